@@ -1,0 +1,246 @@
+package com.telnonor.unicom.activity.mine.login;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.telnonor.unicom.R;
+import com.telnonor.unicom.activity.AlertDialogOneActivity;
+import com.telnonor.unicom.activity.BaseActivity;
+import com.telnonor.unicom.custominterface.IOAuthCallBack;
+import com.telnonor.unicom.service.RCountdownService;
+import com.telnonor.unicom.utils.ResultParserUtils;
+import com.telnonor.unicom.utils.UniversalUtils;
+import com.telnonor.unicom.utils.xUtilsGetPost;
+import com.telnonor.unicom.vo.ResultDataListVo;
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.lidroid.xutils.view.annotation.event.OnClick;
+
+/**
+ * 注册-输入验证码界面
+ * 
+ */
+public class RVerificationCodeActivity extends BaseActivity {
+
+	// 标题
+	@ViewInject(R.id.title_bar_title)
+	private TextView title;
+	
+	@ViewInject(R.id.verification_code_prompt)
+	private TextView textPrompt;
+	
+	// 验证码内容
+	@ViewInject(R.id.verification_code_content)
+	private EditText editContent;
+	
+	// 获取验证码倒计时
+	@ViewInject(R.id.verification_code_countdown_r)
+	private TextView countdown;
+	
+	// 手机号码
+	private String name;
+	
+	// 密码
+	private String pwd;
+	
+	// IP地址
+	private String ip;
+	
+	// 广播接收器
+	private RCountdownReceiver receiver;
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_verification_code_r);
+		ViewUtils.inject(this);
+		initData();
+	}
+
+	/**
+	 * 初始化数据
+	 */
+	private void initData() {
+		title.setText("输入验证码");
+		countdown.setClickable(false);
+				
+		// 接收广播
+		receiver = new RCountdownReceiver();
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("android.intent.action.testR");
+		this.registerReceiver(receiver, filter);
+				
+		name = getIntent().getStringExtra("name");
+		pwd = getIntent().getStringExtra("pwd");
+		ip = getSharedPreferences("applicationSp", MODE_PRIVATE).getString("ip", "");
+		if (!UniversalUtils.isServiceRunning(this, "com.telnonor.unicom.service.RCountdownService")) {
+						
+			// 启动秒计时服务
+			Intent countdown = new Intent(this, RCountdownService.class);
+			this.startService(countdown);
+			// 获取验证码
+			obtainNetworkDataOne();
+		}
+	}
+	
+	/**
+	 * 获取验证码倒计时点击事件
+	 */
+	@OnClick(R.id.verification_code_countdown_r)
+	private void countdownR(View v) {
+		countdown.setClickable(false);
+		countdown.setTextColor(this.getResources().getColor(R.color.gray4));
+				
+		// 接收广播
+		receiver = new RCountdownReceiver();
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("android.intent.action.testR");
+		this.registerReceiver(receiver, filter);
+				
+		if (!UniversalUtils.isServiceRunning(this, "com.telnonor.unicom.service.RCountdownService")) {
+						
+			// 启动秒计时服务
+			Intent countdown = new Intent(this, RCountdownService.class);
+			this.startService(countdown);
+			// 获取验证码
+			obtainNetworkDataOne();
+		}
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if (receiver != null) {
+			this.unregisterReceiver(receiver);
+			receiver = null;
+		}
+	}
+
+	/**
+	 * 注册按钮点击事件
+	 * 
+	 * @param v：控件View
+	 */
+	@OnClick(R.id.verification_code_bt)
+	private void bt(View v) {
+		String content = editContent.getText().toString().trim();
+		if (TextUtils.isEmpty(content)) {
+			textPrompt.setText("验证码不能为空！");
+		} else {
+			obtainNetworkDataTwo(content);
+		}
+	}
+	
+	/**
+	 * 接收广播：用于接收倒计时并更新UI
+	 * 
+	 */
+	public class RCountdownReceiver extends BroadcastReceiver {
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			System.out.println("OnReceiver_R");
+			
+			int i = intent.getExtras().getInt("i");
+			if (i == 0) {
+				stopService(new Intent(RVerificationCodeActivity.this, RCountdownService.class));
+				unregisterReceiver(receiver);
+				receiver = null;
+				countdown.setText("重新获取短信验证码");
+				countdown.setTextColor(getResources().getColor(R.color.yellow4));
+				countdown.setClickable(true);
+			} else {
+				countdown.setText("重新获取短信验证码("+ i +"秒以后)");
+			}
+		}
+	}
+	
+	/**
+	 * 调用获取验证码接口
+	 * 
+	 */
+	private void obtainNetworkDataOne() {
+		String url = "http://203.0.113.1/FHAPP/getSmsRegCode";
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("MOBILE", name);
+		params.addBodyParameter("USER_IP", ip);
+		xUtilsGetPost.postJson(this, url, params, new IOAuthCallBack() {
+			@Override
+			public void getIOAuthCallBack(String result) {
+				// 返回值
+				System.out.print(result);
+			}
+		});
+	}
+	
+	/**
+	 * 调用注册接口
+	 * 
+	 */
+	private void obtainNetworkDataTwo(String content) {
+		String url = "http://203.0.113.1/FHAPP/user/doReg";
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("MOBILE", name);
+		params.addBodyParameter("PASSWORD", pwd);
+		params.addBodyParameter("REGISTER_IP", ip);
+		params.addBodyParameter("REG_CODE", content);
+		xUtilsGetPost.postJson(this, url, params, new IOAuthCallBack() {
+			@Override
+			public void getIOAuthCallBack(String result) {
+				
+				// 解析JSON
+				ResultDataListVo dataVo = ResultParserUtils.parseJSON(result, ResultDataListVo.class);
+				
+				if (dataVo == null) {
+					Toast.makeText(RVerificationCodeActivity.this, "服务器错误！", Toast.LENGTH_SHORT).show();
+				} else {
+					if (dataVo.getResult().equals("true")) {
+						
+						// 注册成功
+						Intent intent = new Intent(RVerificationCodeActivity.this, AlertDialogOneActivity.class);
+						intent.putExtra("title", "提示");
+						intent.putExtra("cancel", false);
+						intent.putExtra("touch", true);
+						intent.putExtra("msg", "恭喜您，注册成功！");
+						startActivityForResult(intent, 100);
+					} else {
+						textPrompt.setText(dataVo.getErrMsg());
+					}
+				}
+			}
+		});
+	}
+
+	/**
+	 * startActivityForResult返回操作
+	 * 
+	 * @param requestCode：请求码
+	 * @param resultCode：结果码
+	 * @param data：传递的数据
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == RESULT_OK) {
+			switch (requestCode) {
+			case 100:
+				setResult(RESULT_OK);
+				// 关闭当前界面
+				finish();
+				break;
+
+			default:
+				break;
+			}
+		}
+	}
+}

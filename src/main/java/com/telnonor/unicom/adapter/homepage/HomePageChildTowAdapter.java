@@ -1,0 +1,98 @@
+package com.telnonor.unicom.adapter.homepage;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.telnonor.unicom.R;
+import com.telnonor.unicom.utils.xUtilsImageLoader;
+import com.telnonor.unicom.vo.homepage.ProductVo;
+
+import java.util.ArrayList;
+
+/**
+ * Product grid adapter with one cell per item; the type argument is the prefix put before relative
+ * image URLs.
+ */
+public class HomePageChildTowAdapter extends BaseAdapter{
+	private Context context;
+	private ArrayList<ProductVo.ProductListVo> gridViews;
+	private xUtilsImageLoader bitmapUtils;
+	private String type;
+
+	public HomePageChildTowAdapter(Context context,
+			ArrayList<ProductVo.ProductListVo> gridViews,String type) {
+		super();
+		this.context = context;
+		this.gridViews = gridViews;
+		this.type=type;
+		bitmapUtils=new xUtilsImageLoader(context);
+	}
+
+	@Override
+	public int getCount() {
+		return gridViews.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return gridViews.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder holdView;
+		// Child views are looked up once per inflated cell and kept in the tag, so recycled cells
+		// skip findViewById.
+		if (convertView == null) {
+			convertView = LayoutInflater.from(context).inflate(
+					R.layout.grid_item_home_page_child1, null);
+			holdView = new ViewHolder();
+			holdView.iv1=(ImageView) convertView.findViewById(R.id.grid_item1_iv1);
+			holdView.title1=(TextView) convertView.findViewById(R.id.grid_item1_content1);
+			holdView.money1=(TextView) convertView.findViewById(R.id.grid_item1_money1);
+			convertView.setTag(holdView);
+		} else {
+			holdView = (ViewHolder) convertView.getTag();
+		}
+		
+		
+		
+		// The stroke background is applied only when the item has an image URL. URLs starting with
+		// "http" are used as given; others get type prepended.
+		if(!TextUtils.isEmpty(gridViews.get(position).getIMG_URL())){
+			holdView.iv1.setBackgroundResource(R.drawable.img_stroke_bg);
+			if(gridViews.get(position).getIMG_URL().startsWith("http")){
+				bitmapUtils.display(holdView.iv1, gridViews.get(position).getIMG_URL());
+			}else{
+				bitmapUtils.display(holdView.iv1, type+gridViews.get(position).getIMG_URL());
+			}
+		}
+		
+		holdView.title1.setText(gridViews.get(position).getNAME());
+		
+		// The price is shown after a "￥" sign only when it is non-empty.
+		if(!TextUtils.isEmpty(gridViews.get(position).getPRICE())){
+			holdView.money1.setText("￥"+gridViews.get(position).getPRICE());
+		}
+
+		return convertView;
+	}
+	
+	class ViewHolder {
+		private ImageView iv1;
+		private TextView title1;
+		private TextView money1;
+
+	}
+}
