@@ -1,0 +1,12 @@
+// Stand-in for the Weibo SDK's Utility (a share service, not rebuilt): the helper the app calls.
+package com.sina.weibo.sdk.utils;
+
+import java.util.UUID;
+
+public class Utility {
+
+    /** A new unique id, 32 hex digits. */
+    public static String generateGUID() {
+        return UUID.randomUUID().toString().replace("-", "");
+    }
+}
