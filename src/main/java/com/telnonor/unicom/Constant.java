@@ -19,10 +19,10 @@ public class Constant {
 	public static final int RESULT_OK = -1;
 
 	// 即时通讯协议
-	public static final String OPEN_FIRE_SERVER = "203.0.113.10";
+	public static final String OPEN_FIRE_SERVER = System.getProperty("unicom.xmpp.host", "203.0.113.10");
 	public static final String OPEN_FIRE_SERVER_NAME = "xmpp-host.example";
 	// 端口
-	public static final int PORT = 5222;
+	public static final int PORT = Integer.getInteger("unicom.xmpp.port", 5222);
 
 	public static final int REQUEST_CODE_100 = 100;
 	public static final int REQUEST_CODE_200 = 200;

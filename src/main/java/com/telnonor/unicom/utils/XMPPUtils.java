@@ -3,6 +3,7 @@ package com.telnonor.unicom.utils;
 import android.content.Context;
 import android.util.Log;
 
+import com.telnonor.unicom.Constant;
 import com.telnonor.unicom.listener.ReconnectionListener;
 import com.telnonor.unicom.service.PlateFormService;
 
@@ -58,7 +59,7 @@ public class XMPPUtils {
 		// still cached and returned, and later calls do not connect it again.
 		if (connection == null) {
 			XMPPConnection.DEBUG_ENABLED = true;
-			AndroidConnectionConfiguration config = new AndroidConnectionConfiguration("203.0.113.10", 5222, "im.example");
+			AndroidConnectionConfiguration config = new AndroidConnectionConfiguration(Constant.OPEN_FIRE_SERVER, Constant.PORT, "im.example");
 			config.setReconnectionAllowed(true);
 			// No automatic presence is sent on login; userLogin and ReconnectionListener send
 			// "available" themselves.

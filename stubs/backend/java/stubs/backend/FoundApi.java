@@ -1,0 +1,8 @@
+// Stand-in for the app's backend (HTTP + XMPP), which can't be had here: the discover tab.
+package stubs.backend;
+
+final class FoundApi {
+
+	static void register(Backend b) {
+	}
+}
