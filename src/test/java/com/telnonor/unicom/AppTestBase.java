@@ -18,8 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubs.backend.Backend;
@@ -40,6 +43,9 @@ public abstract class AppTestBase {
 
     protected ProjectApplication app;
 
+    /** The services created for the app, destroyed after each test as the system stops them. */
+    protected final List<ServiceController<? extends Service>> services = new ArrayList<>();
+
     @Before
     public void startBackend() throws Exception {
         if (backend == null) {
@@ -51,6 +57,9 @@ public abstract class AppTestBase {
 
     @After
     public void closeApp() {
+        for (ServiceController<? extends Service> service : services) {
+            service.destroy();
+        }
         XMPPUtils.getInstance(app).closeConnection();
         ProjectApplication.allActivity.clear();
     }
@@ -116,7 +125,7 @@ public abstract class AppTestBase {
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             try {
                 Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-                Robolectric.buildService(type, intent).create().startCommand(0, 1);
+                services.add(Robolectric.buildService(type, intent).create().startCommand(0, 1));
             } catch (ClassNotFoundException e) {
                 throw new AssertionError(e);
             }

@@ -24,42 +24,13 @@ import com.telnonor.unicom.service.RCountdownService;
 import com.telnonor.unicom.utils.XMPPUtils;
 
 import org.jivesoftware.smack.XMPPConnection;
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ServiceController;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import stubs.backend.Backend;
 
 /** J29–J31: login, registration and the forgotten password. */
 public class LoginActivityTest extends AppTestBase {
-
-    /** The services created in this test, destroyed after it so that no countdown outlives it. */
-    private final List<ServiceController<? extends Service>> services = new ArrayList<>();
-
-    @Override
-    @SuppressWarnings("unchecked")
-    protected void createStartedServices() {
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            try {
-                Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-                services.add(Robolectric.buildService(type, intent).create().startCommand(0, 1));
-            } catch (ClassNotFoundException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    @After
-    public void destroyServices() {
-        for (ServiceController<? extends Service> service : services) {
-            service.destroy();
-        }
-    }
 
     @Test
     public void goodLoginLogsIntoXmppStoresAndReturnsTheMember() {
