@@ -68,7 +68,7 @@ public class MainActivity extends BaseActivity {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("android.intent.action.MainActivity");
 		registerReceiver(receiver, filter);
-		new task();
+		new task().execute();
 		fragments = new Fragment[] { homePageFragment, serviceFragment, foundFragment,mineFragment };
 		// isDestroyed() exists only from API 17, so older versions check isFinishing() instead.
 		if (Build.VERSION.SDK_INT > 17) {

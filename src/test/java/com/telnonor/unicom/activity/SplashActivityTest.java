@@ -1,0 +1,117 @@
+package com.telnonor.unicom.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.lidroid.xutils.DbUtils;
+import com.telnonor.unicom.AppTestBase;
+import com.telnonor.unicom.Constant;
+import com.telnonor.unicom.R;
+import com.telnonor.unicom.utils.XMPPUtils;
+import com.telnonor.unicom.vo.homepage.RegionVo;
+
+import org.junit.Test;
+
+import java.util.List;
+
+/** J1: the start, from SplashActivity to MainActivity. */
+public class SplashActivityTest extends AppTestBase {
+
+    @Test
+    public void firstRunStoresTheAreasAndGuidesToMain() throws Exception {
+        SplashActivity splash = launch(SplashActivity.class);
+        DbUtils db = DbUtils.create(app);
+        waitFor(() -> areas(db).size() == 2);
+        assertEquals("东区", areas(db).get(0).getNAME());
+        assertEquals("A02", areas(db).get(1).getZD_ID());
+
+        advance(3000);
+        GuideActivity guide = followNext(splash, GuideActivity.class);
+        assertTrue(splash.isFinishing());
+        ViewPager pager = guide.findViewById(R.id.guide_view_page);
+        ViewGroup dots = guide.findViewById(R.id.guide_dots_group);
+        View go = guide.findViewById(R.id.login_go);
+        assertEquals(2, dots.getChildCount());
+        assertTrue(dots.getChildAt(0).isEnabled());
+        assertFalse(dots.getChildAt(1).isEnabled());
+        assertEquals(View.GONE, go.getVisibility());
+
+        swipeLeft(pager);
+        assertEquals(1, pager.getCurrentItem());
+        assertFalse(dots.getChildAt(0).isEnabled());
+        assertTrue(dots.getChildAt(1).isEnabled());
+        assertEquals(View.VISIBLE, go.getVisibility());
+
+        go.performClick();
+        assertTrue(sp().getBoolean("isGuided", false));
+        followNext(guide, MainActivity.class);
+        assertTrue(guide.isFinishing());
+    }
+
+    @Test
+    public void laterRunLogsTheSavedMemberIntoXmppAndOpensMain() {
+        storeLogin();
+        SplashActivity splash = startLaterRun();
+        assertTrue(XMPPUtils.getInstance(app).getConnection().isAuthenticated());
+        assertEquals(MOBILE, sp().getString("name", ""));
+        assertEquals(PASSWORD, sp().getString("pwd", ""));
+        assertFalse(sp().getString("MEMBER_ID", "").isEmpty());
+        followNext(splash, MainActivity.class);
+    }
+
+    @Test
+    public void laterRunWithAWrongSavedPasswordClearsTheLogin() {
+        storeLogin();
+        sp().edit().putString("pwd", "wrong1").commit();
+        SplashActivity splash = startLaterRun();
+        for (String key : new String[] {"name", "pwd", "MEMBER_ID", "HEAD_ICON"}) {
+            assertFalse(key, sp().contains(key));
+        }
+        followNext(splash, MainActivity.class);
+    }
+
+    /** A guided run: Splash's animation ends, VersionUtils logs in on its thread and starts Main. */
+    private SplashActivity startLaterRun() {
+        sp().edit().putBoolean("isGuided", true).commit();
+        SplashActivity splash = launch(SplashActivity.class);
+        waitFor(() -> {
+            advance(100);
+            return shadowOf(splash).peekNextStartedActivity() != null;
+        });
+        return splash;
+    }
+
+    private SharedPreferences sp() {
+        return app.getSharedPreferences(Constant.APPLICATION_SP, Context.MODE_PRIVATE);
+    }
+
+    private static List<RegionVo> areas(DbUtils db) {
+        try {
+            return db.findAll(RegionVo.class);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A finger dragging the pager from right to left. */
+    private void swipeLeft(View pager) {
+        long t = SystemClock.uptimeMillis();
+        float y = pager.getHeight() / 2f;
+        float[] xs = {pager.getWidth() * 0.9f, pager.getWidth() * 0.5f, pager.getWidth() * 0.1f};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < 3; i++) {
+            pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * i, actions[i], xs[i], y, 0));
+        }
+        advance(1000);
+    }
+}
