@@ -1,0 +1,57 @@
+package com.telnonor.unicom.activity.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.telnonor.unicom.AppTestBase;
+import com.telnonor.unicom.R;
+import com.telnonor.unicom.utils.Gps2BaiDu;
+
+import org.junit.Test;
+
+public class BusinessHallDetailsActivityTest extends AppTestBase {
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void showsTheHallAndItsPhonesWhichOpenTheirDetailsAndTheRouteOpensTheMap() {
+        BusinessHallDetailsActivity activity = launch(BusinessHallDetailsActivity.class,
+                new Intent(app, BusinessHallDetailsActivity.class).putExtra("BH_ID", "H101").putExtra("DISTANCE", "756m"));
+        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        waitFor(() -> list.getAdapter() instanceof HeaderViewListAdapter
+                && activity.getSupportFragmentManager().findFragmentByTag("dialog") == null);
+        View header = list.getAdapter().getView(list.getHeaderViewsCount() - 1, null, list);
+        assertEquals("东区中心营业厅", text(header, R.id.business_hall_details_header_view_name));
+        assertEquals("地址：东区示例路1号", text(header, R.id.business_hall_details_header_view_address));
+        assertEquals("电话：010-10010001", text(header, R.id.business_hall_details_header_view_phone));
+        assertEquals("756m", text(header, R.id.business_hall_details_header_view_distance));
+
+        HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
+        assertEquals(1, adapter.getWrappedAdapter().getCount());
+        View goods = adapter.getWrappedAdapter().getView(0, null, list);
+        assertEquals("星辰 X1", text(goods, R.id.item_business_hall_details_name1));
+        assertEquals("￥1999", text(goods, R.id.item_business_hall_details_money1));
+        assertEquals("星辰 X1 Pro", text(goods, R.id.item_business_hall_details_name2));
+        goods.findViewById(R.id.item_business_hall_details_layout2).performClick();
+        Intent phone = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(YuYuePhoneDetailsActivity.class.getName(), phone.getComponent().getClassName());
+        assertEquals("P102", phone.getStringExtra("MOBILE_ID"));
+
+        header.findViewById(R.id.business_hall_details_header_view_route).performClick();
+        Intent map = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MapWebViewActivity.class.getName(), map.getComponent().getClassName());
+        String[] bd09 = Gps2BaiDu.coordinatesConversion(116.404, 39.915).split(",");
+        assertEquals(bd09[0], map.getStringExtra("longitude"));
+        assertEquals(bd09[1], map.getStringExtra("latitude"));
+        assertEquals("东区中心营业厅", map.getStringExtra("name"));
+    }
+}

@@ -1,0 +1,100 @@
+package com.telnonor.unicom.activity.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.telnonor.unicom.AppTestBase;
+import com.telnonor.unicom.R;
+
+import org.junit.Test;
+
+public class NearTheBusinessHallActivityTest extends AppTestBase {
+
+    private NearTheBusinessHallActivity activity;
+    private ListView list;
+    private ListAdapter halls;
+
+    /** Opens the screen and gives it its first location fix, as the host does. */
+    private void openAt(int from, double longitude, double latitude) {
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        activity = launch(NearTheBusinessHallActivity.class,
+                new Intent(app, NearTheBusinessHallActivity.class).putExtra("from", from));
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLongitude(longitude);
+        fix.setLatitude(latitude);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        list = ((PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        halls = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        waitFor(() -> halls.getCount() > 0);
+    }
+
+    private String row(int index, int view) {
+        return ((TextView) halls.getView(index, null, list).findViewById(view)).getText().toString();
+    }
+
+    /** The user's finger drags the list up to its end, then once more, and lets go. */
+    private void pullUp(View pullToRefresh) {
+        int[][] steps = {{MotionEvent.ACTION_DOWN, 400}, {MotionEvent.ACTION_MOVE, 380}, {MotionEvent.ACTION_MOVE, 360},
+                {MotionEvent.ACTION_MOVE, 60}, {MotionEvent.ACTION_UP, 60}};
+        for (int gesture = 0; gesture < 2; gesture++) {
+            long time = SystemClock.uptimeMillis();
+            for (int[] step : steps) {
+                pullToRefresh.dispatchTouchEvent(MotionEvent.obtain(time, time, step[0], 100, step[1], 0));
+            }
+            advance(100);
+        }
+    }
+
+    @Test
+    public void hallsNearTheFixLoadNearestFirstPageByPageAndARowOpensItsHall() {
+        openAt(0, 116.41, 39.92);
+        assertEquals(3, halls.getCount());
+        assertEquals("东区中心营业厅", row(0, R.id.name));
+        assertEquals("地址：东区示例路1号", row(0, R.id.address));
+        assertEquals("756m", row(0, R.id.distance));
+        assertEquals("2.4km", row(1, R.id.distance));
+        assertEquals("9.4km", row(2, R.id.distance));
+
+        pullUp(activity.findViewById(R.id.pull_refresh_list));
+        waitFor(() -> halls.getCount() == 4);
+        assertEquals("西区南营业厅", row(3, R.id.name));
+
+        list.performItemClick(null, 1, 0);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BusinessHallDetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("H101", next.getStringExtra("BH_ID"));
+        assertEquals("756m", next.getStringExtra("DISTANCE"));
+    }
+
+    @Test
+    public void asAPickerTheNearestHallToThisFixIsReturned() {
+        openAt(1, 116.29, 39.90);
+        assertEquals("西区中心营业厅", row(0, R.id.name));
+        assertEquals("1.4km", row(0, R.id.distance));
+        assertEquals("西区南营业厅", row(1, R.id.name));
+        assertEquals("东区中心营业厅", row(2, R.id.name));
+
+        list.performItemClick(null, 1, 0);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("西区中心营业厅", shadowOf(activity).getResultIntent().getStringExtra("bh_name"));
+        assertEquals("H201", shadowOf(activity).getResultIntent().getStringExtra("bh_id"));
+        assertTrue(activity.isFinishing());
+    }
+}

@@ -1,0 +1,111 @@
+package com.telnonor.unicom.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.lidroid.xutils.DbUtils;
+import com.telnonor.unicom.AppTestBase;
+import com.telnonor.unicom.R;
+import com.telnonor.unicom.activity.MainActivity;
+import com.telnonor.unicom.activity.WebViewActivity;
+import com.telnonor.unicom.activity.homepage.SearchContentActivity;
+import com.telnonor.unicom.activity.mine.login.LoginActivity;
+import com.telnonor.unicom.activity.service.AccountDetailsActivity;
+import com.telnonor.unicom.activity.service.NearTheBusinessHallActivity;
+import com.telnonor.unicom.vo.homepage.RegionVo;
+
+import org.junit.Test;
+
+import java.util.List;
+
+public class ServiceFragmentTest extends AppTestBase {
+
+    /** The areas stored as SplashActivity stores them, which the home tab of MainActivity reads first. */
+    static void storeAreas(Context context) throws Exception {
+        List<RegionVo> areas = new Gson().fromJson(backend.array("areas"), new TypeToken<List<RegionVo>>() {}.getType());
+        DbUtils db = DbUtils.create(context);
+        db.deleteAll(RegionVo.class);
+        db.saveAll(areas);
+    }
+
+    private MainActivity openServiceTab() throws Exception {
+        storeAreas(app);
+        MainActivity main = launch(MainActivity.class);
+        ((RadioButton) main.findViewById(R.id.main_service)).performClick();
+        waitFor(() -> main.findViewById(R.id.service_plate3_layout).getVisibility() == View.VISIBLE);
+        return main;
+    }
+
+    private Intent next(MainActivity main, Class<?> expected) {
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private static String text(MainActivity main, int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void memberSeesAccountAndServiceGroupsThatOpenTheirScreens() throws Exception {
+        storeLogin();
+        MainActivity main = openServiceTab();
+        waitFor(() -> main.findViewById(R.id.service_plate2_telephone_charges).getVisibility() == View.VISIBLE);
+        assertEquals(MOBILE, text(main, R.id.service_plate1_name));
+        assertEquals("58.60元", text(main, R.id.service_plate2_telephone_charges));
+        assertEquals("1024MB", text(main, R.id.service_plate2_traffic));
+        assertEquals("200分钟", text(main, R.id.service_plate2_voice));
+
+        RadioGroup tabs = main.findViewById(R.id.service_plate3_group);
+        assertEquals(2, tabs.getChildCount());
+        assertEquals("常用服务", ((RadioButton) tabs.getChildAt(0)).getText().toString());
+        assertEquals("业务办理", ((RadioButton) tabs.getChildAt(1)).getText().toString());
+        assertEquals(0, tabs.getCheckedRadioButtonId());
+        ViewPager pager = main.findViewById(R.id.service_plate3_view_pager);
+        tabs.getChildAt(1).performClick();
+        assertEquals(1, pager.getCurrentItem());
+
+        Fragment service = main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ServiceFragment).findFirst().get();
+        GridView grid = (GridView) service.getChildFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.service_plate3_view_pager + ":0").getView();
+        assertEquals("附近营业厅", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.grid_item_tv)).getText().toString());
+        grid.performItemClick(null, 0, 0);
+        assertEquals(0, next(main, NearTheBusinessHallActivity.class).getIntExtra("from", -1));
+        grid.performItemClick(null, 1, 1);
+        assertEquals("http://203.0.113.10/FHAPP/service.do?ID=S2", next(main, WebViewActivity.class).getStringExtra("url"));
+
+        main.findViewById(R.id.service_plate1_layout).performClick();
+        next(main, AccountDetailsActivity.class);
+        main.findViewById(R.id.service_plate2_top_up).performClick();
+        assertTrue(next(main, WebViewActivity.class).getBooleanExtra("isActivity", false));
+        main.findViewById(R.id.service_plate2_buy).performClick();
+        next(main, WebViewActivity.class);
+        main.findViewById(R.id.title_bar_right).performClick();
+        next(main, SearchContentActivity.class);
+    }
+
+    @Test
+    public void guestSeesTheWelcomeAndMustLogInToTopUpOrShop() throws Exception {
+        MainActivity main = openServiceTab();
+        assertEquals("您好，欢迎来到中国联通！", text(main, R.id.service_plate1_name));
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.service_plate2_telephone_charges).getVisibility());
+        main.findViewById(R.id.service_plate2_top_up).performClick();
+        next(main, LoginActivity.class);
+        main.findViewById(R.id.service_plate2_buy).performClick();
+        next(main, LoginActivity.class);
+    }
+}
