@@ -1,10 +1,13 @@
 package com.telnonor.unicom.activity.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,18 +21,26 @@ import org.junit.Test;
 
 public class BusinessHallDetailsActivityTest extends AppTestBase {
 
+    private BusinessHallDetailsActivity activity;
+    private ListView list;
+
+    /** Opens the hall as a row of the nearby list does; the spinner closes once its coordinates are converted. */
+    private View openHall(String id, String distance) {
+        activity = launch(BusinessHallDetailsActivity.class,
+                new Intent(app, BusinessHallDetailsActivity.class).putExtra("BH_ID", id).putExtra("DISTANCE", distance));
+        list = ((PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        waitFor(() -> list.getAdapter() instanceof HeaderViewListAdapter
+                && activity.getSupportFragmentManager().findFragmentByTag("dialog") == null);
+        return list.getAdapter().getView(list.getHeaderViewsCount() - 1, null, list);
+    }
+
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     @Test
     public void showsTheHallAndItsPhonesWhichOpenTheirDetailsAndTheRouteOpensTheMap() {
-        BusinessHallDetailsActivity activity = launch(BusinessHallDetailsActivity.class,
-                new Intent(app, BusinessHallDetailsActivity.class).putExtra("BH_ID", "H101").putExtra("DISTANCE", "756m"));
-        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list)).getRefreshableView();
-        waitFor(() -> list.getAdapter() instanceof HeaderViewListAdapter
-                && activity.getSupportFragmentManager().findFragmentByTag("dialog") == null);
-        View header = list.getAdapter().getView(list.getHeaderViewsCount() - 1, null, list);
+        View header = openHall("H101", "756m");
         assertEquals("东区中心营业厅", text(header, R.id.business_hall_details_header_view_name));
         assertEquals("地址：东区示例路1号", text(header, R.id.business_hall_details_header_view_address));
         assertEquals("电话：010-10010001", text(header, R.id.business_hall_details_header_view_phone));
@@ -53,5 +64,21 @@ public class BusinessHallDetailsActivityTest extends AppTestBase {
         assertEquals(bd09[0], map.getStringExtra("longitude"));
         assertEquals(bd09[1], map.getStringExtra("latitude"));
         assertEquals("东区中心营业厅", map.getStringExtra("name"));
+    }
+
+    @Test
+    public void theHallsRouteShowsTheWebMapAtItsBd09PointWithNameAddressAndPhone() {
+        openHall("H102", "2.4km").findViewById(R.id.business_hall_details_header_view_route).performClick();
+        MapWebViewActivity map = followNext(activity, MapWebViewActivity.class);
+        assertEquals("地图", ((TextView) map.findViewById(R.id.title_bar_title)).getText().toString());
+        Uri url = Uri.parse(shadowOf((WebView) map.findViewById(R.id.web_view)).getLastLoadedUrl());
+        assertTrue(url.toString().startsWith("http://api.map.baidu.com/marker?"));
+        String[] point = url.getQueryParameter("location").split(",");
+        // BD-09 of the hall's WGS-84 point (116.420, 39.940), worked out apart from the app's code.
+        assertEquals(39.94746156, Double.parseDouble(point[0]), 1e-6);
+        assertEquals(116.43269880, Double.parseDouble(point[1]), 1e-6);
+        assertEquals("bd09ll", url.getQueryParameter("coord_type"));
+        assertEquals("东区北营业厅", url.getQueryParameter("title"));
+        assertEquals("地址：东区北街8号 电话：010-10010002", url.getQueryParameter("content"));
     }
 }
