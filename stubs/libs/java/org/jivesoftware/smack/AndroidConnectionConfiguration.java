@@ -4,6 +4,14 @@ package org.jivesoftware.smack;
 
 public class AndroidConnectionConfiguration extends ConnectionConfiguration {
 
+    static {
+        // The Android build writes its debug output (XMPPConnection.DEBUG_ENABLED) to the log; the
+        // desktop build would open a Swing window, which a headless host can't.
+        if (System.getProperty("smack.debuggerClass") == null) {
+            System.setProperty("smack.debuggerClass", "org.jivesoftware.smack.debugger.ConsoleDebugger");
+        }
+    }
+
     public AndroidConnectionConfiguration(String host, int port, String serviceName) {
         super(host, port, serviceName);
     }

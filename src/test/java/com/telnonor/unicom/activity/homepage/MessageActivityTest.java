@@ -1,0 +1,106 @@
+package com.telnonor.unicom.activity.homepage;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonPrimitive;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lidroid.xutils.DbUtils;
+import com.lidroid.xutils.db.sqlite.Selector;
+import com.telnonor.unicom.AppTestBase;
+import com.telnonor.unicom.R;
+import com.telnonor.unicom.utils.XMPPUtils;
+import com.telnonor.unicom.vo.homepage.MessageDataListVo;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class MessageActivityTest extends AppTestBase {
+
+    /** The titles of the twelve messages of the backend's data, the newest first. */
+    private static final List<String> NEWEST_FIRST = Arrays.asList("节日问候", "新机到店", "流量提醒", "营业厅公告",
+            "套餐推荐", "宽带续费", "积分兑换", "缴费成功", "话费账单", "新机预约", "流量提醒", "欢迎使用");
+
+    @Test
+    public void tabsPageTheDatabaseAndTheCollectionAndOpeningMarksRead() throws Exception {
+        storeLogin();
+        JsonArray collected = backend.member(MOBILE).getAsJsonArray("COLLECTED_MESSAGES");
+        for (int i = 1; i <= 12; i++) {
+            backend.pushMessage(MOBILE, "MSG" + i); // kept by the server until the member logs in
+            synchronized (backend) {
+                collected.add("MSG" + i);
+            }
+        }
+        try {
+            MessageActivity messages = launch(MessageActivity.class);
+            assertEquals(1, XMPPUtils.getInstance(messages).userLogin(messages, MOBILE, PASSWORD));
+            PullToRefreshListView unread = tab(messages, 0);
+            waitFor(() -> titles(unread).equals(NEWEST_FIRST.subList(0, 10)));
+            pullUp(unread);
+            assertEquals(NEWEST_FIRST, titles(unread));
+
+
+            unread.getRefreshableView().performItemClick(null, 1, 0);
+            IntentForResult opened = shadowOf(messages).getNextStartedActivityForResult();
+            MessageDetailsActivity details = launch(MessageDetailsActivity.class, opened.intent);
+            details.findViewById(R.id.title_bar_left).performClick();
+            shadowOf(messages).receiveResult(opened.intent, shadowOf(details).getResultCode(), shadowOf(details).getResultIntent());
+            assertEquals(NEWEST_FIRST.subList(1, 12), titles(unread));
+            MessageDataListVo row = DbUtils.create(app).findFirst(Selector.from(MessageDataListVo.class)
+                    .where("MESSAGE_ID", "=", "MSG12").and("MESS_TYPE", "=", "1").and("PHONE", "=", MOBILE));
+            assertEquals("节日问候", row.getTITLE());
+            messages.findViewById(R.id.message_radio2).performClick();
+            assertEquals(NEWEST_FIRST.subList(0, 1), titles(tab(messages, 1)));
+
+            // collected: MSG1..MSG12, the last collected first, ten a page
+            messages.findViewById(R.id.message_radio3).performClick();
+            PullToRefreshListView kept = tab(messages, 2);
+            waitFor(() -> titles(kept).size() == 10);
+            assertEquals(NEWEST_FIRST.subList(0, 10), titles(kept));
+            pullUp(kept);
+            waitFor(() -> titles(kept).size() == 12);
+        } finally {
+            synchronized (backend) {
+                for (int i = 1; i <= 12; i++) {
+                    collected.remove(new JsonPrimitive("MSG" + i));
+                }
+            }
+        }
+    }
+
+    /** The pull-to-refresh list of the message screen's tab (0 unread, 1 read, 2 collected). */
+    public static PullToRefreshListView tab(MessageActivity messages, int index) {
+        return (PullToRefreshListView) messages.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.message_view_pager + ":" + index).getView()
+                .findViewById(R.id.pull_refresh_list);
+    }
+
+    /** The titles of the messages the list shows, top down. */
+    public static List<String> titles(PullToRefreshListView list) {
+        ListAdapter rows = ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter();
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < rows.getCount(); i++) {
+            titles.add(((MessageDataListVo) rows.getItem(i)).getTITLE());
+        }
+        return titles;
+    }
+
+    /** The user's pull up at the end of the list. */
+    @SuppressWarnings("unchecked")
+    static void pullUp(PullToRefreshListView list) throws Exception {
+        Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
+        listener.setAccessible(true);
+        ((PullToRefreshBase.OnRefreshListener<ListView>) listener.get(list)).onRefresh(list);
+    }
+}
