@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.lidroid.xutils.DbUtils;
 import com.telnonor.unicom.AppTestBase;
@@ -24,7 +25,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 public class FunctionMenuActivityTest extends AppTestBase {
 
     @Test
-    public void searchOpensSearchAndHomeClosesEveryScreenButMain() throws Exception {
+    public void searchOpensSearchShareOpensTheSheetAndHomeClosesEveryScreenButMain() throws Exception {
         // the areas, as the splash stores them
         DbUtils.create(app).saveAll(ResultParserUtils.parseJSON("{\"areaInfo\":" + backend.array("areas") + "}",
                 ResultDataListVo.class).getAreaInfo());
@@ -39,6 +40,19 @@ public class FunctionMenuActivityTest extends AppTestBase {
         menu.findViewById(R.id.function_menu_search).performClick();
         SearchContentActivity search = followNext(menu, SearchContentActivity.class);
         assertTrue(menu.isFinishing());
+
+        // a phone's page of the shop names the phone: the menu shares the page
+        WebView view = (WebView) web.findViewById(R.id.web_view);
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://203.0.113.10/FHAPP/doShopPhoneXQ.do?shopPhoneID=7");
+        shadowOf(view).getWebChromeClient().onReceivedTitle(view, "星辰 X1");
+        web.findViewById(R.id.title_bar_right_bt).performClick();
+        FunctionMenuActivity share = followNext(web, FunctionMenuActivity.class);
+        share.findViewById(R.id.function_menu_share).performClick();
+        Intent sheet = shadowOf(share).getNextStartedActivity();
+        assertEquals(ShareDialogActivity.class.getName(), sheet.getComponent().getClassName());
+        assertEquals("星辰 X1", sheet.getStringExtra("title"));
+        assertEquals("http://203.0.113.10/FHAPP/doShopFees.do", sheet.getStringExtra("url"));
+        assertTrue(share.isFinishing());
 
         web.findViewById(R.id.title_bar_right_bt).performClick();
         FunctionMenuActivity home = followNext(web, FunctionMenuActivity.class);
