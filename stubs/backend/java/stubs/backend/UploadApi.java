@@ -38,8 +38,8 @@ final class UploadApi {
 			send(ex, 200, "application/json;charset=UTF-8", b.gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
 		});
 		b.http.createContext(UPLOADED, ex -> {
-			Path file = dir.resolve(ex.getRequestURI().getPath().substring(UPLOADED.length())).normalize();
-			boolean found = file.getParent().equals(dir) && Files.isRegularFile(file);
+			Path file = dir.resolve(ex.getRequestURI().getPath().substring(UPLOADED.length()));
+			boolean found = Files.isRegularFile(file);
 			send(ex, found ? 200 : 404, "image/jpeg", found ? Files.readAllBytes(file) : new byte[0]);
 		});
 	}
