@@ -1,0 +1,92 @@
+package com.telnonor.unicom.activity.homepage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.telnonor.unicom.R;
+import com.telnonor.unicom.activity.WebViewActivity;
+import com.telnonor.unicom.activity.service.YuYuePhoneDetailsActivity;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+import java.util.List;
+
+public class SearchResultActivityTest extends SearchTestBase {
+
+    private List<String> names(SearchResultActivity a) {
+        return shown(a, R.id.item_buy_phone_title);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void resultsLoadOnTheFirstFixPageAndSort() throws Exception {
+        addTestPhones(11);
+        SearchResultActivity a = launch(SearchResultActivity.class,
+                new Intent(app, SearchResultActivity.class).putExtra("content", "测试机"));
+        advance(1000);
+        assertEquals(0, rows(a).getCount());
+        locate();
+        waitFor(() -> rows(a).getCount() == 10);
+        assertEquals("测试机 01", names(a).get(0));
+        pullUp(a);
+        waitFor(() -> rows(a).getCount() == 11);
+        assertEquals("测试机 11", names(a).get(10));
+
+        // a price that is missing shows 无货 and its button is off
+        View row = rows(a).getView(0, null, null);
+        assertEquals("无货", ((TextView) row.findViewById(R.id.item_buy_phone_money1)).getText().toString());
+        assertFalse(row.findViewById(R.id.item_buy_phone_bt1).isEnabled());
+        row = rows(a).getView(1, null, null);
+        assertEquals(Arrays.asList("￥1899", "￥1002", "￥1699"), Arrays.asList(text(row, R.id.item_buy_phone_money1),
+                text(row, R.id.item_buy_phone_money2), text(row, R.id.item_buy_phone_money3)));
+        row.findViewById(R.id.item_buy_phone_bt1).performClick();
+        Intent web = shadowOf(a).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(backend.find("phones", "ID", "SEARCH-TEST-02").get("LINK").getAsString(), web.getStringExtra("url"));
+        assertEquals("SEARCH-TEST-02", web.getStringExtra("MOBILE_ID"));
+        row.findViewById(R.id.item_buy_phone_bt2).performClick();
+        Intent phone = shadowOf(a).getNextStartedActivity();
+        assertEquals(YuYuePhoneDetailsActivity.class.getName(), phone.getComponent().getClassName());
+        assertEquals("SEARCH-TEST-02", phone.getStringExtra("MOBILE_ID"));
+        assertEquals("type1", phone.getStringExtra("ONLINE_TYPE"));
+        row.findViewById(R.id.item_buy_phone_bt3).performClick();
+        assertEquals(DoTheFusionActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+        // 销量: ascending, then each tap flips; 价格 the same; each restarts at page 1
+        a.findViewById(R.id.layout1).performClick();
+        waitFor(() -> rows(a).getCount() == 10 && names(a).get(0).equals("测试机 01"));
+        a.findViewById(R.id.layout1).performClick();
+        waitFor(() -> names(a).get(0).equals("测试机 11"));
+        a.findViewById(R.id.layout2).performClick();
+        waitFor(() -> names(a).get(0).equals("测试机 01"));
+        a.findViewById(R.id.layout2).performClick();
+        waitFor(() -> names(a).get(0).equals("测试机 11"));
+    }
+
+    @Test
+    public void anEmptyPageLeavesTheListAndEndsThePull() throws Exception {
+        SearchResultActivity a = launch(SearchResultActivity.class,
+                new Intent(app, SearchResultActivity.class).putExtra("content", "星辰"));
+        locate();
+        waitFor(() -> rows(a).getCount() == 2);
+        PullToRefreshListView list = a.findViewById(R.id.pull_refresh_list);
+        pullUp(a);
+        // the empty page ends the pull 500 ms on
+        waitFor(() -> {
+            advance(100);
+            return !list.isRefreshing();
+        });
+        assertEquals(Arrays.asList("星辰 X1", "星辰 X1 Pro"), names(a));
+    }
+}
