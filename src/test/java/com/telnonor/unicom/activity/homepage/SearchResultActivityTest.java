@@ -45,7 +45,7 @@ public class SearchResultActivityTest extends SearchTestBase {
 
         // a price that is missing shows 无货 and its button is off
         View row = rows(a).getView(0, null, null);
-        assertEquals("无货", ((TextView) row.findViewById(R.id.item_buy_phone_money1)).getText().toString());
+        assertEquals("无货", text(row, R.id.item_buy_phone_money1));
         assertFalse(row.findViewById(R.id.item_buy_phone_bt1).isEnabled());
         row = rows(a).getView(1, null, null);
         assertEquals(Arrays.asList("￥1899", "￥1002", "￥1699"), Arrays.asList(text(row, R.id.item_buy_phone_money1),
