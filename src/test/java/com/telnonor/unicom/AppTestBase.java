@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.google.gson.JsonObject;
 import com.telnonor.unicom.utils.XMPPUtils;
 
+import org.jivesoftware.smack.XMPPConnection;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -56,12 +58,24 @@ public abstract class AppTestBase {
     }
 
     @After
-    public void closeApp() {
+    public void closeApp() throws Exception {
         for (ServiceController<? extends Service> service : services) {
             service.destroy();
         }
-        XMPPUtils.getInstance(app).closeConnection();
+        // Each test is a new process of the app: its statics start empty, its XMPP session ends.
+        XMPPConnection connection = (XMPPConnection) staticField(XMPPUtils.class, "connection").get(null);
+        if (connection != null) {
+            connection.disconnect();
+        }
+        staticField(XMPPUtils.class, "connection").set(null, null);
+        staticField(XMPPUtils.class, "instance").set(null, null);
         ProjectApplication.allActivity.clear();
+    }
+
+    private static Field staticField(Class<?> type, String name) throws NoSuchFieldException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     /** Stores the run member's login as LoginActivity stores it after a good login. */

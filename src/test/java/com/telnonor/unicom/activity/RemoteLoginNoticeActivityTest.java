@@ -20,17 +20,12 @@ import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import java.security.Permission;
 
 public class RemoteLoginNoticeActivityTest extends AppTestBase {
 
     @Test
     public void secondLoginOfTheSameJidEndsTheSessionAndQuitEndsTheApp() throws Exception {
-        // a new process: XMPPUtils keeps the context of its first caller, here this run's screen
-        Field instance = XMPPUtils.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         storeLogin();
         MessageActivity screen = launch(MessageActivity.class);
         assertEquals(1, XMPPUtils.getInstance(screen).userLogin(screen, MOBILE, PASSWORD));
