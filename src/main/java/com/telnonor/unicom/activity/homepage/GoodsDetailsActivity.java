@@ -138,6 +138,7 @@ public class GoodsDetailsActivity extends BaseActivity {
 								right.setVisibility(View.VISIBLE);
 								bottomLayout.setVisibility(View.VISIBLE);
 
+								layout.removeAllViews(); // a reload builds the page again
 								View inflate1 = LayoutInflater.from(GoodsDetailsActivity.this).inflate(R.layout.activity_goods_details_plate1, null);
 								ImageView topImage = (ImageView) inflate1.findViewById(R.id.goods_details_plate1_top_image);
 								TextView name = (TextView) inflate1.findViewById(R.id.goods_details_plate1_title);

@@ -254,11 +254,11 @@ public class YuYuePhoneDetailsActivity extends BaseActivity {
 		fragments1 = new Fragment[] { fragment3, fragment4 };
 		if (Build.VERSION.SDK_INT > 17) {
 			if (!isDestroyed()) {
-				getSupportFragmentManager().beginTransaction().add(R.id.yu_yue_phone_details_layout3, fragment3).show(fragment3).commitAllowingStateLoss();
+				getSupportFragmentManager().beginTransaction().replace(R.id.yu_yue_phone_details_layout3, fragment3).show(fragment3).commitAllowingStateLoss();
 			}
 		} else {
 			if (!isFinishing()) {
-				getSupportFragmentManager().beginTransaction().add(R.id.yu_yue_phone_details_layout3, fragment3).show(fragment3).commitAllowingStateLoss();
+				getSupportFragmentManager().beginTransaction().replace(R.id.yu_yue_phone_details_layout3, fragment3).show(fragment3).commitAllowingStateLoss();
 			}
 		}
 	}
@@ -392,6 +392,8 @@ public class YuYuePhoneDetailsActivity extends BaseActivity {
 							right.setVisibility(View.VISIBLE);
 							topLayout.setVisibility(View.VISIBLE);
 							bottomLayout.setVisibility(View.VISIBLE);
+							layout2.removeAllViews(); // a reload builds the page again, on its first tab
+							currentTabIndex = 0;
 							initialize();
 							initialize1();
 						}

@@ -1,0 +1,213 @@
+package com.telnonor.unicom.activity.homepage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.telnonor.unicom.AppTestBase;
+import com.telnonor.unicom.Constant;
+import com.telnonor.unicom.R;
+import com.telnonor.unicom.activity.AlertDialogFourActivity;
+import com.telnonor.unicom.activity.FunctionMenuActivity;
+import com.telnonor.unicom.activity.mine.MyReservationActivity;
+import com.telnonor.unicom.activity.mine.login.LoginActivity;
+import com.telnonor.unicom.activity.service.NearTheBusinessHallActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+public class GoodsDetailsTest extends AppTestBase {
+
+    @Test
+    public void productListsPageOnPullUpAndOpenTheGoods() {
+        app.getSharedPreferences(Constant.APPLICATION_SP, Context.MODE_PRIVATE).edit().putString("areaId", "A01").commit();
+        Class<?>[] lists = {DoTheFusionActivity.class, UnicomTVActivity.class, DoTheBroadbandActivity.class};
+        String[] thirdRows = {"G105", "G107", "G109"};
+        for (int i = 0; i < lists.length; i++) {
+            Activity list = launch(lists[i].asSubclass(Activity.class));
+            PullToRefreshListView pull = list.findViewById(R.id.pull_refresh_list);
+            waitFor(() -> rows(pull) == 2);
+            advance(100);
+            pullUp(pull);
+            waitFor(() -> rows(pull) == 3);
+            advance(100);
+            ListView listView = pull.getRefreshableView();
+            View row = listView.getChildAt(listView.getHeaderViewsCount() + 2 - listView.getFirstVisiblePosition());
+            row.findViewById(R.id.item_do_the_fusion_layout).performClick();
+            Intent goods = shadowOf(list).getNextStartedActivity();
+            assertEquals(GoodsDetailsActivity.class.getName(), goods.getComponent().getClassName());
+            assertEquals(thirdRows[i], goods.getStringExtra("id"));
+            assertEquals("type5", goods.getStringExtra("ONLINE_TYPE"));
+        }
+    }
+
+    @Test
+    public void goodsDetailsShowTheProductAndBookThroughTheForm() {
+        storeLogin();
+        JsonArray bookings = backend.member(MOBILE).getAsJsonArray("BOOKINGS");
+        int before = bookings.size();
+        GoodsDetailsActivity details = openGoods("G101");
+        try {
+            assertEquals("家庭融合套餐", text(details, R.id.goods_details_plate1_title));
+            assertEquals("￥129", text(details, R.id.goods_details_plate1_price));
+
+            details.findViewById(R.id.title_bar_right).performClick();
+            Intent menu = shadowOf(details).getNextStartedActivityForResult().intent;
+            assertEquals(FunctionMenuActivity.class.getName(), menu.getComponent().getClassName());
+            assertEquals("G101", menu.getStringExtra("PRODUCT_ID"));
+            details.findViewById(R.id.goods_details_bottom_bt1).performClick();
+            Intent halls = shadowOf(details).getNextStartedActivity();
+            assertEquals(NearTheBusinessHallActivity.class.getName(), halls.getComponent().getClassName());
+            assertEquals(0, halls.getIntExtra("from", -1));
+
+            details.findViewById(R.id.goods_details_child_layout).performClick();
+            IntentForResult info = shadowOf(details).getNextStartedActivityForResult();
+            YuYueInformationActivity form = launch(YuYueInformationActivity.class, info.intent);
+            ((EditText) form.findViewById(R.id.yu_yue_phone_details_child_one_name_name)).setText("张三");
+            ((EditText) form.findViewById(R.id.yu_yue_phone_details_child_one_name_phone)).setText("13800000000");
+            form.findViewById(R.id.yu_yue_phone_details_child_one_name_bt).performClick();
+            shadowOf(details).receiveResult(info.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+            assertEquals("张三", text(details, R.id.goods_details_child_name));
+
+            details.findViewById(R.id.goods_details_child_bt1).performClick();
+            IntentForResult picker = shadowOf(details).getNextStartedActivityForResult();
+            assertEquals(1, picker.intent.getIntExtra("from", -1));
+            shadowOf(details).receiveResult(picker.intent, Activity.RESULT_OK,
+                    new Intent().putExtra("bh_name", "东区北营业厅").putExtra("bh_id", "H102"));
+            assertEquals("东区北营业厅", text(details, R.id.goods_details_child_bh_name));
+
+            details.findViewById(R.id.goods_details_child_bt).performClick();
+            IntentForResult success = startedForResult(details, AlertDialogFourActivity.class);
+            assertEquals(before + 1, bookings.size());
+            JsonObject booking = bookings.get(before).getAsJsonObject();
+            for (String field : new String[] {"GOODS_ID=G101", "ONLINE_TYPE=type5", "CONTACT=张三", "MOBILE=13800000000", "BUSIHALL_ID=H102", "STATUS=0"}) {
+                assertEquals(field, field.split("=")[0] + "=" + booking.get(field.split("=")[0]).getAsString());
+            }
+            AlertDialogFourActivity dialog = launch(AlertDialogFourActivity.class, success.intent);
+            assertEquals("恭喜您预约成功！", text(dialog, R.id.alert_dialog_title));
+            dialog.findViewById(R.id.alert_dialog_ok).performClick();
+            shadowOf(details).receiveResult(success.intent, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+            assertEquals(MyReservationActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
+            assertTrue(details.isFinishing());
+        } finally {
+            synchronized (backend) {
+                while (bookings.size() > before) {
+                    bookings.remove(before);
+                }
+            }
+        }
+    }
+
+    @Test
+    public void favouriteNeedsLoginTogglesBothWaysAndAReloadShowsThePageOnce() {
+        GoodsDetailsActivity details = openGoods("G102");
+        Button favourite = details.findViewById(R.id.goods_details_bottom_bt2);
+        favourite.performClick();
+        IntentForResult login = shadowOf(details).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+
+        storeLogin();
+        reload(details, () -> shadowOf(details).receiveResult(login.intent, Activity.RESULT_OK, null));
+        favourite.performClick();
+        waitFor(() -> shadowOf(favourite.getCompoundDrawables()[1]).getCreatedFromResId() == R.drawable.home_pro_ico5);
+        assertEquals("{\"PRODUCT_ID\":\"G102\",\"ONLINE_TYPE\":\"type5\"}", favourites().get(0).toString());
+
+        details.findViewById(R.id.title_bar_right).performClick();
+        IntentForResult menu = shadowOf(details).getNextStartedActivityForResult();
+        reload(details, () -> shadowOf(details).receiveResult(menu.intent, Activity.RESULT_OK, null));
+        details.findViewById(R.id.title_bar_right).performClick();
+        assertEquals("1", shadowOf(details).getNextStartedActivityForResult().intent.getStringExtra("STATUS"));
+
+        favourite.performClick();
+        waitFor(() -> shadowOf(favourite.getCompoundDrawables()[1]).getCreatedFromResId() == R.drawable.home_pro_ico1);
+        assertEquals(0, favourites().size());
+    }
+
+    @Test
+    public void bookingIsRefusedWithoutNameOrPhoneOrLogin() throws InterruptedException {
+        GoodsDetailsActivity details = openGoods("G101");
+        details.findViewById(R.id.goods_details_child_bt).performClick();
+        assertEquals("预约姓名不能为空！", text(details, R.id.goods_details_child_prompt));
+
+        YuYueInformationActivity form = launch(YuYueInformationActivity.class);
+        ((EditText) form.findViewById(R.id.yu_yue_phone_details_child_one_name_name)).setText("张三");
+        form.findViewById(R.id.yu_yue_phone_details_child_one_name_bt).performClick();
+        assertEquals("预约电话不能为空！", text(form, R.id.yu_yue_phone_details_child_one_name_prompt));
+        assertTrue(!form.isFinishing());
+
+        details.findViewById(R.id.goods_details_child_layout).performClick();
+        IntentForResult info = shadowOf(details).getNextStartedActivityForResult();
+        shadowOf(details).receiveResult(info.intent, Activity.RESULT_OK, new Intent().putExtra("name", "张三").putExtra("phone", "13800000000"));
+        shadowOf(details).clearNextStartedActivities();
+        details.findViewById(R.id.goods_details_child_bt).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
+        Thread.sleep(500);
+        advance(0);
+        assertNull(shadowOf(details).getNextStartedActivity());
+    }
+
+    /** Waits until the activity has started one of this type for a result. */
+    IntentForResult startedForResult(Activity from, Class<?> type) {
+        waitFor(() -> shadowOf(from).peekNextStartedActivityForResult() != null
+                && shadowOf(from).peekNextStartedActivityForResult().intent.getComponent().getClassName().equals(type.getName()));
+        return shadowOf(from).getNextStartedActivityForResult();
+    }
+
+    private GoodsDetailsActivity openGoods(String id) {
+        GoodsDetailsActivity details = launch(GoodsDetailsActivity.class,
+                new Intent(app, GoodsDetailsActivity.class).putExtra("id", id).putExtra("ONLINE_TYPE", "type5"));
+        waitFor(() -> details.findViewById(R.id.goods_details_child_bt) != null);
+        return details;
+    }
+
+    /** Runs what makes the page load again, waits for the new page and checks it shows once. */
+    private void reload(GoodsDetailsActivity details, Runnable trigger) {
+        ViewGroup page = details.findViewById(R.id.goods_details_layout);
+        View old = page.getChildAt(0);
+        trigger.run();
+        waitFor(() -> page.getChildAt(0) != old && details.findViewById(R.id.goods_details_child_bt) != null);
+        assertEquals(2, page.getChildCount());
+        assertEquals(1, ((ViewGroup) page.getChildAt(1)).getChildCount());
+    }
+
+    private JsonArray favourites() {
+        return backend.member(MOBILE).getAsJsonArray("FAVORITES");
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static int rows(PullToRefreshListView pull) {
+        ListView list = pull.getRefreshableView();
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** Drags the list up from its end and lets go, as a finger does. */
+    private static void pullUp(View view) {
+        long now = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() - 10;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now + step * 10, MotionEvent.ACTION_MOVE, x, y - step * y / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 110, MotionEvent.ACTION_UP, x, 0, 0));
+    }
+}
