@@ -190,7 +190,7 @@ public class GoodsDetailsTest extends AppTestBase {
         return backend.member(MOBILE).getAsJsonArray("FAVORITES");
     }
 
-    static String text(Activity activity, int id) {
+    public static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 

@@ -1,0 +1,130 @@
+package com.telnonor.unicom.activity.service;
+
+import static com.telnonor.unicom.activity.homepage.GoodsDetailsTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.telnonor.unicom.AppTestBase;
+import com.telnonor.unicom.R;
+import com.telnonor.unicom.activity.AlertDialogFourActivity;
+import com.telnonor.unicom.activity.FunctionMenuActivity;
+import com.telnonor.unicom.activity.homepage.YuYueInformationActivity;
+import com.telnonor.unicom.activity.mine.login.LoginActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+public class YuYuePhoneDetailsTest extends AppTestBase {
+
+    @Test
+    public void phoneDetailsLoadOnTheFirstFixShowTheirTabsBookAndOpenTheHall() {
+        storeLogin();
+        JsonArray bookings = backend.member(MOBILE).getAsJsonArray("BOOKINGS");
+        int before = bookings.size();
+        YuYuePhoneDetailsActivity details = openPhone();
+        try {
+            assertEquals("星辰 X1", text(details, R.id.yu_yue_phone_details_plate1_phone_title));
+            assertEquals("1999", text(details, R.id.yu_yue_phone_details_plate1_money));
+            assertEquals("东区中心营业厅", text(details, R.id.yu_yue_phone_details_child_one_name1));
+            assertEquals("< 556m", text(details, R.id.yu_yue_phone_details_distance));
+            details.findViewById(R.id.yu_yue_phone_details_child_one_layout1).performClick();
+            Intent map = shadowOf(details).getNextStartedActivity();
+            assertEquals(MapWebViewActivity.class.getName(), map.getComponent().getClassName());
+            assertEquals("116.404", map.getStringExtra("longitude"));
+
+            details.findViewById(R.id.yu_yue_phone_details_plate2_radio2).performClick();
+            advance(0);
+            assertEquals("曜石黑", text(details, R.id.yu_yue_phone_details_child_two_color));
+            details.findViewById(R.id.yu_yue_phone_details_radio2).performClick();
+            advance(0);
+            assertEquals("是", text(details, R.id.phone_details_two_text1));
+            assertEquals("Android", text(details, R.id.phone_details_two_text8));
+            details.findViewById(R.id.yu_yue_phone_details_plate2_radio1).performClick();
+            advance(0);
+
+            details.findViewById(R.id.yu_yue_phone_details_child_one_layout2).performClick();
+            IntentForResult info = shadowOf(details).getNextStartedActivityForResult();
+            assertEquals(YuYueInformationActivity.class.getName(), info.intent.getComponent().getClassName());
+            shadowOf(details).receiveResult(info.intent, Activity.RESULT_OK, new Intent().putExtra("name", "李四").putExtra("phone", "13900000000"));
+            details.findViewById(R.id.yu_yue_phone_details_child_one_bt).performClick();
+            waitFor(() -> shadowOf(details).peekNextStartedActivityForResult().intent.getComponent().getClassName()
+                    .equals(AlertDialogFourActivity.class.getName()));
+            assertEquals("恭喜您预约成功！", shadowOf(details).getNextStartedActivityForResult().intent.getStringExtra("title"));
+            JsonObject booking = bookings.get(before).getAsJsonObject();
+            assertEquals("P101 type1 李四 13900000000 0", booking.get("GOODS_ID").getAsString() + " " + booking.get("ONLINE_TYPE").getAsString()
+                    + " " + booking.get("CONTACT").getAsString() + " " + booking.get("MOBILE").getAsString() + " " + booking.get("STATUS").getAsString());
+
+            details.findViewById(R.id.phone_details_bottom_bt1).performClick();
+            Intent hall = shadowOf(details).getNextStartedActivity();
+            assertEquals(BusinessHallDetailsActivity.class.getName(), hall.getComponent().getClassName());
+            assertEquals("H101", hall.getStringExtra("BH_ID"));
+            assertTrue(details.isFinishing());
+        } finally {
+            synchronized (backend) {
+                while (bookings.size() > before) {
+                    bookings.remove(before);
+                }
+            }
+        }
+    }
+
+    @Test
+    public void favouriteNeedsLoginTogglesBothWaysAndAReloadShowsThePageOnce() {
+        YuYuePhoneDetailsActivity details = openPhone();
+        details.findViewById(R.id.yu_yue_phone_details_plate2_radio2).performClick();
+        Button favourite = details.findViewById(R.id.phone_details_bottom_bt2);
+        favourite.performClick();
+        IntentForResult login = shadowOf(details).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+
+        storeLogin();
+        ViewGroup page = details.findViewById(R.id.yu_yue_phone_details_layout2);
+        View old = page.getChildAt(0);
+        shadowOf(details).receiveResult(login.intent, Activity.RESULT_OK, null);
+        waitFor(() -> page.getChildAt(0) != old && details.findViewById(R.id.yu_yue_phone_details_child_one_bt) != null);
+        assertEquals(2, page.getChildCount());
+        assertEquals(1, ((ViewGroup) details.findViewById(R.id.yu_yue_phone_details_layout3)).getChildCount());
+        details.findViewById(R.id.yu_yue_phone_details_plate2_radio2).performClick();
+        advance(0);
+        assertNotNull(details.findViewById(R.id.yu_yue_phone_details_child_two_color));
+
+        favourite.performClick();
+        waitFor(() -> shadowOf(favourite.getCompoundDrawables()[1]).getCreatedFromResId() == R.drawable.home_pro_ico5);
+        assertEquals("{\"PRODUCT_ID\":\"P101\",\"ONLINE_TYPE\":\"type1\"}", backend.member(MOBILE).getAsJsonArray("FAVORITES").get(0).toString());
+        details.findViewById(R.id.title_bar_right).performClick();
+        IntentForResult menu = shadowOf(details).getNextStartedActivityForResult();
+        assertEquals(FunctionMenuActivity.class.getName(), menu.intent.getComponent().getClassName());
+        assertEquals("1", menu.intent.getStringExtra("STATUS"));
+
+        favourite.performClick();
+        waitFor(() -> shadowOf(favourite.getCompoundDrawables()[1]).getCreatedFromResId() == R.drawable.home_pro_ico1);
+        assertEquals(0, backend.member(MOBILE).getAsJsonArray("FAVORITES").size());
+    }
+
+    /** Opens phone P101 and gives the host's first location fix, near hall H101. */
+    private YuYuePhoneDetailsActivity openPhone() {
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        YuYuePhoneDetailsActivity details = launch(YuYuePhoneDetailsActivity.class,
+                new Intent(app, YuYuePhoneDetailsActivity.class).putExtra("MOBILE_ID", "P101"));
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLongitude(116.404);
+        fix.setLatitude(39.920);
+        shadowOf(locations).simulateLocation(fix);
+        waitFor(() -> details.findViewById(R.id.yu_yue_phone_details_child_one_bt) != null);
+        return details;
+    }
+}
