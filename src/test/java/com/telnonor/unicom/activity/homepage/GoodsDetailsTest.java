@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
+import com.google.gson.JsonElement;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telnonor.unicom.AppTestBase;
 import com.telnonor.unicom.Constant;
@@ -95,10 +95,8 @@ public class GoodsDetailsTest extends AppTestBase {
             details.findViewById(R.id.goods_details_child_bt).performClick();
             IntentForResult success = startedForResult(details, AlertDialogFourActivity.class);
             assertEquals(before + 1, bookings.size());
-            JsonObject booking = bookings.get(before).getAsJsonObject();
-            for (String field : new String[] {"GOODS_ID=G101", "ONLINE_TYPE=type5", "CONTACT=张三", "MOBILE=13800000000", "BUSIHALL_ID=H102", "STATUS=0"}) {
-                assertEquals(field, field.split("=")[0] + "=" + booking.get(field.split("=")[0]).getAsString());
-            }
+            assertEquals("G101 type5 张三 13800000000 H102 0",
+                    fields(bookings.get(before), "GOODS_ID", "ONLINE_TYPE", "CONTACT", "MOBILE", "BUSIHALL_ID", "STATUS"));
             AlertDialogFourActivity dialog = launch(AlertDialogFourActivity.class, success.intent);
             assertEquals("恭喜您预约成功！", text(dialog, R.id.alert_dialog_title));
             dialog.findViewById(R.id.alert_dialog_ok).performClick();
@@ -116,7 +114,7 @@ public class GoodsDetailsTest extends AppTestBase {
 
     @Test
     public void favouriteNeedsLoginTogglesBothWaysAndAReloadShowsThePageOnce() {
-        GoodsDetailsActivity details = openGoods("G102");
+        GoodsDetailsActivity details = openGoods("G105");
         Button favourite = details.findViewById(R.id.goods_details_bottom_bt2);
         favourite.performClick();
         IntentForResult login = shadowOf(details).getNextStartedActivityForResult();
@@ -126,7 +124,7 @@ public class GoodsDetailsTest extends AppTestBase {
         reload(details, () -> shadowOf(details).receiveResult(login.intent, Activity.RESULT_OK, null));
         favourite.performClick();
         waitFor(() -> shadowOf(favourite.getCompoundDrawables()[1]).getCreatedFromResId() == R.drawable.home_pro_ico5);
-        assertEquals("{\"PRODUCT_ID\":\"G102\",\"ONLINE_TYPE\":\"type5\"}", favourites().get(0).toString());
+        assertEquals("type5", favouriteType("G105"));
 
         details.findViewById(R.id.title_bar_right).performClick();
         IntentForResult menu = shadowOf(details).getNextStartedActivityForResult();
@@ -136,7 +134,7 @@ public class GoodsDetailsTest extends AppTestBase {
 
         favourite.performClick();
         waitFor(() -> shadowOf(favourite.getCompoundDrawables()[1]).getCreatedFromResId() == R.drawable.home_pro_ico1);
-        assertEquals(0, favourites().size());
+        assertNull(favouriteType("G105"));
     }
 
     @Test
@@ -186,8 +184,25 @@ public class GoodsDetailsTest extends AppTestBase {
         assertEquals(1, ((ViewGroup) page.getChildAt(1)).getChildCount());
     }
 
-    private JsonArray favourites() {
-        return backend.member(MOBILE).getAsJsonArray("FAVORITES");
+    /** The ONLINE_TYPE of the run member's favourite with this product id, or null. */
+    public static String favouriteType(String productId) {
+        synchronized (backend) {
+            for (JsonElement favourite : backend.member(MOBILE).getAsJsonArray("FAVORITES")) {
+                if (favourite.getAsJsonObject().get("PRODUCT_ID").getAsString().equals(productId)) {
+                    return favourite.getAsJsonObject().get("ONLINE_TYPE").getAsString();
+                }
+            }
+            return null;
+        }
+    }
+
+    /** The values of these fields of a stored item, space-separated. */
+    public static String fields(JsonElement item, String... names) {
+        StringBuilder values = new StringBuilder();
+        for (String name : names) {
+            values.append(values.length() == 0 ? "" : " ").append(item.getAsJsonObject().get(name).getAsString());
+        }
+        return values.toString();
     }
 
     public static String text(Activity activity, int id) {

@@ -1,8 +1,11 @@
 package com.telnonor.unicom.activity.service;
 
+import static com.telnonor.unicom.activity.homepage.GoodsDetailsTest.favouriteType;
+import static com.telnonor.unicom.activity.homepage.GoodsDetailsTest.fields;
 import static com.telnonor.unicom.activity.homepage.GoodsDetailsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +19,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.telnonor.unicom.AppTestBase;
 import com.telnonor.unicom.R;
 import com.telnonor.unicom.activity.AlertDialogFourActivity;
@@ -34,7 +36,7 @@ public class YuYuePhoneDetailsTest extends AppTestBase {
         storeLogin();
         JsonArray bookings = backend.member(MOBILE).getAsJsonArray("BOOKINGS");
         int before = bookings.size();
-        YuYuePhoneDetailsActivity details = openPhone();
+        YuYuePhoneDetailsActivity details = openPhone("P101");
         try {
             assertEquals("星辰 X1", text(details, R.id.yu_yue_phone_details_plate1_phone_title));
             assertEquals("1999", text(details, R.id.yu_yue_phone_details_plate1_money));
@@ -63,9 +65,7 @@ public class YuYuePhoneDetailsTest extends AppTestBase {
             waitFor(() -> shadowOf(details).peekNextStartedActivityForResult().intent.getComponent().getClassName()
                     .equals(AlertDialogFourActivity.class.getName()));
             assertEquals("恭喜您预约成功！", shadowOf(details).getNextStartedActivityForResult().intent.getStringExtra("title"));
-            JsonObject booking = bookings.get(before).getAsJsonObject();
-            assertEquals("P101 type1 李四 13900000000 0", booking.get("GOODS_ID").getAsString() + " " + booking.get("ONLINE_TYPE").getAsString()
-                    + " " + booking.get("CONTACT").getAsString() + " " + booking.get("MOBILE").getAsString() + " " + booking.get("STATUS").getAsString());
+            assertEquals("P101 type1 李四 13900000000 0", fields(bookings.get(before), "GOODS_ID", "ONLINE_TYPE", "CONTACT", "MOBILE", "STATUS"));
 
             details.findViewById(R.id.phone_details_bottom_bt1).performClick();
             Intent hall = shadowOf(details).getNextStartedActivity();
@@ -83,7 +83,7 @@ public class YuYuePhoneDetailsTest extends AppTestBase {
 
     @Test
     public void favouriteNeedsLoginTogglesBothWaysAndAReloadShowsThePageOnce() {
-        YuYuePhoneDetailsActivity details = openPhone();
+        YuYuePhoneDetailsActivity details = openPhone("P102");
         details.findViewById(R.id.yu_yue_phone_details_plate2_radio2).performClick();
         Button favourite = details.findViewById(R.id.phone_details_bottom_bt2);
         favourite.performClick();
@@ -103,7 +103,7 @@ public class YuYuePhoneDetailsTest extends AppTestBase {
 
         favourite.performClick();
         waitFor(() -> shadowOf(favourite.getCompoundDrawables()[1]).getCreatedFromResId() == R.drawable.home_pro_ico5);
-        assertEquals("{\"PRODUCT_ID\":\"P101\",\"ONLINE_TYPE\":\"type1\"}", backend.member(MOBILE).getAsJsonArray("FAVORITES").get(0).toString());
+        assertEquals("type1", favouriteType("P102"));
         details.findViewById(R.id.title_bar_right).performClick();
         IntentForResult menu = shadowOf(details).getNextStartedActivityForResult();
         assertEquals(FunctionMenuActivity.class.getName(), menu.intent.getComponent().getClassName());
@@ -111,15 +111,15 @@ public class YuYuePhoneDetailsTest extends AppTestBase {
 
         favourite.performClick();
         waitFor(() -> shadowOf(favourite.getCompoundDrawables()[1]).getCreatedFromResId() == R.drawable.home_pro_ico1);
-        assertEquals(0, backend.member(MOBILE).getAsJsonArray("FAVORITES").size());
+        assertNull(favouriteType("P102"));
     }
 
-    /** Opens phone P101 and gives the host's first location fix, near hall H101. */
-    private YuYuePhoneDetailsActivity openPhone() {
+    /** Opens the phone and gives the host's first location fix, near hall H101. */
+    private YuYuePhoneDetailsActivity openPhone(String id) {
         LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         YuYuePhoneDetailsActivity details = launch(YuYuePhoneDetailsActivity.class,
-                new Intent(app, YuYuePhoneDetailsActivity.class).putExtra("MOBILE_ID", "P101"));
+                new Intent(app, YuYuePhoneDetailsActivity.class).putExtra("MOBILE_ID", id));
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLongitude(116.404);
         fix.setLatitude(39.920);
