@@ -104,11 +104,7 @@ public class GoodsDetailsTest extends AppTestBase {
             assertEquals(MyReservationActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
             assertTrue(details.isFinishing());
         } finally {
-            synchronized (backend) {
-                while (bookings.size() > before) {
-                    bookings.remove(before);
-                }
-            }
+            removeFrom(bookings, before);
         }
     }
 
@@ -193,6 +189,15 @@ public class GoodsDetailsTest extends AppTestBase {
                 }
             }
             return null;
+        }
+    }
+
+    /** Undoes a test's bookings: removes the items from this index on. */
+    public static void removeFrom(JsonArray items, int index) {
+        synchronized (backend) {
+            while (items.size() > index) {
+                items.remove(index);
+            }
         }
     }
 

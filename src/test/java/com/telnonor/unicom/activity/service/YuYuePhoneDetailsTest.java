@@ -2,6 +2,7 @@ package com.telnonor.unicom.activity.service;
 
 import static com.telnonor.unicom.activity.homepage.GoodsDetailsTest.favouriteType;
 import static com.telnonor.unicom.activity.homepage.GoodsDetailsTest.fields;
+import static com.telnonor.unicom.activity.homepage.GoodsDetailsTest.removeFrom;
 import static com.telnonor.unicom.activity.homepage.GoodsDetailsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -73,11 +74,7 @@ public class YuYuePhoneDetailsTest extends AppTestBase {
             assertEquals("H101", hall.getStringExtra("BH_ID"));
             assertTrue(details.isFinishing());
         } finally {
-            synchronized (backend) {
-                while (bookings.size() > before) {
-                    bookings.remove(before);
-                }
-            }
+            removeFrom(bookings, before);
         }
     }
 
