@@ -128,7 +128,7 @@ public class SettingActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK) {
+        if (resultCode == RESULT_OK && data.getBooleanExtra("isJump", false)) {
             switch (requestCode) {
                 case 100:
                     SharedPreferences sp = getSharedPreferences("applicationSp", Context.MODE_PRIVATE);
