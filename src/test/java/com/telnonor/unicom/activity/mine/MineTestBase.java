@@ -1,5 +1,6 @@
 package com.telnonor.unicom.activity.mine;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -7,18 +8,33 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.telnonor.unicom.AppTestBase;
+import com.telnonor.unicom.R;
 import com.telnonor.unicom.activity.AlertDialogOneActivity;
 
-/** What the mine screens' tests share: the confirmation dialog, answered as the user answers it. */
+/** What the mine screens' tests share: screens opened for a result, and the confirmation dialog. */
 public abstract class MineTestBase extends AppTestBase {
 
-    /** Opens the AlertDialogOneActivity that this screen started, clicks the button and hands its result back. */
+    /** The intent of the screen that next() opened last. */
+    private Intent request;
+
+    /** Launches the screen that this one started (a copy of its intent: BaseActivity changes the one it gets). */
+    protected <T extends Activity> T next(Activity from, Class<T> type) {
+        request = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), request.getComponent().getClassName());
+        return launch(type, new Intent(request));
+    }
+
+    /** Hands the result of the screen that next() opened back to the screen that opened it. */
+    protected void back(Activity from, Activity opened) {
+        shadowOf(from).receiveResult(request, shadowOf(opened).getResultCode(), shadowOf(opened).getResultIntent());
+    }
+
+    /** Answers the confirmation that this screen asked for with the button; returns its question. */
     protected String confirm(Activity from, int button) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        AlertDialogOneActivity dialog = launch(AlertDialogOneActivity.class, new Intent(next));
-        String question = text(dialog, com.telnonor.unicom.R.id.alert_dialog_message);
+        AlertDialogOneActivity dialog = next(from, AlertDialogOneActivity.class);
+        String question = text(dialog, R.id.alert_dialog_message);
         dialog.findViewById(button).performClick();
-        shadowOf(from).receiveResult(next, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+        back(from, dialog);
         return question;
     }
 

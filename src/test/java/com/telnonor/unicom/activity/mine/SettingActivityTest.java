@@ -47,7 +47,7 @@ public class SettingActivityTest extends MineTestBase {
         assertEquals("接收最近7天信息", text(settings, R.id.accMessage));
 
         settings.findViewById(R.id.setting_layout2).performClick();
-        ReceivesMessageActivity messages = followNext(settings, ReceivesMessageActivity.class);
+        ReceivesMessageActivity messages = next(settings, ReceivesMessageActivity.class);
         messages.findViewById(R.id.receives_message_radio3).performClick();
         controller.pause().resume();
         assertEquals("接收最近30天信息", text(settings, R.id.accMessage));
@@ -68,7 +68,7 @@ public class SettingActivityTest extends MineTestBase {
         storeLogin();
         SettingActivity settings = launch(SettingActivity.class);
         settings.findViewById(R.id.setting_layout1).performClick();
-        UpdatePwdActivity update = followNext(settings, UpdatePwdActivity.class);
+        UpdatePwdActivity update = next(settings, UpdatePwdActivity.class);
         assertEquals(MOBILE, text(update, R.id.update_pwd_name));
         ((EditText) update.findViewById(R.id.update_pwd_pwd)).setText("654321");
         ((EditText) update.findViewById(R.id.update_pwd_again_pwd)).setText("654320");
@@ -76,7 +76,7 @@ public class SettingActivityTest extends MineTestBase {
         assertEquals("两次密码不相同！", text(update, R.id.update_pwd_prompt));
         ((EditText) update.findViewById(R.id.update_pwd_again_pwd)).setText("654321");
         update.findViewById(R.id.update_pwd_bt).performClick();
-        UVerificationCodeActivity code = followNext(update, UVerificationCodeActivity.class);
+        UVerificationCodeActivity code = next(update, UVerificationCodeActivity.class);
         try {
             waitFor(() -> backend.smsCode(MOBILE) != null && text(code, R.id.verification_code_countdown_u).contains("秒以后"));
             ((EditText) code.findViewById(R.id.verification_code_content)).setText(backend.smsCode(MOBILE));
@@ -105,14 +105,14 @@ public class SettingActivityTest extends MineTestBase {
         assertEquals("4.0KB", text(settings, R.id.setting_cache_size));
 
         settings.findViewById(R.id.setting_layout2).performClick();
-        followNext(settings, ReceivesMessageActivity.class).findViewById(R.id.receives_message_radio2).performClick();
+        next(settings, ReceivesMessageActivity.class).findViewById(R.id.receives_message_radio2).performClick();
         settings.findViewById(R.id.setting_layout2).performClick();
-        ReceivesMessageActivity again = followNext(settings, ReceivesMessageActivity.class);
+        ReceivesMessageActivity again = next(settings, ReceivesMessageActivity.class);
         assertTrue(((android.widget.RadioButton) again.findViewById(R.id.receives_message_radio2)).isChecked());
         again.findViewById(R.id.setting_slide_switch_update).performClick();
         assertEquals(View.INVISIBLE, again.findViewById(R.id.receives_message_group).getVisibility());
         settings.findViewById(R.id.setting_layout2).performClick();
-        assertEquals(View.INVISIBLE, followNext(settings, ReceivesMessageActivity.class)
+        assertEquals(View.INVISIBLE, next(settings, ReceivesMessageActivity.class)
                 .findViewById(R.id.receives_message_group).getVisibility());
         controller.pause().resume();
         assertEquals("", text(settings, R.id.accMessage));
