@@ -5,11 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import com.telnonor.unicom.AppTestBase;
 import com.telnonor.unicom.R;
 import com.telnonor.unicom.activity.AlertDialogOneActivity;
+
+import java.lang.reflect.Field;
 
 /** What the mine screens' tests share: screens opened for a result, and the confirmation dialog. */
 public abstract class MineTestBase extends AppTestBase {
@@ -40,5 +47,28 @@ public abstract class MineTestBase extends AppTestBase {
 
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Pulls the list up, as the user's drag does. */
+    @SuppressWarnings("unchecked")
+    protected static void pullUp(PullToRefreshBase<ListView> list) throws Exception {
+        Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
+        listener.setAccessible(true);
+        ((PullToRefreshBase.OnRefreshListener<ListView>) listener.get(list)).onRefresh(list);
+    }
+
+    /** The list's own adapter, without the pull-to-refresh header. */
+    protected static ListAdapter rows(ListView list) {
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+    }
+
+    protected static String rowText(ListView list, int row, int id) {
+        return ((TextView) rows(list).getView(row, null, list).findViewById(id)).getText().toString();
+    }
+
+    /** Waits until the screen's loading dialog has closed, that is until its request was answered. */
+    protected void loaded(android.support.v4.app.FragmentActivity screen) {
+        screen.getSupportFragmentManager().executePendingTransactions();
+        waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("dialog") == null);
     }
 }

@@ -1,0 +1,96 @@
+package com.telnonor.unicom.activity.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.telnonor.unicom.R;
+import com.telnonor.unicom.activity.WebViewActivity;
+import com.telnonor.unicom.activity.homepage.GoodsDetailsActivity;
+import com.telnonor.unicom.activity.service.YuYuePhoneDetailsActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+public class MyCollectionActivityTest extends MineTestBase {
+
+    private JsonObject member;
+    private JsonArray saved;
+    private MyCollectionActivity screen;
+    private ListView list;
+
+    @Before
+    public void seedFavorites() {
+        member = backend.member(MOBILE);
+        saved = member.getAsJsonArray("FAVORITES");
+        member.add("FAVORITES", JsonParser.parseString("[{PRODUCT_ID:'A1',ONLINE_TYPE:'type3',TITLE:'秋季活动',"
+                + "CONTENT:'充值送流量',IMG_URL:'cell.png',LINK:'activity.do?ID=A1'},"
+                + "{PRODUCT_ID:'P101',ONLINE_TYPE:'type1'},{PRODUCT_ID:'G101',ONLINE_TYPE:'type5'}]"));
+        storeLogin();
+    }
+
+    @After
+    public void restoreFavorites() {
+        member.add("FAVORITES", saved);
+    }
+
+    private void open() {
+        screen = launch(MyCollectionActivity.class);
+        list = ((PullToRefreshListView) screen.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        loaded(screen);
+    }
+
+    private Intent click(int row) {
+        list.performItemClick(null, row + 1, 0);
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    @Test
+    public void collectionListsFavoritesOpensThemAndUncollects() {
+        open();
+        assertEquals(3, rows(list).getCount());
+        assertEquals("家庭融合套餐", rowText(list, 0, R.id.title));
+        assertEquals("129", rowText(list, 0, R.id.price));
+        assertEquals("充值送流量", rowText(list, 2, R.id.price));
+        Intent goods = click(0);
+        assertEquals(GoodsDetailsActivity.class.getName(), goods.getComponent().getClassName());
+        assertEquals("G101", goods.getStringExtra("id"));
+        Intent phone = click(1);
+        assertEquals(YuYuePhoneDetailsActivity.class.getName(), phone.getComponent().getClassName());
+        assertEquals("P101", phone.getStringExtra("MOBILE_ID"));
+        Intent page = click(2);
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://203.0.113.10/FHAPP/activity.do?ID=A1", page.getStringExtra("url"));
+
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 2, 0);
+        assertEquals("是否要取消收藏？", confirm(screen, R.id.alert_dialog_ok));
+        waitFor(() -> rows(list).getCount() == 2);
+        assertEquals("秋季活动", rowText(list, 1, R.id.title));
+        assertEquals(2, member.getAsJsonArray("FAVORITES").size());
+    }
+
+    @Test
+    public void noKeepsTheRowPagingStopsAtAnEmptyPageAndNoFavoritesShowTheText() throws Exception {
+        open();
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
+        confirm(screen, R.id.alert_dialog_cancel);
+        for (int pull = 0; pull < 2; pull++) {
+            pullUp((PullToRefreshListView) screen.findViewById(R.id.pull_refresh_list));
+            loaded(screen);
+        }
+        assertEquals(3, rows(list).getCount());
+        assertEquals(View.GONE, screen.findViewById(R.id.my_collection_text).getVisibility());
+
+        member.add("FAVORITES", new JsonArray());
+        open();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.my_collection_text).getVisibility());
+    }
+}
