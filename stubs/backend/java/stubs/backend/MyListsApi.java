@@ -147,6 +147,6 @@ final class MyListsApi {
 		double lon1 = Math.toRadians(Double.parseDouble(p.get("EPJINGDU"))), lat1 = Math.toRadians(Double.parseDouble(p.get("EPWEIDU")));
 		double lon2 = Math.toRadians(hall.get("EPJINGDU").getAsDouble()), lat2 = Math.toRadians(hall.get("EPWEIDU").getAsDouble());
 		double h = Math.pow(Math.sin((lat2 - lat1) / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin((lon2 - lon1) / 2), 2);
-		return String.format("%.1f", 2 * 6371 * Math.asin(Math.sqrt(h)));
+		return String.format("%.1fkm", 2 * 6371 * Math.asin(Math.sqrt(h)));
 	}
 }

@@ -1,0 +1,102 @@
+package com.telnonor.unicom.activity.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.telnonor.unicom.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import java.text.SimpleDateFormat;
+
+public class MyReservationActivityTest extends MineTestBase {
+
+    private JsonObject member;
+    private JsonArray saved;
+    private MyReservationActivity screen;
+    private ListView list;
+
+    @Before
+    public void openBookings() {
+        member = backend.member(MOBILE);
+        saved = member.getAsJsonArray("BOOKINGS");
+        member.add("BOOKINGS", JsonParser.parseString("[{ID:'B1',GOODS_ID:'G101',ONLINE_TYPE:'type5',CONTACT:'王五',"
+                + "MOBILE:'18600000009',BUSIHALL_ID:'H102',STATUS:'1',CREATE_DATE:'1696118400000'},"
+                + "{ID:'B2',GOODS_ID:'P101',ONLINE_TYPE:'type1',CONTACT:'赵六',MOBILE:'18600000008',STATUS:'3',CREATE_DATE:'1697328000000'}]"));
+        storeLogin();
+        screen = launch(MyReservationActivity.class);
+        list = ((PullToRefreshListView) screen.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        loaded(screen);
+    }
+
+    @After
+    public void restoreBookings() {
+        member.add("BOOKINGS", saved);
+    }
+
+    private int stageColor(int row, int stage) {
+        ViewGroup strip = rows(list).getView(row, null, list).findViewById(R.id.item_my_reservation_layout);
+        return ((TextView) strip.getChildAt(stage).findViewById(R.id.item_my_reservation_child_state)).getCurrentTextColor();
+    }
+
+    @Test
+    public void reservationsShowTheirStageOpenTheirDetailAndCancelAfterYes() {
+        assertEquals("星辰 X1", rowText(list, 0, R.id.item_my_reservation_textName));
+        assertEquals("预约时间：" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(1696118400000L),
+                rowText(list, 1, R.id.item_my_reservation_time));
+        int reached = screen.getResources().getColor(R.color.yellow1);
+        assertEquals(reached, stageColor(0, 3));
+        assertEquals(reached, stageColor(1, 1));
+        assertNotEquals(reached, stageColor(1, 2));
+        list.performItemClick(null, 1, 0);
+        assertEquals("B2", next(screen, MyReservationPhoneDetailsActivity.class).getIntent().getStringExtra("MOBILE_ID"));
+        list.performItemClick(null, 2, 0);
+        assertEquals("B1", next(screen, MyReservationGoodsDetailsActivity.class).getIntent().getStringExtra("id"));
+
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 2, 0);
+        assertEquals("是否要取消预约？", confirm(screen, R.id.alert_dialog_cancel));
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 2, 0);
+        confirm(screen, R.id.alert_dialog_ok);
+        waitFor(() -> rows(list).getCount() == 1);
+        assertEquals("B2", member.getAsJsonArray("BOOKINGS").get(0).getAsJsonObject().get("ID").getAsString());
+    }
+
+    @Test
+    public void bookingDetailsShowTheBookedGoodsAndPhone() {
+        list.performItemClick(null, 2, 0);
+        MyReservationGoodsDetailsActivity goods = next(screen, MyReservationGoodsDetailsActivity.class);
+        waitFor(() -> goods.findViewById(R.id.goods_details_child_bh_name) != null);
+        assertEquals("家庭融合套餐", text(goods, R.id.goods_details_plate1_title));
+        assertEquals("￥129", text(goods, R.id.goods_details_plate1_price));
+        assertEquals("王五", text(goods, R.id.goods_details_child_name));
+        assertEquals("东区北营业厅", text(goods, R.id.goods_details_child_bh_name));
+
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        list.performItemClick(null, 1, 0);
+        MyReservationPhoneDetailsActivity phone = next(screen, MyReservationPhoneDetailsActivity.class);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLongitude(116.404);
+        fix.setLatitude(39.915);
+        shadowOf(locations).simulateLocation(fix);
+        waitFor(() -> phone.findViewById(R.id.yu_yue_phone_details_child_one_name) != null);
+        assertEquals("星辰 X1", text(phone, R.id.yu_yue_phone_details_plate1_phone_title));
+        assertEquals("赵六", text(phone, R.id.yu_yue_phone_details_child_one_name));
+        assertEquals("东区中心营业厅", text(phone, R.id.yu_yue_phone_details_child_one_name1));
+        assertEquals("< 0.0km", text(phone, R.id.yu_yue_phone_details_distance));
+    }
+}
