@@ -10,16 +10,31 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-
 import com.telnonor.unicom.AppTestBase;
 import com.telnonor.unicom.R;
 import com.telnonor.unicom.activity.AlertDialogOneActivity;
 
+import org.junit.After;
+import org.junit.Before;
+
 import java.lang.reflect.Field;
 
-/** What the mine screens' tests share: screens opened for a result, and the confirmation dialog. */
+/** What the mine screens' tests share: the run member as it was, screens opened for a result, the confirmation dialog, lists. */
 public abstract class MineTestBase extends AppTestBase {
+
+    private JsonObject saved;
+
+    @Before
+    public void saveMember() {
+        saved = backend.member(MOBILE).deepCopy();
+    }
+
+    @After
+    public void restoreMember() {
+        saved.entrySet().forEach(field -> backend.member(MOBILE).add(field.getKey(), field.getValue()));
+    }
 
     /** The intent of the screen that next() opened last. */
     private Intent request;

@@ -16,30 +16,22 @@ import com.telnonor.unicom.activity.WebViewActivity;
 import com.telnonor.unicom.activity.homepage.GoodsDetailsActivity;
 import com.telnonor.unicom.activity.service.YuYuePhoneDetailsActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 public class MyCollectionActivityTest extends MineTestBase {
 
     private JsonObject member;
-    private JsonArray saved;
     private MyCollectionActivity screen;
     private ListView list;
 
     @Before
     public void seedFavorites() {
         member = backend.member(MOBILE);
-        saved = member.getAsJsonArray("FAVORITES");
         member.add("FAVORITES", JsonParser.parseString("[{PRODUCT_ID:'A1',ONLINE_TYPE:'type3',TITLE:'秋季活动',"
                 + "CONTENT:'充值送流量',IMG_URL:'cell.png',LINK:'activity.do?ID=A1'},"
                 + "{PRODUCT_ID:'P101',ONLINE_TYPE:'type1'},{PRODUCT_ID:'G101',ONLINE_TYPE:'type5'}]"));
         storeLogin();
-    }
-
-    @After
-    public void restoreFavorites() {
-        member.add("FAVORITES", saved);
     }
 
     private void open() {

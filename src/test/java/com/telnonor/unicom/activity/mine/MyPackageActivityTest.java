@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 
-import com.google.gson.JsonObject;
 import com.telnonor.unicom.R;
 import com.telnonor.unicom.activity.WebViewActivity;
 import com.telnonor.unicom.activity.service.AccountDetailsActivity;
@@ -44,15 +43,10 @@ public class MyPackageActivityTest extends MineTestBase {
         screen.findViewById(R.id.my_package_search).performClick();
         next(screen, AccountDetailsActivity.class);
 
-        JsonObject pack = backend.member(MOBILE).getAsJsonObject("PACKAGE");
-        pack.addProperty("PACKAGETYPE", "3G");
-        try {
-            MyPackageActivity threeG = open();
-            assertEquals("3G套餐变更", text(threeG, R.id.my_package_bt2));
-            assertTrue(link(threeG, R.id.my_package_bt2).contains("loginWeb06"));
-            assertTrue(link(threeG, R.id.my_package_bt1).contains("4g318"));
-        } finally {
-            pack.addProperty("PACKAGETYPE", "4G");
-        }
+        backend.member(MOBILE).getAsJsonObject("PACKAGE").addProperty("PACKAGETYPE", "3G");
+        MyPackageActivity threeG = open();
+        assertEquals("3G套餐变更", text(threeG, R.id.my_package_bt2));
+        assertTrue(link(threeG, R.id.my_package_bt2).contains("loginWeb06"));
+        assertTrue(link(threeG, R.id.my_package_bt1).contains("4g318"));
     }
 }

@@ -11,13 +11,11 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telnonor.unicom.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -26,14 +24,12 @@ import java.text.SimpleDateFormat;
 public class MyReservationActivityTest extends MineTestBase {
 
     private JsonObject member;
-    private JsonArray saved;
     private MyReservationActivity screen;
     private ListView list;
 
     @Before
     public void openBookings() {
         member = backend.member(MOBILE);
-        saved = member.getAsJsonArray("BOOKINGS");
         member.add("BOOKINGS", JsonParser.parseString("[{ID:'B1',GOODS_ID:'G101',ONLINE_TYPE:'type5',CONTACT:'王五',"
                 + "MOBILE:'18600000009',BUSIHALL_ID:'H102',STATUS:'1',CREATE_DATE:'1696118400000'},"
                 + "{ID:'B2',GOODS_ID:'P101',ONLINE_TYPE:'type1',CONTACT:'赵六',MOBILE:'18600000008',STATUS:'3',CREATE_DATE:'1697328000000'}]"));
@@ -41,11 +37,6 @@ public class MyReservationActivityTest extends MineTestBase {
         screen = launch(MyReservationActivity.class);
         list = ((PullToRefreshListView) screen.findViewById(R.id.pull_refresh_list)).getRefreshableView();
         loaded(screen);
-    }
-
-    @After
-    public void restoreBookings() {
-        member.add("BOOKINGS", saved);
     }
 
     private int stageColor(int row, int stage) {
@@ -80,10 +71,8 @@ public class MyReservationActivityTest extends MineTestBase {
         list.performItemClick(null, 2, 0);
         MyReservationGoodsDetailsActivity goods = next(screen, MyReservationGoodsDetailsActivity.class);
         waitFor(() -> goods.findViewById(R.id.goods_details_child_bh_name) != null);
-        assertEquals("家庭融合套餐", text(goods, R.id.goods_details_plate1_title));
-        assertEquals("￥129", text(goods, R.id.goods_details_plate1_price));
-        assertEquals("王五", text(goods, R.id.goods_details_child_name));
-        assertEquals("东区北营业厅", text(goods, R.id.goods_details_child_bh_name));
+        assertEquals("家庭融合套餐 ￥129 王五 东区北营业厅", text(goods, R.id.goods_details_plate1_title) + " " + text(goods, R.id.goods_details_plate1_price)
+                + " " + text(goods, R.id.goods_details_child_name) + " " + text(goods, R.id.goods_details_child_bh_name));
 
         LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -94,9 +83,8 @@ public class MyReservationActivityTest extends MineTestBase {
         fix.setLatitude(39.915);
         shadowOf(locations).simulateLocation(fix);
         waitFor(() -> phone.findViewById(R.id.yu_yue_phone_details_child_one_name) != null);
-        assertEquals("星辰 X1", text(phone, R.id.yu_yue_phone_details_plate1_phone_title));
-        assertEquals("赵六", text(phone, R.id.yu_yue_phone_details_child_one_name));
-        assertEquals("东区中心营业厅", text(phone, R.id.yu_yue_phone_details_child_one_name1));
-        assertEquals("< 0.0km", text(phone, R.id.yu_yue_phone_details_distance));
+        assertEquals("星辰 X1 赵六 东区中心营业厅 < 0.0km", text(phone, R.id.yu_yue_phone_details_plate1_phone_title) + " "
+                + text(phone, R.id.yu_yue_phone_details_child_one_name) + " " + text(phone, R.id.yu_yue_phone_details_child_one_name1)
+                + " " + text(phone, R.id.yu_yue_phone_details_distance));
     }
 }
