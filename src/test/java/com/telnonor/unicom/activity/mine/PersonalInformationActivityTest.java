@@ -1,0 +1,76 @@
+package com.telnonor.unicom.activity.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.telnonor.unicom.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+
+public class PersonalInformationActivityTest extends MineTestBase {
+
+    private PersonalInformationActivity profile;
+
+    /** Edits the row's text in ModifyNameActivity and confirms; the prompt it shows. */
+    private String edit(int row, String value) {
+        profile.findViewById(row).performClick();
+        ModifyNameActivity name = next(profile, ModifyNameActivity.class);
+        ((EditText) name.findViewById(R.id.modify_name_name)).setText(value);
+        name.findViewById(R.id.btn_confirm).performClick();
+        if (!value.isEmpty()) {
+            waitFor(name::isFinishing);
+            back(profile, name);
+        }
+        return text(name, R.id.modify_name_prompt);
+    }
+
+    @Test
+    public void profileShowsTheMemberAndSavesAvatarNicknameAddressAndSex() throws Exception {
+        storeLogin();
+        profile = launch(PersonalInformationActivity.class);
+        waitFor(() -> text(profile, R.id.mobile).equals(MOBILE));
+        assertEquals("小明 男 东区示例路1号", text(profile, R.id.nike_name) + " " + text(profile, R.id.sex) + " " + text(profile, R.id.address));
+
+        profile.findViewById(R.id.layout2).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        File picked = new File(app.getFilesDir(), "picked.jpg");
+        picked.createNewFile();
+        Intent album = shadowOf(profile).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
+        shadowOf(profile).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Intent crop = shadowOf(profile).getNextStartedActivity();
+        assertEquals(Uri.fromFile(picked), crop.getData());
+        shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888)));
+        waitFor(() -> app.getImgUrl().contains("/upload/"));
+        String headIcon = backend.member(MOBILE).get("HEAD_ICON").getAsString();
+        assertEquals(app.getImgUrl(), "http://203.0.113.10/FHAPP/images/" + headIcon);
+        try (InputStream served = new URL("http://127.0.0.1:" + backend.httpPort() + "/FHAPP/images/" + headIcon).openStream()) {
+            assertEquals(0xFF, served.read()); // the JPEG that was uploaded
+        }
+
+        assertEquals("昵称不能为空！", edit(R.id.layout3, ""));
+        edit(R.id.layout3, "阿明");
+        edit(R.id.layout5, "西区示例大道2号");
+        profile.findViewById(R.id.layout4).performClick();
+        ModifySexActivity sex = next(profile, ModifySexActivity.class);
+        sex.findViewById(R.id.radio_female).performClick();
+        waitFor(sex::isFinishing);
+        back(profile, sex);
+        String shown = text(profile, R.id.nike_name) + " " + text(profile, R.id.sex) + " " + text(profile, R.id.address);
+        assertEquals("阿明 女 西区示例大道2号", shown);
+        JsonObject member = backend.member(MOBILE);
+        assertEquals(shown, member.get("NICK_NAME").getAsString() + " " + member.get("SEX").getAsString() + " " + member.get("ADDRESS").getAsString());
+    }
+}
