@@ -1,0 +1,246 @@
+package com.telnonor.unicom.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.lidroid.xutils.DbUtils;
+import com.telnonor.unicom.AppTestBase;
+import com.telnonor.unicom.Constant;
+import com.telnonor.unicom.R;
+import com.telnonor.unicom.activity.MainActivity;
+import com.telnonor.unicom.activity.SplashActivity;
+import com.telnonor.unicom.activity.WebViewActivity;
+import com.telnonor.unicom.activity.homepage.DoTheFusionActivity;
+import com.telnonor.unicom.activity.homepage.MessageActivity;
+import com.telnonor.unicom.activity.homepage.SearchContentActivity;
+import com.telnonor.unicom.activity.homepage.UnicomTVActivity;
+import com.telnonor.unicom.activity.mine.login.LoginActivity;
+import com.telnonor.unicom.activity.service.YuYuePhoneDetailsActivity;
+import com.telnonor.unicom.view.AutoScrollViewPager;
+import com.telnonor.unicom.view.RushBuyCountDownTimerView;
+import com.telnonor.unicom.vo.homepage.MessageDataListVo;
+import com.telnonor.unicom.vo.homepage.RegionVo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
+
+import java.util.List;
+
+/** The home page (HomePageFragment) in MainActivity, against the stand-in's areas and home items. */
+public class HomePageFragmentTest extends AppTestBase {
+
+    private MainActivity main;
+
+    /** Played view animations (the loading spinner) would move the clock that the countdown reads. */
+    @Before
+    public void holdViewAnimations() {
+        ShadowView.setUseRealViewAnimations(true);
+    }
+
+    @After
+    public void playViewAnimations() {
+        ShadowView.setUseRealViewAnimations(false);
+    }
+
+    /** The splash screen stores the stand-in's areas; then MainActivity opens on the home page. */
+    private void openHome() {
+        SplashActivity splash = launch(SplashActivity.class);
+        waitFor(() -> {
+            try {
+                List<RegionVo> areas = DbUtils.create(app).findAll(RegionVo.class);
+                return areas != null && areas.size() == 2;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        splash.finish();
+        main = launch(MainActivity.class);
+        waitFor(() -> text(R.id.home_page_plate1_title) != null);
+    }
+
+    private String text(int id) {
+        return text(main.findViewById(android.R.id.content), id);
+    }
+
+    private static String text(View root, int id) {
+        TextView view = root.findViewById(id);
+        return view == null ? null : view.getText().toString();
+    }
+
+    private String countdown() {
+        StringBuilder shown = new StringBuilder();
+        for (int id : new int[] {R.id.tv_hour_decade, R.id.tv_hour_unit, R.id.tv_min_decade,
+                R.id.tv_min_unit, R.id.tv_sec_decade, R.id.tv_sec_unit}) {
+            shown.append(text(id));
+        }
+        return shown.toString();
+    }
+
+    /** The view of the product tab at this position. */
+    private View productPage(int position) {
+        AutoScrollViewPager pager = main.findViewById(R.id.home_page_plate5_view_pager);
+        return ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(position).getView();
+    }
+
+    private int focusedDot() {
+        LinearLayout dots = main.findViewById(R.id.home_page_plate1_layout);
+        for (int i = 0; i < dots.getChildCount(); i++) {
+            if (shadowOf(dots.getChildAt(i).getBackground()).getCreatedFromResId() == R.drawable.home_page_dot_focused) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private Intent next(Class<? extends Activity> expected) {
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    @Test
+    public void homeShowsTheItemsOfTheStoredArea() throws Exception {
+        storeLogin();
+        MessageDataListVo unread = new MessageDataListVo();
+        unread.setMESS_TYPE("0");
+        unread.setPHONE(MOBILE);
+        DbUtils.create(app).save(unread);
+        openHome();
+
+        assertEquals("A01", app.getSharedPreferences(Constant.APPLICATION_SP, Context.MODE_PRIVATE).getString("areaId", ""));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.home_page_message_dot).getVisibility());
+        assertEquals("东区新机上市", text(R.id.home_page_plate1_title));
+        assertEquals(2, ((LinearLayout) main.findViewById(R.id.home_page_plate1_layout)).getChildCount());
+        assertEquals(0, focusedDot());
+        assertEquals(8, ((GridView) main.findViewById(R.id.advertising_grid)).getAdapter().getCount());
+        assertEquals("010000", countdown());
+        assertEquals("限时抢购", text(R.id.home_page_plate3_text1));
+        assertEquals("老用户回馈", text(R.id.home_page_plate3_text4));
+        assertEquals("流量半年包", text(R.id.home_page_plate4_text1));
+        assertEquals("彩铃", text(R.id.home_page_plate4_text4));
+        RadioGroup tabs = main.findViewById(R.id.home_page_plate5_group);
+        assertEquals(2, tabs.getChildCount());
+        assertEquals("融合套餐", ((TextView) tabs.getChildAt(1)).getText().toString());
+        assertEquals("星辰 X1", text(productPage(0), R.id.grid_item1_content1));
+        assertEquals("￥2899", text(productPage(0), R.id.grid_item1_money2));
+        assertEquals("电视套餐", text(productPage(1), R.id.grid_item1_content2));
+        assertEquals(2, ((LinearLayout) main.findViewById(R.id.home_page6_layout)).getChildCount());
+
+        // the carousel turns by itself, and its title and dot follow
+        advance(3000);
+        assertEquals("宽带提速季", text(R.id.home_page_plate1_title));
+        assertEquals(1, focusedDot());
+    }
+
+    @Test
+    public void countdownTicksOnceASecondAndStopsAtZero() {
+        openHome();
+        advance(1000);
+        assertEquals("005959", countdown());
+
+        RushBuyCountDownTimerView timer = main.findViewById(R.id.timerView);
+        timer.setTime(0, 0, 2);
+        timer.start();
+        advance(1000);
+        assertEquals("000001", countdown());
+        advance(5000);
+        assertEquals("000000", countdown());
+    }
+
+    @Test
+    public void pullDownForAnAreaTheServerLacksToastsItsMessage() {
+        openHome();
+        app.getSharedPreferences(Constant.APPLICATION_SP, Context.MODE_PRIVATE).edit().putString("areaId", "A99").commit();
+
+        View pull = main.findViewById(R.id.pull_refresh_scroll);
+        long time = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int y = 110; y <= 900; y += 10) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 100, 900, 0));
+
+        waitFor(() -> "该地区暂无数据！".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void pickingTheSecondAreaShowsItsItems() {
+        openHome();
+        main.findViewById(R.id.home_page_select).performClick();
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        ListView areas = popup.getContentView().findViewById(R.id.lv_supply);
+        assertEquals(2, areas.getAdapter().getCount());
+        View second = areas.getAdapter().getView(1, null, areas);
+        assertEquals("西区", ((TextView) second).getText().toString());
+        areas.performItemClick(second, 1, 1);
+
+        assertEquals("西区", text(R.id.home_page_select));
+        assertEquals("A02", app.getSharedPreferences(Constant.APPLICATION_SP, Context.MODE_PRIVATE).getString("areaId", ""));
+        waitFor(() -> "西区开业酬宾".equals(text(R.id.home_page_plate1_title)));
+        assertEquals(1, ((LinearLayout) main.findViewById(R.id.home_page_plate1_layout)).getChildCount());
+        assertEquals("整点秒杀", text(R.id.home_page_plate3_text1));
+        assertEquals("", text(R.id.home_page_plate3_text4));
+        assertEquals("国际漫游", text(R.id.home_page_plate4_text1));
+        assertEquals(1, ((RadioGroup) main.findViewById(R.id.home_page_plate5_group)).getChildCount());
+        assertEquals("远山 M2", text(productPage(0), R.id.grid_item1_content1));
+        assertEquals(1, ((LinearLayout) main.findViewById(R.id.home_page6_layout)).getChildCount());
+    }
+
+    @Test
+    public void bannerGridSearchAndMessageOpenTheirScreens() {
+        openHome();
+        AutoScrollViewPager banners = main.findViewById(R.id.view_pager1);
+        banners.getChildAt(0).findViewById(R.id.advertising_image).performClick();
+        assertEquals("http://203.0.113.10/FHAPP/activity.do?ID=A01B1", next(WebViewActivity.class).getStringExtra("url"));
+
+        GridView grid = main.findViewById(R.id.advertising_grid);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        assertEquals("http://203.0.113.10/FHAPP/doShopPhone.do", next(WebViewActivity.class).getStringExtra("url"));
+        grid.performItemClick(grid.getChildAt(2), 2, 2);
+        next(DoTheFusionActivity.class);
+        grid.performItemClick(grid.getChildAt(3), 3, 3);
+        next(UnicomTVActivity.class);
+
+        main.findViewById(R.id.home_page_search).performClick();
+        next(SearchContentActivity.class);
+        main.findViewById(R.id.home_page_message).performClick();
+        next(LoginActivity.class);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        storeLogin();
+        main.findViewById(R.id.home_page_message).performClick();
+        next(MessageActivity.class);
+    }
+
+    @Test
+    public void productCellsOpenThePhoneOrTheirLink() {
+        openHome();
+        productPage(0).findViewById(R.id.grid_item1_layout1).performClick();
+        Intent phone = next(YuYuePhoneDetailsActivity.class);
+        assertEquals("P101", phone.getStringExtra("MOBILE_ID"));
+        assertEquals("type1", phone.getStringExtra("ONLINE_TYPE"));
+
+        RadioGroup tabs = main.findViewById(R.id.home_page_plate5_group);
+        tabs.getChildAt(1).performClick();
+        assertEquals(1, ((AutoScrollViewPager) main.findViewById(R.id.home_page_plate5_view_pager)).getCurrentItem());
+        productPage(1).findViewById(R.id.grid_item1_layout1).performClick();
+        assertEquals("http://203.0.113.10/FHAPP/product.do?ID=G101", next(WebViewActivity.class).getStringExtra("url"));
+    }
+}
