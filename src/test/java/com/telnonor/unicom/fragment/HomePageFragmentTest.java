@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -142,6 +143,9 @@ public class HomePageFragmentTest extends AppTestBase {
         assertEquals("星辰 X1", text(productPage(0), R.id.grid_item1_content1));
         assertEquals("￥2899", text(productPage(0), R.id.grid_item1_money2));
         assertEquals("电视套餐", text(productPage(1), R.id.grid_item1_content2));
+        // an odd count of products: the last one has a row of its own
+        ViewGroup rows = (ViewGroup) productPage(1).findViewById(R.id.grid_item1_content1).getParent().getParent().getParent();
+        assertEquals("家庭融合尊享套餐", text(rows.getChildAt(2), R.id.grid_item1_content1));
         assertEquals(2, ((LinearLayout) main.findViewById(R.id.home_page6_layout)).getChildCount());
 
         // the carousel turns by itself, and its title and dot follow

@@ -70,11 +70,10 @@ public class HomePageChildOneFragment extends Fragment{
                 return;
             }
             int num = 0;
-            // Row count: n=4 gives 4/2=2, kept. n=6 gives 3, which is odd, so 4, but the num check
-            // below stops after three rows. One or two items give a single row.
+            // Row count: two items a row, an odd count rounded up. One or two items give a single row.
             if(productListVos.size() > 2){
                 size = productListVos.size()/2;
-                if(size % 2 != 0){
+                if(productListVos.size() % 2 != 0){
                     size +=1;
                 }
             }
