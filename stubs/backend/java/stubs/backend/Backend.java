@@ -256,4 +256,18 @@ public class Backend {
 		JsonArray a = data.getAsJsonArray(name);
 		return a == null ? new JsonArray() : a.deepCopy();
 	}
+
+	/** Great-circle distance in metres between two WGS-84 points (haversine). */
+	public static double metres(double lng1, double lat1, double lng2, double lat2) {
+		double dLat = Math.toRadians(lat2 - lat1);
+		double dLng = Math.toRadians(lng2 - lng1);
+		double h = Math.pow(Math.sin(dLat / 2), 2)
+				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
+		return 2 * 6371000 * Math.asin(Math.sqrt(h));
+	}
+
+	/** "850m" under a kilometre, "1.2km" from there. */
+	public static String distanceText(double metres) {
+		return metres < 1000 ? Math.round(metres) + "m" : String.format(java.util.Locale.ROOT, "%.1fkm", metres / 1000);
+	}
 }

@@ -65,7 +65,7 @@ final class GoodsApi {
 			double nearestMetres = Double.MAX_VALUE;
 			for (JsonElement e : b.array("halls")) {
 				JsonObject hall = e.getAsJsonObject();
-				double metres = metres(lng, lat, hall.get("EPJINGDU").getAsDouble(), hall.get("EPWEIDU").getAsDouble());
+				double metres = Backend.metres(lng, lat, hall.get("EPJINGDU").getAsDouble(), hall.get("EPWEIDU").getAsDouble());
 				if (hall.getAsJsonArray("PHONES").contains(phone.get("ID")) && metres < nearestMetres) {
 					nearest = hall;
 					nearestMetres = metres;
@@ -76,7 +76,7 @@ final class GoodsApi {
 				for (String field : new String[] {"EPNAME", "EPADDRESS", "EPLINKTELPHONE", "EPJINGDU", "EPWEIDU"}) {
 					data.add(field, nearest.get(field));
 				}
-				data.addProperty("EP_DISTANCE", nearestMetres < 1000 ? Math.round(nearestMetres) + "m" : String.format("%.1fkm", nearestMetres / 1000));
+				data.addProperty("EP_DISTANCE", Backend.distanceText(nearestMetres));
 			}
 			Map<String, Object> answer = Backend.ok();
 			answer.put("imagePath", Backend.IMAGE_PATH);
@@ -154,12 +154,5 @@ final class GoodsApi {
 			}
 		}
 		return null;
-	}
-
-	/** Great-circle distance in metres between two WGS-84 points (haversine). */
-	private static double metres(double lng1, double lat1, double lng2, double lat2) {
-		double h = Math.pow(Math.sin(Math.toRadians(lat2 - lat1) / 2), 2)
-				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(Math.toRadians(lng2 - lng1) / 2), 2);
-		return 2 * 6371000 * Math.asin(Math.sqrt(h));
 	}
 }

@@ -139,14 +139,12 @@ final class MyListsApi {
 		return null;
 	}
 
-	/** Kilometres from the given fix (EPJINGDU, EPWEIDU) to the hall, or "" without a fix. */
+	/** The distance from the given fix (EPJINGDU, EPWEIDU) to the hall, or "" without a fix. */
 	private static String distance(Map<String, String> p, JsonObject hall) {
 		if (p.get("EPJINGDU") == null || p.get("EPWEIDU") == null) {
 			return "";
 		}
-		double lon1 = Math.toRadians(Double.parseDouble(p.get("EPJINGDU"))), lat1 = Math.toRadians(Double.parseDouble(p.get("EPWEIDU")));
-		double lon2 = Math.toRadians(hall.get("EPJINGDU").getAsDouble()), lat2 = Math.toRadians(hall.get("EPWEIDU").getAsDouble());
-		double h = Math.pow(Math.sin((lat2 - lat1) / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin((lon2 - lon1) / 2), 2);
-		return String.format("%.1fkm", 2 * 6371 * Math.asin(Math.sqrt(h)));
+		return Backend.distanceText(Backend.metres(Double.parseDouble(p.get("EPJINGDU")), Double.parseDouble(p.get("EPWEIDU")),
+				hall.get("EPJINGDU").getAsDouble(), hall.get("EPWEIDU").getAsDouble()));
 	}
 }

@@ -58,7 +58,7 @@ final class ServiceApi {
 			List<JsonObject> halls = new ArrayList<>();
 			for (JsonElement e : b.array("halls")) {
 				JsonObject hall = e.getAsJsonObject();
-				hall.addProperty("METRES", metres(lng, lat, hall.get("EPJINGDU").getAsDouble(), hall.get("EPWEIDU").getAsDouble()));
+				hall.addProperty("METRES", Backend.metres(lng, lat, hall.get("EPJINGDU").getAsDouble(), hall.get("EPWEIDU").getAsDouble()));
 				halls.add(hall);
 			}
 			halls.sort(Comparator.comparingDouble(h -> h.get("METRES").getAsDouble()));
@@ -69,7 +69,7 @@ final class ServiceApi {
 				for (String field : new String[] {"ID", "EPNAME", "EPADDRESS", "EPLINKTELPHONE", "IMG_URL"}) {
 					row.add(field, hall.get(field));
 				}
-				row.addProperty("DISTANCE", distanceText(hall.get("METRES").getAsDouble()));
+				row.addProperty("DISTANCE", Backend.distanceText(hall.get("METRES").getAsDouble()));
 				pageDataList.add(row);
 			}
 			Map<String, Object> data = new LinkedHashMap<>();
@@ -103,19 +103,5 @@ final class ServiceApi {
 			answer.put("mobileGoodsList", goods);
 			return answer;
 		});
-	}
-
-	/** Great-circle distance in metres between two WGS-84 points (haversine). */
-	static double metres(double lng1, double lat1, double lng2, double lat2) {
-		double dLat = Math.toRadians(lat2 - lat1);
-		double dLng = Math.toRadians(lng2 - lng1);
-		double h = Math.pow(Math.sin(dLat / 2), 2)
-				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
-		return 2 * 6371000 * Math.asin(Math.sqrt(h));
-	}
-
-	/** "850m" under a kilometre, "1.2km" from there. */
-	static String distanceText(double metres) {
-		return metres < 1000 ? Math.round(metres) + "m" : String.format(java.util.Locale.ROOT, "%.1fkm", metres / 1000);
 	}
 }
