@@ -1,5 +1,6 @@
 package com.telnonor.unicom;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,10 +8,22 @@ import android.app.Activity;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lidroid.xutils.DbUtils;
+import com.telnonor.unicom.utils.ResultParserUtils;
 import com.telnonor.unicom.utils.XMPPUtils;
+import com.telnonor.unicom.vo.ResultDataListVo;
+import com.telnonor.unicom.vo.homepage.RegionVo;
 
 import org.jivesoftware.smack.XMPPConnection;
 import org.junit.After;
@@ -20,11 +33,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.lang.reflect.Field;
+import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubs.backend.Backend;
@@ -81,7 +98,7 @@ public abstract class AppTestBase {
     /** Stores the run member's login as LoginActivity stores it after a good login. */
     protected void storeLogin() {
         JsonObject member = backend.member(MOBILE);
-        app.getSharedPreferences(Constant.APPLICATION_SP, Context.MODE_PRIVATE).edit()
+        sp().edit()
                 .putString("name", MOBILE).putString("pwd", PASSWORD)
                 .putString("MEMBER_ID", member.get("ID").getAsString())
                 .putString("HEAD_ICON", Backend.IMAGE_PATH + member.get("HEAD_ICON").getAsString()).commit();
@@ -111,9 +128,16 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Launches an activity to the resumed state and creates the services it starts. */
+    /** The intent that each launched activity was started with, kept as it was asked for. */
+    private final Map<Activity, Intent> requests = new HashMap<>();
+
+    /**
+     * Launches an activity to the resumed state and creates the services it starts. It gets a copy of
+     * the intent (BaseActivity changes the one it gets), so that the request can take its result.
+     */
     protected <T extends Activity> T launch(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        T activity = Robolectric.buildActivity(type, new Intent(intent)).setup().get();
+        requests.put(activity, intent);
         createStartedServices();
         return activity;
     }
@@ -122,14 +146,28 @@ public abstract class AppTestBase {
         return launch(type, new Intent(app, type));
     }
 
-    /** The next screen that this activity started, launched as the system would. */
-    @SuppressWarnings("unchecked")
-    protected <T extends Activity> T followNext(Activity from, Class<T> expected) {
+    /** The intent of the next screen that this activity started, which must be of this type. */
+    protected static Intent nextStarted(Activity from, Class<?> expected) {
         Intent next = shadowOf(from).getNextStartedActivity();
-        if (next == null || !expected.getName().equals(next.getComponent().getClassName())) {
-            fail("expected " + expected.getSimpleName() + " to start, got " + next);
-        }
-        return launch(expected, next);
+        assertEquals(expected.getName(), next == null ? null : next.getComponent().getClassName());
+        return next;
+    }
+
+    /** The next screen that this activity started, launched as the system would. */
+    protected <T extends Activity> T followNext(Activity from, Class<T> expected) {
+        return launch(expected, nextStarted(from, expected));
+    }
+
+    /** Waits until the activity has started one of this type for a result. */
+    protected IntentForResult startedForResult(Activity from, Class<?> type) {
+        waitFor(() -> shadowOf(from).peekNextStartedActivityForResult() != null
+                && shadowOf(from).peekNextStartedActivityForResult().intent.getComponent().getClassName().equals(type.getName()));
+        return shadowOf(from).getNextStartedActivityForResult();
+    }
+
+    /** Hands the result of a finished screen back to the screen that started it, as the system does. */
+    protected void returnResult(Activity caller, Activity finished) {
+        shadowOf(caller).receiveResult(requests.get(finished), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
     }
 
     /** Creates each service that startService asked for, as the system does. */
@@ -143,6 +181,80 @@ public abstract class AppTestBase {
             } catch (ClassNotFoundException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /** The app's own settings, where LoginActivity, SplashActivity and the screens store theirs. */
+    protected SharedPreferences sp() {
+        return app.getSharedPreferences(Constant.APPLICATION_SP, Context.MODE_PRIVATE);
+    }
+
+    /** Stores the stand-in's areas as SplashActivity stores them; the home tab of MainActivity reads them first. */
+    protected void storeAreas() throws Exception {
+        DbUtils db = DbUtils.create(app);
+        db.deleteAll(RegionVo.class);
+        db.saveAll(ResultParserUtils.parseJSON("{\"areaInfo\":" + backend.array("areas") + "}", ResultDataListVo.class).getAreaInfo());
+    }
+
+    /** The text of the TextView with this id below root, or null where it has none. */
+    protected static String text(View root, int id) {
+        TextView view = root.findViewById(id);
+        return view == null ? null : view.getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** The list of the screen's pull-to-refresh list. */
+    protected static ListView listOf(Activity screen) {
+        return ((PullToRefreshListView) screen.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+    }
+
+    /** The list's own adapter, without the pull-to-refresh header and footer. */
+    protected static ListAdapter rows(ListView list) {
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+    }
+
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    /**
+     * Pulls the list up and lets go, as the user does: the list turns to refreshing and its own refresh
+     * listener runs. (A touch drag does not reach the lists that are not laid out to their end here.)
+     */
+    @SuppressWarnings("unchecked")
+    protected static void pullUp(PullToRefreshBase<ListView> list) {
+        list.setRefreshing(false);
+        try {
+            Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
+            listener.setAccessible(true);
+            ((PullToRefreshBase.OnRefreshListener<ListView>) listener.get(list)).onRefresh(list);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the action, which must end the app with System.exit(0); the exit is stopped for the action only. */
+    protected static void assertExits(Runnable action) {
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            action.run();
+            fail("the app did not exit");
+        } catch (SecurityException exit) {
+            assertEquals("exit 0", exit.getMessage());
+        } finally {
+            System.setSecurityManager(null);
         }
     }
 }

@@ -10,13 +10,11 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.lidroid.xutils.DbUtils;
 import com.telnonor.unicom.AppTestBase;
 import com.telnonor.unicom.R;
 import com.telnonor.unicom.activity.homepage.SearchContentActivity;
 import com.telnonor.unicom.activity.mine.login.LoginActivity;
 import com.telnonor.unicom.utils.ResultParserUtils;
-import com.telnonor.unicom.vo.ResultDataListVo;
 import com.telnonor.unicom.vo.homepage.MessageDataListVo;
 
 import org.junit.Test;
@@ -26,9 +24,7 @@ public class FunctionMenuActivityTest extends AppTestBase {
 
     @Test
     public void searchOpensSearchShareOpensTheSheetAndHomeClosesEveryScreenButMain() throws Exception {
-        // the areas, as the splash stores them
-        DbUtils.create(app).saveAll(ResultParserUtils.parseJSON("{\"areaInfo\":" + backend.array("areas") + "}",
-                ResultDataListVo.class).getAreaInfo());
+        storeAreas();
         MainActivity main = launch(MainActivity.class);
         WebViewActivity web = launch(WebViewActivity.class,
                 new Intent(app, WebViewActivity.class).putExtra("url", "http://203.0.113.10/FHAPP/doShopFees.do"));
@@ -48,8 +44,7 @@ public class FunctionMenuActivityTest extends AppTestBase {
         web.findViewById(R.id.title_bar_right_bt).performClick();
         FunctionMenuActivity share = followNext(web, FunctionMenuActivity.class);
         share.findViewById(R.id.function_menu_share).performClick();
-        Intent sheet = shadowOf(share).getNextStartedActivity();
-        assertEquals(ShareDialogActivity.class.getName(), sheet.getComponent().getClassName());
+        Intent sheet = nextStarted(share, ShareDialogActivity.class);
         assertEquals("星辰 X1", sheet.getStringExtra("title"));
         assertEquals("http://203.0.113.10/FHAPP/doShopFees.do", sheet.getStringExtra("url"));
         assertTrue(share.isFinishing());

@@ -4,12 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -17,7 +14,6 @@ import android.view.View;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.telnonor.unicom.AppTestBase;
-import com.telnonor.unicom.Constant;
 import com.telnonor.unicom.R;
 import com.telnonor.unicom.fragment.FoundFragment;
 import com.telnonor.unicom.fragment.HomePageFragment;
@@ -31,7 +27,6 @@ import com.telnonor.unicom.vo.homepage.RegionVo;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -73,27 +68,12 @@ public class MainActivityTest extends AppTestBase {
         main.sendBroadcast(new Intent("android.intent.action.MainActivity"));
         waitFor(() -> dot.getVisibility() == View.VISIBLE);
 
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-        });
-        try {
+        assertExits(() -> {
             back(main);
             assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
             assertFalse(main.isFinishing());
             back(main);
-            fail("exit not asked for");
-        } catch (SecurityException expected) {
-            assertEquals("exit 0", expected.getMessage());
-        } finally {
-            System.setSecurityManager(null);
-        }
+        });
         assertTrue(main.isFinishing());
         assertTrue(shadowOf(app).getReceiversForIntent(new Intent("android.intent.action.MainActivity")).isEmpty());
         assertEquals(PlateFormService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
@@ -130,9 +110,5 @@ public class MainActivityTest extends AppTestBase {
             }
         }
         return added;
-    }
-
-    private SharedPreferences sp() {
-        return app.getSharedPreferences(Constant.APPLICATION_SP, Context.MODE_PRIVATE);
     }
 }

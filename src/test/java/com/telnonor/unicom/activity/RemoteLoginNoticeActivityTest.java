@@ -3,7 +3,6 @@ package com.telnonor.unicom.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
@@ -19,8 +18,6 @@ import com.telnonor.unicom.utils.XMPPUtils;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
 import org.junit.Test;
-
-import java.security.Permission;
 
 public class RemoteLoginNoticeActivityTest extends AppTestBase {
 
@@ -46,25 +43,7 @@ public class RemoteLoginNoticeActivityTest extends AppTestBase {
         notice.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, -10, -10, 0));
         assertFalse(notice.isFinishing());
 
-        SecurityManager exitStopper = new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-        };
-        System.setSecurityManager(exitStopper);
-        try {
-            notice.findViewById(R.id.tv_quit).performClick();
-            fail("the app did not exit");
-        } catch (SecurityException exit) {
-            assertEquals("exit 0", exit.getMessage());
-        } finally {
-            System.setSecurityManager(null);
-        }
+        assertExits(() -> click(notice, R.id.tv_quit));
         assertTrue(notice.isFinishing() && screen.isFinishing());
         assertEquals(PlateFormService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }

@@ -2,7 +2,6 @@ package com.telnonor.unicom.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -37,8 +36,7 @@ public class ShareDialogActivityTest extends AppTestBase {
         assertEquals(View.VISIBLE, menu.findViewById(R.id.function_menu_layout1).getVisibility());
         menu.findViewById(R.id.function_menu_share).performClick();
         assertTrue(menu.isFinishing());
-        Intent shareIntent = shadowOf(menu).getNextStartedActivity();
-        assertEquals(ShareDialogActivity.class.getName(), shareIntent.getComponent().getClassName());
+        Intent shareIntent = nextStarted(menu, ShareDialogActivity.class);
 
         for (int cell = 0; cell < 2; cell++) {
             ShareDialogActivity sheet = clickCell(shareIntent, cell);

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -15,7 +13,6 @@ import android.view.ViewGroup;
 
 import com.lidroid.xutils.DbUtils;
 import com.telnonor.unicom.AppTestBase;
-import com.telnonor.unicom.Constant;
 import com.telnonor.unicom.R;
 import com.telnonor.unicom.utils.XMPPUtils;
 import com.telnonor.unicom.vo.homepage.RegionVo;
@@ -89,10 +86,6 @@ public class SplashActivityTest extends AppTestBase {
             return shadowOf(splash).peekNextStartedActivity() != null;
         });
         return splash;
-    }
-
-    private SharedPreferences sp() {
-        return app.getSharedPreferences(Constant.APPLICATION_SP, Context.MODE_PRIVATE);
     }
 
     private static List<RegionVo> areas(DbUtils db) {

@@ -12,7 +12,6 @@ import android.os.Environment;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonParser;
 import com.telnonor.unicom.AppTestBase;
@@ -55,7 +54,7 @@ public class WebViewActivityTest extends AppTestBase {
         // the engine's part: the page loads, names its title, and a link is followed
         web.pushEntryToHistory(web.getLastLoadedUrl());
         web.getWebChromeClient().onReceivedTitle((WebView) page.findViewById(R.id.web_view), "存费送机");
-        assertEquals("存费送机", ((TextView) page.findViewById(R.id.title_bar_title)).getText().toString());
+        assertEquals("存费送机", text(page, R.id.title_bar_title));
         String link = "http://203.0.113.10/FHAPP/doShopPhoneXQ.do?shopPhoneID=7";
         assertTrue(web.getWebViewClient().shouldOverrideUrlLoading((WebView) page.findViewById(R.id.web_view), link));
         assertEquals(link + "&MEMBER_ID=" + memberId(), web.getLastLoadedUrl());
@@ -91,7 +90,7 @@ public class WebViewActivityTest extends AppTestBase {
         ((EditText) login.findViewById(R.id.login_edit_pwd)).setText(PASSWORD);
         login.findViewById(R.id.login_bt).performClick();
         waitFor(login::isFinishing);
-        shadowOf(page).receiveResult(asked.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        returnResult(page, login);
         assertEquals("javascript:appLogin('" + memberId() + "')", web(page).getLastLoadedUrl());
     }
 
@@ -104,7 +103,7 @@ public class WebViewActivityTest extends AppTestBase {
         IntentForResult chooser = shadowOf(page).getNextStartedActivityForResult();
         AlertDialogTwoActivity choose = launch(AlertDialogTwoActivity.class, chooser.intent);
         choose.findViewById(R.id.alert_dialog_photoAlbum).performClick();
-        shadowOf(page).receiveResult(chooser.intent, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+        returnResult(page, choose);
         // the album's part: the user picks a picture
         IntentForResult album = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, album.intent.getAction());
@@ -122,7 +121,7 @@ public class WebViewActivityTest extends AppTestBase {
         chooser = shadowOf(page).getNextStartedActivityForResult();
         choose = launch(AlertDialogTwoActivity.class, chooser.intent);
         choose.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        shadowOf(page).receiveResult(chooser.intent, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+        returnResult(page, choose);
         assertEquals("javascript:closeImageUpload()", web(page).getLastLoadedUrl());
     }
 }

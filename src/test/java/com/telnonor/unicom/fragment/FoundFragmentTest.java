@@ -2,13 +2,11 @@ package com.telnonor.unicom.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.telnonor.unicom.AppTestBase;
 import com.telnonor.unicom.R;
@@ -25,16 +23,12 @@ public class FoundFragmentTest extends AppTestBase {
 
     /** The modules and separators, in the order the found tab shows them. */
     private LinearLayout openFoundTab() throws Exception {
-        ServiceFragmentTest.storeAreas(app);
+        storeAreas();
         main = launch(MainActivity.class);
         ((RadioButton) main.findViewById(R.id.main_found)).performClick();
         waitFor(() -> main.findViewById(R.id.firstLayout) != null
                 && ((LinearLayout) main.findViewById(R.id.firstLayout)).getChildCount() > 0);
         return (LinearLayout) ((LinearLayout) main.findViewById(R.id.firstLayout)).getChildAt(0);
-    }
-
-    private static String text(View module, int id) {
-        return ((TextView) module.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -50,13 +44,12 @@ public class FoundFragmentTest extends AppTestBase {
         assertEquals("活动专区", text(modules.getChildAt(5), R.id.found_item_title));
 
         modules.getChildAt(5).performClick();
-        Intent web = shadowOf(main).getNextStartedActivity();
-        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        Intent web = nextStarted(main, WebViewActivity.class);
         assertEquals("http://203.0.113.10/FHAPP/discover.do?MEMBER_ID=" + backend.member(MOBILE).get("ID").getAsString(),
                 web.getStringExtra("url"));
 
         modules.getChildAt(2).performClick();
-        assertEquals(ShakeILikeActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        nextStarted(main, ShakeILikeActivity.class);
     }
 
     @Test

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -21,7 +19,6 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.DbUtils;
 import com.telnonor.unicom.AppTestBase;
-import com.telnonor.unicom.Constant;
 import com.telnonor.unicom.R;
 import com.telnonor.unicom.activity.MainActivity;
 import com.telnonor.unicom.activity.SplashActivity;
@@ -81,11 +78,6 @@ public class HomePageFragmentTest extends AppTestBase {
         return text(main.findViewById(android.R.id.content), id);
     }
 
-    private static String text(View root, int id) {
-        TextView view = root.findViewById(id);
-        return view == null ? null : view.getText().toString();
-    }
-
     private String countdown() {
         StringBuilder shown = new StringBuilder();
         for (int id : new int[] {R.id.tv_hour_decade, R.id.tv_hour_unit, R.id.tv_min_decade,
@@ -111,12 +103,6 @@ public class HomePageFragmentTest extends AppTestBase {
         return -1;
     }
 
-    private Intent next(Class<? extends Activity> expected) {
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     @Test
     public void homeShowsTheItemsOfTheStoredArea() throws Exception {
         storeLogin();
@@ -126,7 +112,7 @@ public class HomePageFragmentTest extends AppTestBase {
         DbUtils.create(app).save(unread);
         openHome();
 
-        assertEquals("A01", app.getSharedPreferences(Constant.APPLICATION_SP, Context.MODE_PRIVATE).getString("areaId", ""));
+        assertEquals("A01", sp().getString("areaId", ""));
         assertEquals(View.VISIBLE, main.findViewById(R.id.home_page_message_dot).getVisibility());
         assertEquals("东区新机上市", text(R.id.home_page_plate1_title));
         assertEquals(2, ((LinearLayout) main.findViewById(R.id.home_page_plate1_layout)).getChildCount());
@@ -172,7 +158,7 @@ public class HomePageFragmentTest extends AppTestBase {
     @Test
     public void pullDownForAnAreaTheServerLacksToastsItsMessage() {
         openHome();
-        app.getSharedPreferences(Constant.APPLICATION_SP, Context.MODE_PRIVATE).edit().putString("areaId", "A99").commit();
+        sp().edit().putString("areaId", "A99").commit();
 
         View pull = main.findViewById(R.id.pull_refresh_scroll);
         long time = SystemClock.uptimeMillis();
@@ -197,7 +183,7 @@ public class HomePageFragmentTest extends AppTestBase {
         areas.performItemClick(second, 1, 1);
 
         assertEquals("西区", text(R.id.home_page_select));
-        assertEquals("A02", app.getSharedPreferences(Constant.APPLICATION_SP, Context.MODE_PRIVATE).getString("areaId", ""));
+        assertEquals("A02", sp().getString("areaId", ""));
         waitFor(() -> "西区开业酬宾".equals(text(R.id.home_page_plate1_title)));
         assertEquals(1, ((LinearLayout) main.findViewById(R.id.home_page_plate1_layout)).getChildCount());
         assertEquals("整点秒杀", text(R.id.home_page_plate3_text1));
@@ -213,31 +199,31 @@ public class HomePageFragmentTest extends AppTestBase {
         openHome();
         AutoScrollViewPager banners = main.findViewById(R.id.view_pager1);
         banners.getChildAt(0).findViewById(R.id.advertising_image).performClick();
-        assertEquals("http://203.0.113.10/FHAPP/activity.do?ID=A01B1", next(WebViewActivity.class).getStringExtra("url"));
+        assertEquals("http://203.0.113.10/FHAPP/activity.do?ID=A01B1", nextStarted(main, WebViewActivity.class).getStringExtra("url"));
 
         GridView grid = main.findViewById(R.id.advertising_grid);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
-        assertEquals("http://203.0.113.10/FHAPP/doShopPhone.do", next(WebViewActivity.class).getStringExtra("url"));
+        assertEquals("http://203.0.113.10/FHAPP/doShopPhone.do", nextStarted(main, WebViewActivity.class).getStringExtra("url"));
         grid.performItemClick(grid.getChildAt(2), 2, 2);
-        next(DoTheFusionActivity.class);
+        nextStarted(main, DoTheFusionActivity.class);
         grid.performItemClick(grid.getChildAt(3), 3, 3);
-        next(UnicomTVActivity.class);
+        nextStarted(main, UnicomTVActivity.class);
 
         main.findViewById(R.id.home_page_search).performClick();
-        next(SearchContentActivity.class);
+        nextStarted(main, SearchContentActivity.class);
         main.findViewById(R.id.home_page_message).performClick();
-        next(LoginActivity.class);
+        nextStarted(main, LoginActivity.class);
         assertNull(shadowOf(main).getNextStartedActivity());
         storeLogin();
         main.findViewById(R.id.home_page_message).performClick();
-        next(MessageActivity.class);
+        nextStarted(main, MessageActivity.class);
     }
 
     @Test
     public void productCellsOpenThePhoneOrTheirLink() {
         openHome();
         productPage(0).findViewById(R.id.grid_item1_layout1).performClick();
-        Intent phone = next(YuYuePhoneDetailsActivity.class);
+        Intent phone = nextStarted(main, YuYuePhoneDetailsActivity.class);
         assertEquals("P101", phone.getStringExtra("MOBILE_ID"));
         assertEquals("type1", phone.getStringExtra("ONLINE_TYPE"));
 
@@ -245,6 +231,6 @@ public class HomePageFragmentTest extends AppTestBase {
         tabs.getChildAt(1).performClick();
         assertEquals(1, ((AutoScrollViewPager) main.findViewById(R.id.home_page_plate5_view_pager)).getCurrentItem());
         productPage(1).findViewById(R.id.grid_item1_layout1).performClick();
-        assertEquals("http://203.0.113.10/FHAPP/product.do?ID=G101", next(WebViewActivity.class).getStringExtra("url"));
+        assertEquals("http://203.0.113.10/FHAPP/product.do?ID=G101", nextStarted(main, WebViewActivity.class).getStringExtra("url"));
     }
 }

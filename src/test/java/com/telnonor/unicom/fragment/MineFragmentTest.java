@@ -6,21 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.lidroid.xutils.DbUtils;
 import com.telnonor.unicom.AppTestBase;
 import com.telnonor.unicom.R;
 import com.telnonor.unicom.activity.MainActivity;
-import com.telnonor.unicom.vo.homepage.RegionVo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 
 public class MineFragmentTest extends AppTestBase {
 
@@ -28,20 +23,19 @@ public class MineFragmentTest extends AppTestBase {
 
     @Test
     public void mineTabShowsTheHeaderAndOpensEachRowsScreen() throws Exception {
-        // The areas that the splash screen stores, which the home tab reads.
-        DbUtils.create(app).saveAll(Arrays.asList(new Gson().fromJson(backend.array("areas"), RegionVo[].class)));
+        storeAreas();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         createStartedServices();
         main = controller.get();
         main.findViewById(R.id.main_mine).performClick();
         waitFor(() -> main.findViewById(R.id.first_line) != null && ((ViewGroup) main.findViewById(R.id.first_line)).getChildCount() > 0);
-        assertEquals("您好，欢迎来到示例通信！", ((TextView) main.findViewById(R.id.mine_name)).getText().toString());
+        assertEquals("您好，欢迎来到示例通信！", text(main, R.id.mine_name));
         assertEquals(View.VISIBLE, main.findViewById(R.id.mine_login).getVisibility());
         assertEquals("LoginActivity", opened(row("我的套餐")));
 
         storeLogin();
         controller.pause().resume();
-        assertEquals(MOBILE, ((TextView) main.findViewById(R.id.mine_name)).getText().toString());
+        assertEquals(MOBILE, text(main, R.id.mine_name));
         assertEquals(View.GONE, main.findViewById(R.id.mine_login).getVisibility());
         String[][] screens = {{"我的套餐", "MyPackageActivity"}, {"我的缴费", "MyPayFeeActivity"}, {"我的消息", "MessageActivity"},
                 {"我的收藏", "MyCollectionActivity"}, {"我的预约", "MyReservationActivity"}, {"设置", "SettingActivity"}};

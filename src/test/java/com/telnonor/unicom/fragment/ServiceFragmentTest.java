@@ -2,10 +2,7 @@ package com.telnonor.unicom.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -14,9 +11,6 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
-import com.lidroid.xutils.DbUtils;
 import com.telnonor.unicom.AppTestBase;
 import com.telnonor.unicom.R;
 import com.telnonor.unicom.activity.MainActivity;
@@ -25,38 +19,17 @@ import com.telnonor.unicom.activity.homepage.SearchContentActivity;
 import com.telnonor.unicom.activity.mine.login.LoginActivity;
 import com.telnonor.unicom.activity.service.AccountDetailsActivity;
 import com.telnonor.unicom.activity.service.NearTheBusinessHallActivity;
-import com.telnonor.unicom.vo.homepage.RegionVo;
 
 import org.junit.Test;
 
-import java.util.List;
-
 public class ServiceFragmentTest extends AppTestBase {
 
-    /** The areas stored as SplashActivity stores them, which the home tab of MainActivity reads first. */
-    static void storeAreas(Context context) throws Exception {
-        List<RegionVo> areas = new Gson().fromJson(backend.array("areas"), new TypeToken<List<RegionVo>>() {}.getType());
-        DbUtils db = DbUtils.create(context);
-        db.deleteAll(RegionVo.class);
-        db.saveAll(areas);
-    }
-
     private MainActivity openServiceTab() throws Exception {
-        storeAreas(app);
+        storeAreas();
         MainActivity main = launch(MainActivity.class);
         ((RadioButton) main.findViewById(R.id.main_service)).performClick();
         waitFor(() -> main.findViewById(R.id.service_plate3_layout).getVisibility() == View.VISIBLE);
         return main;
-    }
-
-    private Intent next(MainActivity main, Class<?> expected) {
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    private static String text(MainActivity main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -84,18 +57,18 @@ public class ServiceFragmentTest extends AppTestBase {
                 .findFragmentByTag("android:switcher:" + R.id.service_plate3_view_pager + ":0").getView();
         assertEquals("附近营业厅", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.grid_item_tv)).getText().toString());
         grid.performItemClick(null, 0, 0);
-        assertEquals(0, next(main, NearTheBusinessHallActivity.class).getIntExtra("from", -1));
+        assertEquals(0, nextStarted(main, NearTheBusinessHallActivity.class).getIntExtra("from", -1));
         grid.performItemClick(null, 1, 1);
-        assertEquals("http://203.0.113.10/FHAPP/service.do?ID=S2", next(main, WebViewActivity.class).getStringExtra("url"));
+        assertEquals("http://203.0.113.10/FHAPP/service.do?ID=S2", nextStarted(main, WebViewActivity.class).getStringExtra("url"));
 
         main.findViewById(R.id.service_plate1_layout).performClick();
-        next(main, AccountDetailsActivity.class);
+        nextStarted(main, AccountDetailsActivity.class);
         main.findViewById(R.id.service_plate2_top_up).performClick();
-        assertTrue(next(main, WebViewActivity.class).getBooleanExtra("isActivity", false));
+        assertTrue(nextStarted(main, WebViewActivity.class).getBooleanExtra("isActivity", false));
         main.findViewById(R.id.service_plate2_buy).performClick();
-        next(main, WebViewActivity.class);
+        nextStarted(main, WebViewActivity.class);
         main.findViewById(R.id.title_bar_right).performClick();
-        next(main, SearchContentActivity.class);
+        nextStarted(main, SearchContentActivity.class);
     }
 
     @Test
@@ -104,8 +77,8 @@ public class ServiceFragmentTest extends AppTestBase {
         assertEquals("您好，欢迎来到中国联通！", text(main, R.id.service_plate1_name));
         assertEquals(View.INVISIBLE, main.findViewById(R.id.service_plate2_telephone_charges).getVisibility());
         main.findViewById(R.id.service_plate2_top_up).performClick();
-        next(main, LoginActivity.class);
+        nextStarted(main, LoginActivity.class);
         main.findViewById(R.id.service_plate2_buy).performClick();
-        next(main, LoginActivity.class);
+        nextStarted(main, LoginActivity.class);
     }
 }

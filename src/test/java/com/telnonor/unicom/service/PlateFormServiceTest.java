@@ -5,13 +5,11 @@ import static com.telnonor.unicom.activity.homepage.MessageActivityTest.titles;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.view.View;
 
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.telnonor.unicom.AppTestBase;
-import com.telnonor.unicom.Constant;
 import com.telnonor.unicom.R;
 import com.telnonor.unicom.activity.MainActivity;
 import com.telnonor.unicom.activity.SplashActivity;
@@ -26,7 +24,7 @@ public class PlateFormServiceTest extends AppTestBase {
 
     @Test
     public void pushIsStoredUnreadAndShowsTheDotOrReloadsTheOpenList() throws Exception {
-        app.getSharedPreferences(Constant.APPLICATION_SP, Context.MODE_PRIVATE).edit().putBoolean("isGuided", true).commit();
+        sp().edit().putBoolean("isGuided", true).commit();
         storeLogin();
         // the app starts: the splash logs the member in over XMPP, then opens the home screen
         SplashActivity splash = launch(SplashActivity.class);

@@ -3,7 +3,6 @@ package com.telnonor.unicom.activity.homepage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
@@ -36,8 +35,7 @@ public class BuyPhoneActivityTest extends SearchTestBase {
         ((EditText) a.findViewById(R.id.query)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> rows(a).getCount() == 1);
         rows(a).getView(0, null, null).findViewById(R.id.item_buy_phone_bt2).performClick();
-        Intent phone = shadowOf(a).getNextStartedActivity();
-        assertEquals(YuYuePhoneDetailsActivity.class.getName(), phone.getComponent().getClassName());
+        Intent phone = nextStarted(a, YuYuePhoneDetailsActivity.class);
         assertEquals("P102", phone.getStringExtra("MOBILE_ID"));
     }
 }

@@ -6,22 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telnonor.unicom.AppTestBase;
-import com.telnonor.unicom.Constant;
 import com.telnonor.unicom.R;
 import com.telnonor.unicom.activity.AlertDialogFourActivity;
 import com.telnonor.unicom.activity.FunctionMenuActivity;
@@ -36,22 +31,21 @@ public class GoodsDetailsTest extends AppTestBase {
 
     @Test
     public void productListsPageOnPullUpAndOpenTheGoods() {
-        app.getSharedPreferences(Constant.APPLICATION_SP, Context.MODE_PRIVATE).edit().putString("areaId", "A01").commit();
+        sp().edit().putString("areaId", "A01").commit();
         Class<?>[] lists = {DoTheFusionActivity.class, UnicomTVActivity.class, DoTheBroadbandActivity.class};
         String[] thirdRows = {"G105", "G107", "G109"};
         for (int i = 0; i < lists.length; i++) {
             Activity list = launch(lists[i].asSubclass(Activity.class));
             PullToRefreshListView pull = list.findViewById(R.id.pull_refresh_list);
-            waitFor(() -> rows(pull) == 2);
+            waitFor(() -> rows(pull.getRefreshableView()).getCount() == 2);
             advance(100);
             pullUp(pull);
-            waitFor(() -> rows(pull) == 3);
+            waitFor(() -> rows(pull.getRefreshableView()).getCount() == 3);
             advance(100);
             ListView listView = pull.getRefreshableView();
             View row = listView.getChildAt(listView.getHeaderViewsCount() + 2 - listView.getFirstVisiblePosition());
             row.findViewById(R.id.item_do_the_fusion_layout).performClick();
-            Intent goods = shadowOf(list).getNextStartedActivity();
-            assertEquals(GoodsDetailsActivity.class.getName(), goods.getComponent().getClassName());
+            Intent goods = nextStarted(list, GoodsDetailsActivity.class);
             assertEquals(thirdRows[i], goods.getStringExtra("id"));
             assertEquals("type5", goods.getStringExtra("ONLINE_TYPE"));
         }
@@ -72,8 +66,7 @@ public class GoodsDetailsTest extends AppTestBase {
             assertEquals(FunctionMenuActivity.class.getName(), menu.getComponent().getClassName());
             assertEquals("G101", menu.getStringExtra("PRODUCT_ID"));
             details.findViewById(R.id.goods_details_bottom_bt1).performClick();
-            Intent halls = shadowOf(details).getNextStartedActivity();
-            assertEquals(NearTheBusinessHallActivity.class.getName(), halls.getComponent().getClassName());
+            Intent halls = nextStarted(details, NearTheBusinessHallActivity.class);
             assertEquals(0, halls.getIntExtra("from", -1));
 
             details.findViewById(R.id.goods_details_child_layout).performClick();
@@ -82,7 +75,7 @@ public class GoodsDetailsTest extends AppTestBase {
             ((EditText) form.findViewById(R.id.yu_yue_phone_details_child_one_name_name)).setText("张三");
             ((EditText) form.findViewById(R.id.yu_yue_phone_details_child_one_name_phone)).setText("13800000000");
             form.findViewById(R.id.yu_yue_phone_details_child_one_name_bt).performClick();
-            shadowOf(details).receiveResult(info.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+            returnResult(details, form);
             assertEquals("张三", text(details, R.id.goods_details_child_name));
 
             details.findViewById(R.id.goods_details_child_bt1).performClick();
@@ -100,8 +93,8 @@ public class GoodsDetailsTest extends AppTestBase {
             AlertDialogFourActivity dialog = launch(AlertDialogFourActivity.class, success.intent);
             assertEquals("恭喜您预约成功！", text(dialog, R.id.alert_dialog_title));
             dialog.findViewById(R.id.alert_dialog_ok).performClick();
-            shadowOf(details).receiveResult(success.intent, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
-            assertEquals(MyReservationActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
+            returnResult(details, dialog);
+            nextStarted(details, MyReservationActivity.class);
             assertTrue(details.isFinishing());
         } finally {
             removeFrom(bookings, before);
@@ -150,17 +143,10 @@ public class GoodsDetailsTest extends AppTestBase {
         shadowOf(details).receiveResult(info.intent, Activity.RESULT_OK, new Intent().putExtra("name", "张三").putExtra("phone", "13800000000"));
         shadowOf(details).clearNextStartedActivities();
         details.findViewById(R.id.goods_details_child_bt).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
+        nextStarted(details, LoginActivity.class);
         Thread.sleep(500);
         advance(0);
         assertNull(shadowOf(details).getNextStartedActivity());
-    }
-
-    /** Waits until the activity has started one of this type for a result. */
-    IntentForResult startedForResult(Activity from, Class<?> type) {
-        waitFor(() -> shadowOf(from).peekNextStartedActivityForResult() != null
-                && shadowOf(from).peekNextStartedActivityForResult().intent.getComponent().getClassName().equals(type.getName()));
-        return shadowOf(from).getNextStartedActivityForResult();
     }
 
     private GoodsDetailsActivity openGoods(String id) {
@@ -208,26 +194,5 @@ public class GoodsDetailsTest extends AppTestBase {
             values.append(values.length() == 0 ? "" : " ").append(item.getAsJsonObject().get(name).getAsString());
         }
         return values.toString();
-    }
-
-    public static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static int rows(PullToRefreshListView pull) {
-        ListView list = pull.getRefreshableView();
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    /** Drags the list up from its end and lets go, as a finger does. */
-    private static void pullUp(View view) {
-        long now = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        float y = view.getHeight() - 10;
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int step = 1; step <= 10; step++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(now, now + step * 10, MotionEvent.ACTION_MOVE, x, y - step * y / 10, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 110, MotionEvent.ACTION_UP, x, 0, 0));
     }
 }

@@ -3,13 +3,10 @@ package com.telnonor.unicom.activity.homepage;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
-import android.widget.ListView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonPrimitive;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
@@ -21,7 +18,6 @@ import com.telnonor.unicom.vo.homepage.MessageDataListVo;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -50,12 +46,11 @@ public class MessageActivityTest extends AppTestBase {
             pullUp(unread);
             assertEquals(NEWEST_FIRST, titles(unread));
 
-
             unread.getRefreshableView().performItemClick(null, 1, 0);
             IntentForResult opened = shadowOf(messages).getNextStartedActivityForResult();
             MessageDetailsActivity details = launch(MessageDetailsActivity.class, opened.intent);
             details.findViewById(R.id.title_bar_left).performClick();
-            shadowOf(messages).receiveResult(opened.intent, shadowOf(details).getResultCode(), shadowOf(details).getResultIntent());
+            returnResult(messages, details);
             assertEquals(NEWEST_FIRST.subList(1, 12), titles(unread));
             MessageDataListVo row = DbUtils.create(app).findFirst(Selector.from(MessageDataListVo.class)
                     .where("MESSAGE_ID", "=", "MSG12").and("MESS_TYPE", "=", "1").and("PHONE", "=", MOBILE));
@@ -88,19 +83,11 @@ public class MessageActivityTest extends AppTestBase {
 
     /** The titles of the messages the list shows, top down. */
     public static List<String> titles(PullToRefreshListView list) {
-        ListAdapter rows = ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter();
+        ListAdapter rows = rows(list.getRefreshableView());
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < rows.getCount(); i++) {
             titles.add(((MessageDataListVo) rows.getItem(i)).getTITLE());
         }
         return titles;
-    }
-
-    /** The user's pull up at the end of the list. */
-    @SuppressWarnings("unchecked")
-    static void pullUp(PullToRefreshListView list) throws Exception {
-        Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
-        listener.setAccessible(true);
-        ((PullToRefreshBase.OnRefreshListener<ListView>) listener.get(list)).onRefresh(list);
     }
 }

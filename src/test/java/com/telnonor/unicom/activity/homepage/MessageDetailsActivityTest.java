@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.google.gson.JsonPrimitive;
 import com.lidroid.xutils.DbUtils;
@@ -42,7 +41,7 @@ public class MessageDetailsActivityTest extends AppTestBase {
             messages.findViewById(R.id.message_radio2).performClick();
             tab(messages, 1).getRefreshableView().performItemClick(null, 1, 0);
             MessageDetailsActivity details = launch(MessageDetailsActivity.class, shadowOf(messages).getNextStartedActivityForResult().intent);
-            assertEquals("消息", ((TextView) details.findViewById(R.id.title_bar_title)).getText().toString());
+            assertEquals("消息", text(details, R.id.title_bar_title));
             assertEquals(read.getCONTENT(), shadowOf((WebView) details.findViewById(R.id.message_details_web)).getLastLoadDataWithBaseURL().data);
 
             toggleCollection(details);
@@ -68,7 +67,7 @@ public class MessageDetailsActivityTest extends AppTestBase {
         FunctionMenuActivity menu = launch(FunctionMenuActivity.class, opened.intent);
         menu.findViewById(R.id.function_menu_collection).performClick();
         waitFor(menu::isFinishing);
-        shadowOf(details).receiveResult(opened.intent, shadowOf(menu).getResultCode(), shadowOf(menu).getResultIntent());
+        returnResult(details, menu);
     }
 
     private MessageDataListVo row() throws Exception {

@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telnonor.unicom.R;
 
 import org.junit.Test;
@@ -43,8 +42,7 @@ public class SearchContentActivityTest extends SearchTestBase {
 
     /** The results screen that was opened, with its keyword. */
     private static String opened(SearchContentActivity a) {
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(SearchResultActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = nextStarted(a, SearchResultActivity.class);
         return next.getStringExtra("content");
     }
 
@@ -71,7 +69,7 @@ public class SearchContentActivityTest extends SearchTestBase {
         assertEquals(Arrays.asList("星辰 X1", "远山"), history(a));
 
         // a history row searches again and comes first
-        ListView list = ((PullToRefreshListView) a.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        ListView list = listOf(a);
         list.performItemClick(null, 2, 0);
         assertEquals("远山", opened(a));
         assertEquals(Arrays.asList("远山", "星辰 X1"), history(a));
@@ -95,10 +93,10 @@ public class SearchContentActivityTest extends SearchTestBase {
         search(a, "k5");
         SearchContentActivity again = launch(SearchContentActivity.class);
         assertEquals(Arrays.asList("k5", "k12", "k11", "k10", "k9", "k8", "k7", "k6", "k4", "k3"), history(again));
-        pullUp(again);
+        pullUp(again.findViewById(R.id.pull_refresh_list));
         advance(600);
         assertEquals(Arrays.asList("k2", "k1"), history(again).subList(10, 12));
-        pullUp(again);
+        pullUp(again.findViewById(R.id.pull_refresh_list));
         advance(600);
         assertEquals(12, history(again).size());
     }

@@ -2,12 +2,9 @@ package com.telnonor.unicom.activity.homepage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telnonor.unicom.R;
@@ -25,10 +22,6 @@ public class SearchResultActivityTest extends SearchTestBase {
         return shown(a, R.id.item_buy_phone_title);
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void resultsLoadOnTheFirstFixPageAndSort() throws Exception {
         addTestPhones(11);
@@ -39,7 +32,7 @@ public class SearchResultActivityTest extends SearchTestBase {
         locate();
         waitFor(() -> rows(a).getCount() == 10);
         assertEquals("测试机 01", names(a).get(0));
-        pullUp(a);
+        pullUp(a.findViewById(R.id.pull_refresh_list));
         waitFor(() -> rows(a).getCount() == 11);
         assertEquals("测试机 11", names(a).get(10));
 
@@ -51,17 +44,15 @@ public class SearchResultActivityTest extends SearchTestBase {
         assertEquals(Arrays.asList("￥1899", "￥1002", "￥1699"), Arrays.asList(text(row, R.id.item_buy_phone_money1),
                 text(row, R.id.item_buy_phone_money2), text(row, R.id.item_buy_phone_money3)));
         row.findViewById(R.id.item_buy_phone_bt1).performClick();
-        Intent web = shadowOf(a).getNextStartedActivity();
-        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        Intent web = nextStarted(a, WebViewActivity.class);
         assertEquals(backend.find("phones", "ID", "SEARCH-TEST-02").get("LINK").getAsString(), web.getStringExtra("url"));
         assertEquals("SEARCH-TEST-02", web.getStringExtra("MOBILE_ID"));
         row.findViewById(R.id.item_buy_phone_bt2).performClick();
-        Intent phone = shadowOf(a).getNextStartedActivity();
-        assertEquals(YuYuePhoneDetailsActivity.class.getName(), phone.getComponent().getClassName());
+        Intent phone = nextStarted(a, YuYuePhoneDetailsActivity.class);
         assertEquals("SEARCH-TEST-02", phone.getStringExtra("MOBILE_ID"));
         assertEquals("type1", phone.getStringExtra("ONLINE_TYPE"));
         row.findViewById(R.id.item_buy_phone_bt3).performClick();
-        assertEquals(DoTheFusionActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        nextStarted(a, DoTheFusionActivity.class);
 
         // 销量: ascending, then each tap flips; 价格 the same; each restarts at page 1
         a.findViewById(R.id.layout1).performClick();
@@ -81,7 +72,7 @@ public class SearchResultActivityTest extends SearchTestBase {
         locate();
         waitFor(() -> rows(a).getCount() == 2);
         PullToRefreshListView list = a.findViewById(R.id.pull_refresh_list);
-        pullUp(a);
+        pullUp(list);
         // the empty page ends the pull 500 ms on
         waitFor(() -> {
             advance(100);

@@ -7,34 +7,27 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telnonor.unicom.AppTestBase;
-import com.telnonor.unicom.Constant;
 import com.telnonor.unicom.R;
 
 import org.junit.After;
 import org.junit.Before;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-/** The search screens' common ground: the chosen area, a location provider, pulling a list up, the rows it shows. */
+/** The search screens' common ground: the chosen area, a location provider, the rows the list shows. */
 abstract class SearchTestBase extends AppTestBase {
 
     @Before
     public void chooseAreaAndEnableLocation() {
         // As HomePageFragment stores the area it shows.
-        app.getSharedPreferences(Constant.APPLICATION_SP, Context.MODE_PRIVATE).edit().putString("areaId", "A01").commit();
+        sp().edit().putString("areaId", "A01").commit();
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
     }
 
@@ -85,20 +78,9 @@ abstract class SearchTestBase extends AppTestBase {
         query.setText(text);
     }
 
-    /** Pulls the list up and lets go, as the user does; the list's own refresh listener runs. */
-    @SuppressWarnings("unchecked")
-    protected void pullUp(Activity activity) throws Exception {
-        PullToRefreshListView list = activity.findViewById(R.id.pull_refresh_list);
-        Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
-        listener.setAccessible(true);
-        list.setRefreshing(false);
-        ((PullToRefreshBase.OnRefreshListener<ListView>) listener.get(list)).onRefresh(list);
-    }
-
     /** The list's adapter (without the pull-to-refresh header). */
     protected ListAdapter rows(Activity activity) {
-        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list)).getRefreshableView();
-        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        return rows(listOf(activity));
     }
 
     /** The texts of one view id in each row the list shows. */
@@ -106,8 +88,7 @@ abstract class SearchTestBase extends AppTestBase {
         ListAdapter rows = rows(activity);
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < rows.getCount(); i++) {
-            TextView text = rows.getView(i, null, null).findViewById(id);
-            texts.add(text.getText().toString());
+            texts.add(text(rows.getView(i, null, null), id));
         }
         return texts;
     }

@@ -10,7 +10,6 @@ import android.widget.ListView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telnonor.unicom.R;
 import com.telnonor.unicom.activity.WebViewActivity;
 import com.telnonor.unicom.activity.homepage.GoodsDetailsActivity;
@@ -36,7 +35,7 @@ public class MyCollectionActivityTest extends MineTestBase {
 
     private void open() {
         screen = launch(MyCollectionActivity.class);
-        list = ((PullToRefreshListView) screen.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        list = listOf(screen);
         loaded(screen);
     }
 
@@ -75,7 +74,7 @@ public class MyCollectionActivityTest extends MineTestBase {
         list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
         confirm(screen, R.id.alert_dialog_cancel);
         for (int pull = 0; pull < 2; pull++) {
-            pullUp((PullToRefreshListView) screen.findViewById(R.id.pull_refresh_list));
+            pullUp(screen.findViewById(R.id.pull_refresh_list));
             loaded(screen);
         }
         assertEquals(3, rows(list).getCount());

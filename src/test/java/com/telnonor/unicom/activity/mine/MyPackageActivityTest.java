@@ -2,7 +2,6 @@ package com.telnonor.unicom.activity.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -25,7 +24,7 @@ public class MyPackageActivityTest extends MineTestBase {
 
     private String link(Activity screen, int button) {
         screen.findViewById(button).performClick();
-        return next(screen, WebViewActivity.class).getIntent().getStringExtra("url");
+        return followNext(screen, WebViewActivity.class).getIntent().getStringExtra("url");
     }
 
     @Test
@@ -41,7 +40,7 @@ public class MyPackageActivityTest extends MineTestBase {
         assertEquals("4G套餐变更", text(screen, R.id.my_package_bt2));
         assertTrue(link(screen, R.id.my_package_bt2).contains("new_auth"));
         screen.findViewById(R.id.my_package_search).performClick();
-        next(screen, AccountDetailsActivity.class);
+        followNext(screen, AccountDetailsActivity.class);
 
         backend.member(MOBILE).getAsJsonObject("PACKAGE").addProperty("PACKAGETYPE", "3G");
         MyPackageActivity threeG = open();

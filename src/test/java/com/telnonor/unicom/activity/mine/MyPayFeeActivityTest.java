@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telnonor.unicom.R;
 
 import org.junit.Test;
@@ -16,7 +15,7 @@ public class MyPayFeeActivityTest extends MineTestBase {
         storeLogin();
         MyPayFeeActivity screen = launch(MyPayFeeActivity.class);
         loaded(screen);
-        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        ListView list = listOf(screen);
         assertEquals(2, rows(list).getCount());
         assertEquals("2023-10-05 10:20:00 营业厅缴费 100.00", rowText(list, 0, R.id.item_my_pay_fee_time) + " "
                 + rowText(list, 0, R.id.item_my_pay_fee_content) + " " + rowText(list, 0, R.id.item_my_pay_fee_money));

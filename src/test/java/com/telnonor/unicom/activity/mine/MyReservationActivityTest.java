@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telnonor.unicom.R;
 
 import org.junit.Before;
@@ -35,7 +34,7 @@ public class MyReservationActivityTest extends MineTestBase {
                 + "{ID:'B2',GOODS_ID:'P101',ONLINE_TYPE:'type1',CONTACT:'赵六',MOBILE:'18600000008',STATUS:'3',CREATE_DATE:'1697328000000'}]"));
         storeLogin();
         screen = launch(MyReservationActivity.class);
-        list = ((PullToRefreshListView) screen.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        list = listOf(screen);
         loaded(screen);
     }
 
@@ -54,9 +53,9 @@ public class MyReservationActivityTest extends MineTestBase {
         assertEquals(reached, stageColor(1, 1));
         assertNotEquals(reached, stageColor(1, 2));
         list.performItemClick(null, 1, 0);
-        assertEquals("B2", next(screen, MyReservationPhoneDetailsActivity.class).getIntent().getStringExtra("MOBILE_ID"));
+        assertEquals("B2", followNext(screen, MyReservationPhoneDetailsActivity.class).getIntent().getStringExtra("MOBILE_ID"));
         list.performItemClick(null, 2, 0);
-        assertEquals("B1", next(screen, MyReservationGoodsDetailsActivity.class).getIntent().getStringExtra("id"));
+        assertEquals("B1", followNext(screen, MyReservationGoodsDetailsActivity.class).getIntent().getStringExtra("id"));
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 2, 0);
         assertEquals("是否要取消预约？", confirm(screen, R.id.alert_dialog_cancel));
@@ -69,7 +68,7 @@ public class MyReservationActivityTest extends MineTestBase {
     @Test
     public void bookingDetailsShowTheBookedGoodsAndPhone() {
         list.performItemClick(null, 2, 0);
-        MyReservationGoodsDetailsActivity goods = next(screen, MyReservationGoodsDetailsActivity.class);
+        MyReservationGoodsDetailsActivity goods = followNext(screen, MyReservationGoodsDetailsActivity.class);
         waitFor(() -> goods.findViewById(R.id.goods_details_child_bh_name) != null);
         assertEquals("家庭融合套餐 ￥129 王五 东区北营业厅", text(goods, R.id.goods_details_plate1_title) + " " + text(goods, R.id.goods_details_plate1_price)
                 + " " + text(goods, R.id.goods_details_child_name) + " " + text(goods, R.id.goods_details_child_bh_name));
@@ -77,7 +76,7 @@ public class MyReservationActivityTest extends MineTestBase {
         LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         list.performItemClick(null, 1, 0);
-        MyReservationPhoneDetailsActivity phone = next(screen, MyReservationPhoneDetailsActivity.class);
+        MyReservationPhoneDetailsActivity phone = followNext(screen, MyReservationPhoneDetailsActivity.class);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLongitude(116.404);
         fix.setLatitude(39.915);

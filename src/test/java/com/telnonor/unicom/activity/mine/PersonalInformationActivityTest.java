@@ -26,12 +26,12 @@ public class PersonalInformationActivityTest extends MineTestBase {
     /** Edits the row's text in ModifyNameActivity and confirms; the prompt it shows. */
     private String edit(int row, String value) {
         profile.findViewById(row).performClick();
-        ModifyNameActivity name = next(profile, ModifyNameActivity.class);
+        ModifyNameActivity name = followNext(profile, ModifyNameActivity.class);
         ((EditText) name.findViewById(R.id.modify_name_name)).setText(value);
         name.findViewById(R.id.btn_confirm).performClick();
         if (!value.isEmpty()) {
             waitFor(name::isFinishing);
-            back(profile, name);
+            returnResult(profile, name);
         }
         return text(name, R.id.modify_name_prompt);
     }
@@ -64,10 +64,10 @@ public class PersonalInformationActivityTest extends MineTestBase {
         edit(R.id.layout3, "阿明");
         edit(R.id.layout5, "西区示例大道2号");
         profile.findViewById(R.id.layout4).performClick();
-        ModifySexActivity sex = next(profile, ModifySexActivity.class);
+        ModifySexActivity sex = followNext(profile, ModifySexActivity.class);
         sex.findViewById(R.id.radio_female).performClick();
         waitFor(sex::isFinishing);
-        back(profile, sex);
+        returnResult(profile, sex);
         String shown = text(profile, R.id.nike_name) + " " + text(profile, R.id.sex) + " " + text(profile, R.id.address);
         assertEquals("阿明 女 西区示例大道2号", shown);
         JsonObject member = backend.member(MOBILE);

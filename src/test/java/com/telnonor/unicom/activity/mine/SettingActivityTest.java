@@ -40,7 +40,7 @@ public class SettingActivityTest extends MineTestBase {
 
     private ReceivesMessageActivity receivesMessage() {
         settings.findViewById(R.id.setting_layout2).performClick();
-        return next(settings, ReceivesMessageActivity.class);
+        return followNext(settings, ReceivesMessageActivity.class);
     }
 
     @Test
@@ -64,12 +64,12 @@ public class SettingActivityTest extends MineTestBase {
     @Test
     public void passwordChangeTakesTheSmsCodeThenLogsOut() {
         settings.findViewById(R.id.setting_layout1).performClick();
-        UpdatePwdActivity update = next(settings, UpdatePwdActivity.class);
+        UpdatePwdActivity update = followNext(settings, UpdatePwdActivity.class);
         assertEquals(MOBILE, text(update, R.id.update_pwd_name));
         ((EditText) update.findViewById(R.id.update_pwd_pwd)).setText("654321");
         ((EditText) update.findViewById(R.id.update_pwd_again_pwd)).setText("654321");
         update.findViewById(R.id.update_pwd_bt).performClick();
-        UVerificationCodeActivity code = next(update, UVerificationCodeActivity.class);
+        UVerificationCodeActivity code = followNext(update, UVerificationCodeActivity.class);
         waitFor(() -> backend.smsCode(MOBILE) != null && text(code, R.id.verification_code_countdown_u).contains("秒以后"));
         ((EditText) code.findViewById(R.id.verification_code_content)).setText(backend.smsCode(MOBILE));
         code.findViewById(R.id.verification_code_bt).performClick();

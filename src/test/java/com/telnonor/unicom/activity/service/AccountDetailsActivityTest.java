@@ -1,14 +1,12 @@
 package com.telnonor.unicom.activity.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.telnonor.unicom.AppTestBase;
 import com.telnonor.unicom.R;
@@ -23,7 +21,7 @@ public class AccountDetailsActivityTest extends AppTestBase {
         storeLogin();
         AccountDetailsActivity activity = launch(AccountDetailsActivity.class);
         waitFor(() -> activity.findViewById(R.id.account_details_layout).getVisibility() == View.VISIBLE);
-        assertEquals("4G畅享套餐76元", ((TextView) activity.findViewById(R.id.account_details_package)).getText().toString());
+        assertEquals("4G畅享套餐76元", text(activity, R.id.account_details_package));
 
         RadioGroup months = activity.findViewById(R.id.account_details_group);
         String[] labels = {"5月", "6月", "7月", "8月", "9月", "本月"};
@@ -36,14 +34,13 @@ public class AccountDetailsActivityTest extends AppTestBase {
 
         View page = activity.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.account_details_view_pager + ":5").getView();
-        assertEquals("58.60", ((TextView) page.findViewById(R.id.account_details_child_balance)).getText().toString());
-        assertEquals("86.00", ((TextView) page.findViewById(R.id.account_details_child_total)).getText().toString());
-        assertEquals("剩余200分钟", ((TextView) page.findViewById(R.id.account_details_child_package_voice)).getText().toString());
+        assertEquals("58.60", text(page, R.id.account_details_child_balance));
+        assertEquals("86.00", text(page, R.id.account_details_child_total));
+        assertEquals("剩余200分钟", text(page, R.id.account_details_child_package_voice));
         assertEquals(View.VISIBLE, page.findViewById(R.id.account_details_child_layout1).getVisibility());
 
         page.findViewById(R.id.account_details_child_top_up).performClick();
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = nextStarted(activity, WebViewActivity.class);
         assertEquals("http://www.10010.com/0DZ9RbJ", next.getStringExtra("url"));
     }
 }

@@ -10,9 +10,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telnonor.unicom.AppTestBase;
 import com.telnonor.unicom.R;
 import com.telnonor.unicom.utils.Gps2BaiDu;
@@ -28,14 +26,10 @@ public class BusinessHallDetailsActivityTest extends AppTestBase {
     private View openHall(String id, String distance) {
         activity = launch(BusinessHallDetailsActivity.class,
                 new Intent(app, BusinessHallDetailsActivity.class).putExtra("BH_ID", id).putExtra("DISTANCE", distance));
-        list = ((PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        list = listOf(activity);
         waitFor(() -> list.getAdapter() instanceof HeaderViewListAdapter
                 && activity.getSupportFragmentManager().findFragmentByTag("dialog") == null);
         return list.getAdapter().getView(list.getHeaderViewsCount() - 1, null, list);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -58,8 +52,7 @@ public class BusinessHallDetailsActivityTest extends AppTestBase {
         assertEquals("P102", phone.getStringExtra("MOBILE_ID"));
 
         header.findViewById(R.id.business_hall_details_header_view_route).performClick();
-        Intent map = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MapWebViewActivity.class.getName(), map.getComponent().getClassName());
+        Intent map = nextStarted(activity, MapWebViewActivity.class);
         String[] bd09 = Gps2BaiDu.coordinatesConversion(116.404, 39.915).split(",");
         assertEquals(bd09[0], map.getStringExtra("longitude"));
         assertEquals(bd09[1], map.getStringExtra("latitude"));
@@ -70,7 +63,7 @@ public class BusinessHallDetailsActivityTest extends AppTestBase {
     public void theHallsRouteShowsTheWebMapAtItsBd09PointWithNameAddressAndPhone() {
         openHall("H102", "2.4km").findViewById(R.id.business_hall_details_header_view_route).performClick();
         MapWebViewActivity map = followNext(activity, MapWebViewActivity.class);
-        assertEquals("地图", ((TextView) map.findViewById(R.id.title_bar_title)).getText().toString());
+        assertEquals("地图", text(map, R.id.title_bar_title));
         Uri url = Uri.parse(shadowOf((WebView) map.findViewById(R.id.web_view)).getLastLoadedUrl());
         assertTrue(url.toString().startsWith("http://api.map.baidu.com/marker?"));
         String[] point = url.getQueryParameter("location").split(",");

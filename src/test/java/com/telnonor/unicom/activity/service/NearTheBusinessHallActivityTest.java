@@ -9,15 +9,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telnonor.unicom.AppTestBase;
 import com.telnonor.unicom.R;
 
@@ -40,26 +34,13 @@ public class NearTheBusinessHallActivityTest extends AppTestBase {
         fix.setLatitude(latitude);
         fix.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        list = ((PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list)).getRefreshableView();
-        halls = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        list = listOf(activity);
+        halls = rows(list);
         waitFor(() -> halls.getCount() > 0);
     }
 
     private String row(int index, int view) {
-        return ((TextView) halls.getView(index, null, list).findViewById(view)).getText().toString();
-    }
-
-    /** The user's finger drags the list up to its end, then once more, and lets go. */
-    private void pullUp(View pullToRefresh) {
-        int[][] steps = {{MotionEvent.ACTION_DOWN, 400}, {MotionEvent.ACTION_MOVE, 380}, {MotionEvent.ACTION_MOVE, 360},
-                {MotionEvent.ACTION_MOVE, 60}, {MotionEvent.ACTION_UP, 60}};
-        for (int gesture = 0; gesture < 2; gesture++) {
-            long time = SystemClock.uptimeMillis();
-            for (int[] step : steps) {
-                pullToRefresh.dispatchTouchEvent(MotionEvent.obtain(time, time, step[0], 100, step[1], 0));
-            }
-            advance(100);
-        }
+        return text(halls.getView(index, null, list), view);
     }
 
     @Test
@@ -77,8 +58,7 @@ public class NearTheBusinessHallActivityTest extends AppTestBase {
         assertEquals("西区南营业厅", row(3, R.id.name));
 
         list.performItemClick(null, 1, 0);
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(BusinessHallDetailsActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = nextStarted(activity, BusinessHallDetailsActivity.class);
         assertEquals("H101", next.getStringExtra("BH_ID"));
         assertEquals("756m", next.getStringExtra("DISTANCE"));
     }

@@ -3,7 +3,6 @@ package com.telnonor.unicom.activity.service;
 import static com.telnonor.unicom.activity.homepage.GoodsDetailsTest.favouriteType;
 import static com.telnonor.unicom.activity.homepage.GoodsDetailsTest.fields;
 import static com.telnonor.unicom.activity.homepage.GoodsDetailsTest.removeFrom;
-import static com.telnonor.unicom.activity.homepage.GoodsDetailsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -44,8 +43,7 @@ public class YuYuePhoneDetailsTest extends AppTestBase {
             assertEquals("东区中心营业厅", text(details, R.id.yu_yue_phone_details_child_one_name1));
             assertEquals("< 556m", text(details, R.id.yu_yue_phone_details_distance));
             details.findViewById(R.id.yu_yue_phone_details_child_one_layout1).performClick();
-            Intent map = shadowOf(details).getNextStartedActivity();
-            assertEquals(MapWebViewActivity.class.getName(), map.getComponent().getClassName());
+            Intent map = nextStarted(details, MapWebViewActivity.class);
             assertEquals("116.404", map.getStringExtra("longitude"));
 
             details.findViewById(R.id.yu_yue_phone_details_plate2_radio2).performClick();
@@ -63,14 +61,11 @@ public class YuYuePhoneDetailsTest extends AppTestBase {
             assertEquals(YuYueInformationActivity.class.getName(), info.intent.getComponent().getClassName());
             shadowOf(details).receiveResult(info.intent, Activity.RESULT_OK, new Intent().putExtra("name", "李四").putExtra("phone", "13900000000"));
             details.findViewById(R.id.yu_yue_phone_details_child_one_bt).performClick();
-            waitFor(() -> shadowOf(details).peekNextStartedActivityForResult().intent.getComponent().getClassName()
-                    .equals(AlertDialogFourActivity.class.getName()));
-            assertEquals("恭喜您预约成功！", shadowOf(details).getNextStartedActivityForResult().intent.getStringExtra("title"));
+            assertEquals("恭喜您预约成功！", startedForResult(details, AlertDialogFourActivity.class).intent.getStringExtra("title"));
             assertEquals("P101 type1 李四 13900000000 0", fields(bookings.get(before), "GOODS_ID", "ONLINE_TYPE", "CONTACT", "MOBILE", "STATUS"));
 
             details.findViewById(R.id.phone_details_bottom_bt1).performClick();
-            Intent hall = shadowOf(details).getNextStartedActivity();
-            assertEquals(BusinessHallDetailsActivity.class.getName(), hall.getComponent().getClassName());
+            Intent hall = nextStarted(details, BusinessHallDetailsActivity.class);
             assertEquals("H101", hall.getStringExtra("BH_ID"));
             assertTrue(details.isFinishing());
         } finally {

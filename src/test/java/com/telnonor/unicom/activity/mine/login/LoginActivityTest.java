@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Service;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.EditText;
@@ -16,7 +15,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.telnonor.unicom.AppTestBase;
-import com.telnonor.unicom.Constant;
 import com.telnonor.unicom.R;
 import com.telnonor.unicom.activity.AlertDialogOneActivity;
 import com.telnonor.unicom.service.FCountdownService;
@@ -25,7 +23,6 @@ import com.telnonor.unicom.utils.XMPPUtils;
 
 import org.jivesoftware.smack.XMPPConnection;
 import org.junit.Test;
-
 
 import stubs.backend.Backend;
 
@@ -36,9 +33,9 @@ public class LoginActivityTest extends AppTestBase {
     public void goodLoginLogsIntoXmppStoresAndReturnsTheMember() {
         LoginActivity login = launch(LoginActivity.class);
         click(login, R.id.login_forget_pwd);
-        assertEquals(ForgetPwdActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        nextStarted(login, ForgetPwdActivity.class);
         click(login, R.id.login_register);
-        assertEquals(RegisterActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        nextStarted(login, RegisterActivity.class);
 
         logIn(login, MOBILE, PASSWORD);
         waitFor(login::isFinishing);
@@ -217,11 +214,6 @@ public class LoginActivityTest extends AppTestBase {
         return dialog;
     }
 
-    /** Hands the result of a finished screen back to the screen that started it, as the system does. */
-    private static void returnResult(Activity caller, Activity finished) {
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-    }
-
     private static void logIn(LoginActivity login, String mobile, String pwd) {
         ((EditText) login.findViewById(R.id.login_edit_name)).setText(mobile);
         ((EditText) login.findViewById(R.id.login_edit_pwd)).setText(pwd);
@@ -233,18 +225,6 @@ public class LoginActivityTest extends AppTestBase {
         ((EditText) form.findViewById(pwd)).setText(values[1]);
         ((EditText) form.findViewById(again)).setText(values[2]);
         click(form, button);
-    }
-
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private SharedPreferences sp() {
-        return app.getSharedPreferences(Constant.APPLICATION_SP, Context.MODE_PRIVATE);
     }
 
     /** A mobile that no member has yet: registering changes the shared data. */
