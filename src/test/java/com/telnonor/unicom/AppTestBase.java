@@ -222,7 +222,8 @@ public abstract class AppTestBase {
 
     /**
      * Pulls the list up and lets go, as the user does: the list turns to refreshing and its own refresh
-     * listener runs. (A touch drag does not reach the lists that are not laid out to their end here.)
+     * listener runs, as the release of a drag calls it. (The touch drag that starts a refresh in the
+     * goods lists here starts none in the search, message and nearby-hall lists.)
      */
     @SuppressWarnings("unchecked")
     protected static void pullUp(PullToRefreshBase<ListView> list) {
