@@ -80,13 +80,22 @@ public abstract class AppTestBase {
             service.destroy();
         }
         // Each test is a new process of the app: its statics start empty, its XMPP session ends.
-        XMPPConnection connection = (XMPPConnection) staticField(XMPPUtils.class, "connection").get(null);
+        XMPPConnection connection = heldXmppConnection();
         if (connection != null) {
             connection.disconnect();
         }
         staticField(XMPPUtils.class, "connection").set(null, null);
         staticField(XMPPUtils.class, "instance").set(null, null);
         ProjectApplication.allActivity.clear();
+    }
+
+    /** The XMPP connection that the app holds: null once a logout has closed it. */
+    protected static XMPPConnection heldXmppConnection() {
+        try {
+            return (XMPPConnection) staticField(XMPPUtils.class, "connection").get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static Field staticField(Class<?> type, String name) throws NoSuchFieldException {

@@ -82,7 +82,7 @@ public class MyReservationActivityTest extends MineTestBase {
         fix.setLatitude(39.915);
         shadowOf(locations).simulateLocation(fix);
         waitFor(() -> phone.findViewById(R.id.yu_yue_phone_details_child_one_name) != null);
-        assertEquals("星辰 X1 赵六 东区中心营业厅 < 0.0km", text(phone, R.id.yu_yue_phone_details_plate1_phone_title) + " "
+        assertEquals("星辰 X1 赵六 东区中心营业厅 < 0m", text(phone, R.id.yu_yue_phone_details_plate1_phone_title) + " "
                 + text(phone, R.id.yu_yue_phone_details_child_one_name) + " " + text(phone, R.id.yu_yue_phone_details_child_one_name1)
                 + " " + text(phone, R.id.yu_yue_phone_details_distance));
     }

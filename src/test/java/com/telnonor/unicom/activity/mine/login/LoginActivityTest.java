@@ -144,7 +144,7 @@ public class LoginActivityTest extends AppTestBase {
             assertTrue(code.isFinishing());
             assertNull(sp().getString("name", null));
             assertNull(sp().getString("MEMBER_ID", null));
-            waitFor(() -> !connection.isConnected());
+            waitFor(() -> heldXmppConnection() == null && !connection.isConnected());
             returnResult(forget, code);
             assertTrue(forget.isFinishing());
 
