@@ -4,7 +4,6 @@ package stubs.backend;
 
 import com.google.gson.JsonObject;
 
-import java.util.Map;
 import java.util.UUID;
 
 final class AccountApi {
@@ -21,10 +20,7 @@ final class AccountApi {
 			JsonObject user = new JsonObject();
 			user.add("ID", member.get("ID"));
 			user.add("HEAD_ICON", member.get("HEAD_ICON"));
-			Map<String, Object> answer = Backend.ok();
-			answer.put("imagePath", Backend.IMAGE_PATH);
-			answer.put("data", user);
-			return answer;
+			return Backend.ok("data", user);
 		});
 		// Registration and password reset both go on from here, so any well-formed mobile passes.
 		b.post("/FHAPP/user/doValidatePhone", p -> wellFormed(p.get("MOBILE")) ? Backend.ok() : Backend.fail("输入的手机号有误！"));

@@ -112,6 +112,14 @@ public class Backend {
 		return answer;
 	}
 
+	/** A "true" answer with the image path and one field. */
+	public static Map<String, Object> ok(String field, Object value) {
+		Map<String, Object> answer = ok();
+		answer.put("imagePath", IMAGE_PATH);
+		answer.put(field, value);
+		return answer;
+	}
+
 	public static Map<String, Object> fail(String errMsg) {
 		Map<String, Object> answer = ok();
 		answer.put("result", "false");

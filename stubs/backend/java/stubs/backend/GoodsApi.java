@@ -30,10 +30,7 @@ final class GoodsApi {
 			Map<String, Object> data = new LinkedHashMap<>();
 			data.put("showCount", String.valueOf(PRODUCTS_PER_PAGE));
 			data.put("pageDataList", pageDataList);
-			Map<String, Object> answer = Backend.ok();
-			answer.put("imagePath", Backend.IMAGE_PATH);
-			answer.put("data", data);
-			return answer;
+			return Backend.ok("data", data);
 		};
 		b.post("/FHAPP/mixproductList", productList);
 		b.post("/FHAPP/getUnicomTVList", productList);
@@ -45,10 +42,7 @@ final class GoodsApi {
 			}
 			JsonObject datas = copy(product, "ID", "IMG_URL", "NAME", "PRICE", "CONTENT", "CONTACT", "MOBILE");
 			datas.addProperty("STATUS", status(b, p.get("MEMBER_ID"), p.get("ID")));
-			Map<String, Object> answer = Backend.ok();
-			answer.put("imagePath", Backend.IMAGE_PATH);
-			answer.put("datas", datas);
-			return answer;
+			return Backend.ok("datas", datas);
 		});
 		b.post("/FHAPP/mobile/*", p -> {
 			JsonObject phone = b.find("phones", "ID", p.get("*"));
@@ -78,10 +72,7 @@ final class GoodsApi {
 				}
 				data.addProperty("EP_DISTANCE", Backend.distanceText(nearestMetres));
 			}
-			Map<String, Object> answer = Backend.ok();
-			answer.put("imagePath", Backend.IMAGE_PATH);
-			answer.put("data", data);
-			return answer;
+			return Backend.ok("data", data);
 		});
 		b.post("/FHAPP/saveFavorite", p -> {
 			synchronized (b) {

@@ -16,12 +16,7 @@ final class MineApi {
 
 	static void register(Backend b) {
 		Map<String, byte[]> uploads = new ConcurrentHashMap<>();
-		b.post("/FHAPP/minePage/items", p -> {
-			Map<String, Object> a = Backend.ok();
-			a.put("imagePath", Backend.IMAGE_PATH);
-			a.put("datas", b.array("minePage"));
-			return a;
-		});
+		b.post("/FHAPP/minePage/items", p -> Backend.ok("datas", b.array("minePage")));
 		b.post("/FHAPP/appMemberController/getMemberInfo", p -> {
 			JsonObject member = b.member(p.get("MOBILE"));
 			if (member == null) {
@@ -33,10 +28,7 @@ final class MineApi {
 					user.add(field, member.get(field));
 				}
 			}
-			Map<String, Object> a = Backend.ok();
-			a.put("imagePath", Backend.IMAGE_PATH);
-			a.put("data", user);
-			return a;
+			return Backend.ok("data", user);
 		});
 		b.post("/FHAPP/appMemberController/editMemberInfo", p -> {
 			synchronized (b) {
@@ -72,10 +64,7 @@ final class MineApi {
 				uploads.put(name, image);
 				member.addProperty("HEAD_ICON", name);
 			}
-			Map<String, Object> a = Backend.ok();
-			a.put("imagePath", Backend.IMAGE_PATH);
-			a.put("HEAD_ICON", name);
-			return a;
+			return Backend.ok("HEAD_ICON", name);
 		});
 		String served = "/FHAPP/images/" + UPLOADS;
 		b.http.createContext(served, ex -> {

@@ -77,10 +77,7 @@ final class MyListsApi {
 					detail.addProperty("EP_DISTANCE", distance(p, hall));
 				}
 			}
-			Map<String, Object> a = Backend.ok();
-			a.put("imagePath", Backend.IMAGE_PATH);
-			a.put("data", detail);
-			return a;
+			return Backend.ok("data", detail);
 		});
 	}
 
@@ -104,10 +101,7 @@ final class MyListsApi {
 		}
 		JsonObject data = new JsonObject();
 		data.add("pageDataList", rows);
-		Map<String, Object> a = Backend.ok();
-		a.put("imagePath", Backend.IMAGE_PATH);
-		a.put("data", data);
-		return a;
+		return Backend.ok("data", data);
 	}
 
 	/** The goods or phone with this id; a phone's id may come with its hall's, as in a hall's phone id. */

@@ -56,10 +56,7 @@ final class SearchApi {
 		Map<String, Object> page = new LinkedHashMap<>();
 		page.put("showCount", String.valueOf(PAGE_SIZE));
 		page.put("pageDataList", rows);
-		Map<String, Object> answer = Backend.ok();
-		answer.put("imagePath", Backend.IMAGE_PATH);
-		answer.put("data", page);
-		return answer;
+		return Backend.ok("data", page);
 	}
 
 	/** A result row: the phone's online price (type1), its low-spend price (type3) and its fusion price. */

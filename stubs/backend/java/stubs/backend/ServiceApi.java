@@ -17,12 +17,7 @@ final class ServiceApi {
 	static final int HALLS_PER_PAGE = 3;
 
 	static void register(Backend b) {
-		b.post("/FHAPP/serverPage/items", p -> {
-			Map<String, Object> answer = Backend.ok();
-			answer.put("imagePath", Backend.IMAGE_PATH);
-			answer.put("datas", b.array("serverPage"));
-			return answer;
-		});
+		b.post("/FHAPP/serverPage/items", p -> Backend.ok("datas", b.array("serverPage")));
 		b.post("/FHAPP/minePage/minePageAccount", p -> {
 			JsonObject member = b.member(p.get("MOBILE"));
 			if (member == null) {
@@ -75,10 +70,7 @@ final class ServiceApi {
 			Map<String, Object> data = new LinkedHashMap<>();
 			data.put("showCount", String.valueOf(HALLS_PER_PAGE));
 			data.put("pageDataList", pageDataList);
-			Map<String, Object> answer = Backend.ok();
-			answer.put("imagePath", Backend.IMAGE_PATH);
-			answer.put("data", data);
-			return answer;
+			return Backend.ok("data", data);
 		});
 		b.post("/FHAPP/business/*", p -> {
 			JsonObject hall = b.find("halls", "ID", p.get("*"));
@@ -97,9 +89,7 @@ final class ServiceApi {
 				}
 				goods.add(cell);
 			}
-			Map<String, Object> answer = Backend.ok();
-			answer.put("imagePath", Backend.IMAGE_PATH);
-			answer.put("bhData", bhData);
+			Map<String, Object> answer = Backend.ok("bhData", bhData);
 			answer.put("mobileGoodsList", goods);
 			return answer;
 		});
