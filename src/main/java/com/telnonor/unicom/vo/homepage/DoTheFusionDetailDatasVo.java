@@ -1,5 +1,7 @@
 package com.telnonor.unicom.vo.homepage;
 
+import com.telnonor.unicom.vo.ResultDataVo;
+
 import java.io.Serializable;
 
 /**
@@ -7,25 +9,9 @@ import java.io.Serializable;
  * 
  */
 @SuppressWarnings("javadoc")
-public class DoTheFusionDetailDatasVo {
-	private String result;
-	private String errMsg;
-	private String imagePath;
-	private DoTheFusionVo data;
+public class DoTheFusionDetailDatasVo extends ResultDataVo<DoTheFusionDetailDatasVo.DoTheFusionVo> {
 	private DoTheFusionVo datas;
 
-	public String getResult() {
-		return result;
-	}
-	public String getErrMsg() {
-		return errMsg;
-	}
-	public String getImagePath() {
-		return imagePath;
-	}
-	public DoTheFusionVo getData() {
-		return data;
-	}
 	public DoTheFusionVo getDatas() {
 		return datas;
 	}
