@@ -36,7 +36,7 @@ public class ServiceFragmentTest extends AppTestBase {
     public void memberSeesAccountAndServiceGroupsThatOpenTheirScreens() throws Exception {
         storeLogin();
         MainActivity main = openServiceTab();
-        waitFor(() -> main.findViewById(R.id.service_plate2_telephone_charges).getVisibility() == View.VISIBLE);
+        waitFor(() -> !text(main, R.id.service_plate2_telephone_charges).isEmpty());
         assertEquals(MOBILE, text(main, R.id.service_plate1_name));
         assertEquals("58.60元", text(main, R.id.service_plate2_telephone_charges));
         assertEquals("1024MB", text(main, R.id.service_plate2_traffic));
