@@ -119,10 +119,10 @@ final class MyListsApi {
 		return product;
 	}
 
-	/** The booking's hall, or else the first hall that has the phone. */
+	/** The booking's hall, or else (none or an empty one given) the first hall that has the phone. */
 	private static JsonObject hall(Backend b, JsonObject booking, JsonObject product) {
 		JsonElement hallId = booking.get("BUSIHALL_ID");
-		if (hallId != null && !hallId.isJsonNull()) {
+		if (hallId != null && !hallId.isJsonNull() && !hallId.getAsString().isEmpty()) {
 			return b.find("halls", "ID", hallId.getAsString());
 		}
 		for (JsonElement e : b.data.getAsJsonArray("halls")) {

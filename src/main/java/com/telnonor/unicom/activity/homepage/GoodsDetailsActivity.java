@@ -305,13 +305,17 @@ public class GoodsDetailsActivity extends BaseActivity {
 	 
 	@Override
 	public void back(View view) {
-		setResult(RESULT_OK);
+		if (fusionVo != null && fusionVo.getSTATUS().equals("0")) {
+			setResult(RESULT_OK);
+		}
 		finish();
 	}
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		setResult(RESULT_OK);
+		if (fusionVo != null && fusionVo.getSTATUS().equals("0")) {
+			setResult(RESULT_OK);
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 }

@@ -17,6 +17,7 @@ import com.telnonor.unicom.activity.service.YuYuePhoneDetailsActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class MyCollectionActivityTest extends MineTestBase {
 
@@ -54,6 +55,8 @@ public class MyCollectionActivityTest extends MineTestBase {
         Intent goods = click(0);
         assertEquals(GoodsDetailsActivity.class.getName(), goods.getComponent().getClassName());
         assertEquals("G101", goods.getStringExtra("id"));
+        backFromGoods(goods, false);
+        assertEquals(3, rows(list).getCount());
         Intent phone = click(1);
         assertEquals(YuYuePhoneDetailsActivity.class.getName(), phone.getComponent().getClassName());
         assertEquals("P101", phone.getStringExtra("MOBILE_ID"));
@@ -66,6 +69,24 @@ public class MyCollectionActivityTest extends MineTestBase {
         waitFor(() -> rows(list).getCount() == 2);
         assertEquals("秋季活动", rowText(list, 1, R.id.title));
         assertEquals(2, member.getAsJsonArray("FAVORITES").size());
+
+        backFromGoods(click(0), true);
+        assertEquals(1, rows(list).getCount());
+        assertEquals(1, member.getAsJsonArray("FAVORITES").size());
+    }
+
+    /** Opens the goods details from the list, uncollects there or only views them, and goes back. */
+    private void backFromGoods(Intent goods, boolean uncollect) {
+        GoodsDetailsActivity details = launch(GoodsDetailsActivity.class, goods);
+        waitFor(() -> details.findViewById(R.id.goods_details_child_bt) != null);
+        if (uncollect) {
+            ShadowToast.reset();
+            click(details, R.id.goods_details_bottom_bt2);
+            waitFor(() -> "取消收藏成功！".equals(ShadowToast.getTextOfLatestToast()));
+        }
+        details.back(null);
+        returnResult(screen, details);
+        waitFor(() -> true);
     }
 
     @Test

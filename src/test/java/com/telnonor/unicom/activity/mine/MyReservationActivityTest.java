@@ -18,20 +18,33 @@ import com.telnonor.unicom.R;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 
 public class MyReservationActivityTest extends MineTestBase {
 
     private JsonObject member;
+    private String phoneBooking;
     private MyReservationActivity screen;
     private ListView list;
 
     @Before
-    public void openBookings() {
+    public void openBookings() throws Exception {
         member = backend.member(MOBILE);
         member.add("BOOKINGS", JsonParser.parseString("[{ID:'B1',GOODS_ID:'G101',ONLINE_TYPE:'type5',CONTACT:'王五',"
-                + "MOBILE:'18600000009',BUSIHALL_ID:'H102',STATUS:'1',CREATE_DATE:'1696118400000'},"
-                + "{ID:'B2',GOODS_ID:'P101',ONLINE_TYPE:'type1',CONTACT:'赵六',MOBILE:'18600000008',STATUS:'3',CREATE_DATE:'1697328000000'}]"));
+                + "MOBILE:'18600000009',BUSIHALL_ID:'H102',STATUS:'1',CREATE_DATE:'1696118400000'}]"));
+        // the phone booking as YuYuePhoneDetailsChildOneFragment sends it, without a hall; the hall has since moved it on
+        HttpURLConnection request = (HttpURLConnection) new URL("http://127.0.0.1:" + backend.httpPort() + "/FHAPP/addCityBooking").openConnection();
+        request.setDoOutput(true);
+        request.getOutputStream().write(("MEMBER_ID=" + member.get("ID").getAsString() + "&GOODS_ID=P101&ONLINE_TYPE=type1&CONTACT="
+                + URLEncoder.encode("赵六", "UTF-8") + "&MOBILE=18600000008").getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, request.getResponseCode());
+        JsonObject stored = member.getAsJsonArray("BOOKINGS").get(1).getAsJsonObject();
+        stored.addProperty("STATUS", "3");
+        phoneBooking = stored.get("ID").getAsString();
         storeLogin();
         screen = launch(MyReservationActivity.class);
         list = listOf(screen);
@@ -53,7 +66,7 @@ public class MyReservationActivityTest extends MineTestBase {
         assertEquals(reached, stageColor(1, 1));
         assertNotEquals(reached, stageColor(1, 2));
         list.performItemClick(null, 1, 0);
-        assertEquals("B2", followNext(screen, MyReservationPhoneDetailsActivity.class).getIntent().getStringExtra("MOBILE_ID"));
+        assertEquals(phoneBooking, followNext(screen, MyReservationPhoneDetailsActivity.class).getIntent().getStringExtra("MOBILE_ID"));
         list.performItemClick(null, 2, 0);
         assertEquals("B1", followNext(screen, MyReservationGoodsDetailsActivity.class).getIntent().getStringExtra("id"));
 
@@ -62,7 +75,7 @@ public class MyReservationActivityTest extends MineTestBase {
         list.getOnItemLongClickListener().onItemLongClick(list, null, 2, 0);
         confirm(screen, R.id.alert_dialog_ok);
         waitFor(() -> rows(list).getCount() == 1);
-        assertEquals("B2", member.getAsJsonArray("BOOKINGS").get(0).getAsJsonObject().get("ID").getAsString());
+        assertEquals(phoneBooking, member.getAsJsonArray("BOOKINGS").get(0).getAsJsonObject().get("ID").getAsString());
     }
 
     @Test
