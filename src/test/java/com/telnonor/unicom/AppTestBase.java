@@ -20,6 +20,8 @@ import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.DbUtils;
+import com.lidroid.xutils.db.sqlite.Selector;
+import com.telnonor.unicom.activity.SplashActivity;
 import com.telnonor.unicom.utils.ResultParserUtils;
 import com.telnonor.unicom.utils.XMPPUtils;
 import com.telnonor.unicom.vo.ResultDataListVo;
@@ -153,6 +155,27 @@ public abstract class AppTestBase {
 
     protected <T extends Activity> T launch(Class<T> type) {
         return launch(type, new Intent(app, type));
+    }
+
+    /**
+     * Starts the app as a run does: launches SplashActivity, waits until it has stored the areas (the
+     * home tab reads the first; the app expects them within the splash's animation), then moves the
+     * clock until the splash has started the next screen.
+     */
+    protected SplashActivity startSplash() {
+        SplashActivity splash = launch(SplashActivity.class);
+        waitFor(() -> {
+            try {
+                return DbUtils.create(app).findFirst(Selector.from(RegionVo.class)) != null;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        waitFor(() -> {
+            advance(100);
+            return shadowOf(splash).peekNextStartedActivity() != null;
+        });
+        return splash;
     }
 
     /** The intent of the next screen that this activity started, which must be of this type. */

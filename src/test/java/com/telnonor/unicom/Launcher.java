@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.telnonor.unicom.activity.GuideActivity;
 import com.telnonor.unicom.activity.MainActivity;
-import com.telnonor.unicom.activity.SplashActivity;
 
 import org.junit.Test;
 
@@ -22,7 +21,7 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * The app's start under Robolectric, its host here (the README's start command; its name keeps it
- * out of the test run). It plays the user's and the system's part: launches SplashActivity,
+ * out of the test run). It plays the user's and the system's part: starts SplashActivity,
  * follows the screens it opens until MainActivity, lets time run and prints what that screen shows.
  */
 public class Launcher extends AppTestBase {
@@ -30,7 +29,7 @@ public class Launcher extends AppTestBase {
     @Test
     @SuppressWarnings("unchecked")
     public void start() throws Exception {
-        Activity screen = launch(SplashActivity.class);
+        Activity screen = startSplash();
         while (!(screen instanceof MainActivity)) {
             if (screen instanceof GuideActivity) {
                 ViewPager pager = screen.findViewById(R.id.guide_view_page);

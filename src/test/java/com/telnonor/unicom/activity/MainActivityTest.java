@@ -11,8 +11,6 @@ import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.lidroid.xutils.DbUtils;
-import com.lidroid.xutils.db.sqlite.Selector;
 import com.telnonor.unicom.AppTestBase;
 import com.telnonor.unicom.R;
 import com.telnonor.unicom.fragment.FoundFragment;
@@ -21,9 +19,8 @@ import com.telnonor.unicom.fragment.MineFragment;
 import com.telnonor.unicom.fragment.ServiceFragment;
 import com.telnonor.unicom.service.PlateFormService;
 import com.telnonor.unicom.utils.UniversalUtils;
-import com.telnonor.unicom.utils.XMPPUtils;
-import com.telnonor.unicom.vo.homepage.RegionVo;
 
+import org.jivesoftware.smack.XMPPConnection;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,6 +64,8 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(View.INVISIBLE, dot.getVisibility());
         main.sendBroadcast(new Intent("android.intent.action.MainActivity"));
         waitFor(() -> dot.getVisibility() == View.VISIBLE);
+        XMPPConnection held = heldXmppConnection();
+        assertTrue(held.isAuthenticated());
 
         assertExits(() -> {
             back(main);
@@ -77,25 +76,14 @@ public class MainActivityTest extends AppTestBase {
         assertTrue(main.isFinishing());
         assertTrue(shadowOf(app).getReceiversForIntent(new Intent("android.intent.action.MainActivity")).isEmpty());
         assertEquals(PlateFormService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
-        waitFor(() -> !XMPPUtils.getInstance(app).getConnection().isAuthenticated());
+        waitFor(() -> heldXmppConnection() == null);
+        assertFalse(held.isAuthenticated());
     }
 
     /** A guided run, logged in when a login is stored: Splash stores the areas and opens Main. */
     private MainActivity startMain() {
         sp().edit().putBoolean("isGuided", true).commit();
-        SplashActivity splash = launch(SplashActivity.class);
-        waitFor(() -> {
-            try {
-                return DbUtils.create(app).findFirst(Selector.from(RegionVo.class)) != null;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
-        waitFor(() -> {
-            advance(100);
-            return shadowOf(splash).peekNextStartedActivity() != null;
-        });
-        return followNext(splash, MainActivity.class);
+        return followNext(startSplash(), MainActivity.class);
     }
 
     private static void back(MainActivity main) {

@@ -3,7 +3,6 @@ package com.telnonor.unicom.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -26,13 +25,12 @@ public class SplashActivityTest extends AppTestBase {
 
     @Test
     public void firstRunStoresTheAreasAndGuidesToMain() throws Exception {
-        SplashActivity splash = launch(SplashActivity.class);
+        SplashActivity splash = startSplash();
         DbUtils db = DbUtils.create(app);
-        waitFor(() -> areas(db).size() == 2);
+        assertEquals(2, areas(db).size());
         assertEquals("东区", areas(db).get(0).getNAME());
         assertEquals("A02", areas(db).get(1).getZD_ID());
 
-        advance(3000);
         GuideActivity guide = followNext(splash, GuideActivity.class);
         assertTrue(splash.isFinishing());
         ViewPager pager = guide.findViewById(R.id.guide_view_page);
@@ -80,12 +78,7 @@ public class SplashActivityTest extends AppTestBase {
     /** A guided run: Splash's animation ends, VersionUtils logs in on its thread and starts Main. */
     private SplashActivity startLaterRun() {
         sp().edit().putBoolean("isGuided", true).commit();
-        SplashActivity splash = launch(SplashActivity.class);
-        waitFor(() -> {
-            advance(100);
-            return shadowOf(splash).peekNextStartedActivity() != null;
-        });
-        return splash;
+        return startSplash();
     }
 
     private static List<RegionVo> areas(DbUtils db) {

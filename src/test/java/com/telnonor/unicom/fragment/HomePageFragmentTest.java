@@ -32,45 +32,33 @@ import com.telnonor.unicom.activity.service.YuYuePhoneDetailsActivity;
 import com.telnonor.unicom.view.AutoScrollViewPager;
 import com.telnonor.unicom.view.RushBuyCountDownTimerView;
 import com.telnonor.unicom.vo.homepage.MessageDataListVo;
-import com.telnonor.unicom.vo.homepage.RegionVo;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
 
-import java.util.List;
 
 /** The home page (HomePageFragment) in MainActivity, against the stand-in's areas and home items. */
 public class HomePageFragmentTest extends AppTestBase {
 
     private MainActivity main;
 
-    /** Played view animations (the loading spinner) would move the clock that the countdown reads. */
-    @Before
-    public void holdViewAnimations() {
-        ShadowView.setUseRealViewAnimations(true);
-    }
-
     @After
     public void playViewAnimations() {
         ShadowView.setUseRealViewAnimations(false);
     }
 
-    /** The splash screen stores the stand-in's areas; then MainActivity opens on the home page. */
+    /**
+     * A guided run: the splash screen stores the stand-in's areas, its animation ends, then MainActivity
+     * opens on the home page. There view animations are held: played ones (the loading spinner) would
+     * move the clock that the countdown reads.
+     */
     private void openHome() {
-        SplashActivity splash = launch(SplashActivity.class);
-        waitFor(() -> {
-            try {
-                List<RegionVo> areas = DbUtils.create(app).findAll(RegionVo.class);
-                return areas != null && areas.size() == 2;
-            } catch (Exception e) {
-                return false;
-            }
-        });
-        splash.finish();
-        main = launch(MainActivity.class);
+        sp().edit().putBoolean("isGuided", true).commit();
+        SplashActivity splash = startSplash();
+        ShadowView.setUseRealViewAnimations(true);
+        main = followNext(splash, MainActivity.class);
         waitFor(() -> text(R.id.home_page_plate1_title) != null);
     }
 

@@ -3,7 +3,6 @@ package com.telnonor.unicom.service;
 import static com.telnonor.unicom.activity.homepage.MessageActivityTest.tab;
 import static com.telnonor.unicom.activity.homepage.MessageActivityTest.titles;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
@@ -12,7 +11,6 @@ import com.lidroid.xutils.db.sqlite.Selector;
 import com.telnonor.unicom.AppTestBase;
 import com.telnonor.unicom.R;
 import com.telnonor.unicom.activity.MainActivity;
-import com.telnonor.unicom.activity.SplashActivity;
 import com.telnonor.unicom.activity.homepage.MessageActivity;
 import com.telnonor.unicom.vo.homepage.MessageDataListVo;
 
@@ -27,10 +25,7 @@ public class PlateFormServiceTest extends AppTestBase {
         sp().edit().putBoolean("isGuided", true).commit();
         storeLogin();
         // the app starts: the splash logs the member in over XMPP, then opens the home screen
-        SplashActivity splash = launch(SplashActivity.class);
-        advance(3000);
-        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        MainActivity main = followNext(splash, MainActivity.class);
+        MainActivity main = followNext(startSplash(), MainActivity.class);
         View dot = main.findViewById(R.id.home_page_message_dot);
         assertEquals(View.INVISIBLE, dot.getVisibility());
 
