@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.shadows.util.DataSource;
 
 public class ShakeILikeActivityTest extends AppTestBase {
 
@@ -28,13 +27,11 @@ public class ShakeILikeActivityTest extends AppTestBase {
     private MediaPlayer player;
     private ShakeILikeActivity activity;
 
-    /** The host's part: an accelerometer, and a media player that knows the raw sound. */
+    /** The host's part: an accelerometer (AppTestBase gives the media player that knows the raw sound). */
     @Before
     public void openShakeScreen() {
         accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(accelerometer);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.shake_sound_male),
-                new ShadowMediaPlayer.MediaInfo(1000, 0));
         ShadowMediaPlayer.setCreateListener((created, shadow) -> player = created);
         activity = launch(ShakeILikeActivity.class);
     }

@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -36,6 +38,23 @@ public class PersonalInformationActivityTest extends MineTestBase {
         return text(name, R.id.modify_name_prompt);
     }
 
+    /** Taps the avatar and picks the source (0 the camera, 1 the album); the screen it starts. */
+    private Intent chooseAvatar(int source) {
+        profile.findViewById(R.id.layout2).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(source);
+        return shadowOf(profile).getNextStartedActivity();
+    }
+
+    /** Plays the crop screen for this picture; the app uploads the crop as the member's HEAD_ICON. */
+    private void cropAndUpload(Uri picture) {
+        String before = app.getImgUrl();
+        Intent crop = shadowOf(profile).getNextStartedActivity();
+        assertEquals(picture, crop.getData());
+        shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888)));
+        waitFor(() -> app.getImgUrl().contains("/upload/") && !app.getImgUrl().equals(before));
+        assertEquals(app.getImgUrl(), "http://203.0.113.10/FHAPP/images/" + backend.member(MOBILE).get("HEAD_ICON").getAsString());
+    }
+
     @Test
     public void profileShowsTheMemberAndSavesAvatarNicknameAddressAndSex() throws Exception {
         storeLogin();
@@ -43,22 +62,26 @@ public class PersonalInformationActivityTest extends MineTestBase {
         waitFor(() -> text(profile, R.id.mobile).equals(MOBILE));
         assertEquals("小明 男 东区示例路1号", text(profile, R.id.nike_name) + " " + text(profile, R.id.sex) + " " + text(profile, R.id.address));
 
-        profile.findViewById(R.id.layout2).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         File picked = new File(app.getFilesDir(), "picked.jpg");
         picked.createNewFile();
-        Intent album = shadowOf(profile).getNextStartedActivity();
+        Intent album = chooseAvatar(1);
         assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
         shadowOf(profile).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        Intent crop = shadowOf(profile).getNextStartedActivity();
-        assertEquals(Uri.fromFile(picked), crop.getData());
-        shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888)));
-        waitFor(() -> app.getImgUrl().contains("/upload/"));
-        String headIcon = backend.member(MOBILE).get("HEAD_ICON").getAsString();
-        assertEquals(app.getImgUrl(), "http://203.0.113.10/FHAPP/images/" + headIcon);
-        try (InputStream served = new URL("http://127.0.0.1:" + backend.httpPort() + "/FHAPP/images/" + headIcon).openStream()) {
+        cropAndUpload(Uri.fromFile(picked));
+        try (InputStream served = new URL("http://127.0.0.1:" + backend.httpPort() + "/FHAPP/images/" + backend.member(MOBILE).get("HEAD_ICON").getAsString()).openStream()) {
             assertEquals(0xFF, served.read()); // the JPEG that was uploaded
         }
+        // the camera is handed the system media store's URI of the file that the app names, and writes its picture there
+        Intent camera = chooseAvatar(0);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        String taken;
+        try (Cursor file = app.getContentResolver().query(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT),
+                new String[] {MediaStore.MediaColumns.DATA}, null, null, null)) {
+            file.moveToFirst();
+            taken = file.getString(0);
+        }
+        shadowOf(profile).receiveResult(camera, Activity.RESULT_OK, null);
+        cropAndUpload(Uri.fromFile(new File(taken)));
 
         assertEquals("昵称不能为空！", edit(R.id.layout3, ""));
         edit(R.id.layout3, "阿明");
