@@ -157,13 +157,25 @@ public abstract class AppTestBase {
             service.destroy();
         }
         // Each test is a new process of the app: its statics start empty, its XMPP session ends.
+        endXmppSession();
+        ProjectApplication.allActivity.clear();
+    }
+
+    /**
+     * Leaves XMPPUtils as a new process of the app finds it. The held connection ends on its own
+     * thread, as the app ends it, for at most 5 s: Smack 3.2.1's disconnect can block for good when
+     * its packet writer misses the shutdown's wakeup.
+     */
+    protected static void endXmppSession() throws Exception {
         XMPPConnection connection = heldXmppConnection();
         if (connection != null) {
-            connection.disconnect();
+            Thread disconnect = new Thread(connection::disconnect);
+            disconnect.setDaemon(true);
+            disconnect.start();
+            disconnect.join(5000);
         }
         staticField(XMPPUtils.class, "connection").set(null, null);
         staticField(XMPPUtils.class, "instance").set(null, null);
-        ProjectApplication.allActivity.clear();
     }
 
     /** The XMPP connection that the app holds: null once a logout has closed it. */

@@ -76,8 +76,7 @@ public class MainActivityTest extends AppTestBase {
         assertTrue(main.isFinishing());
         assertTrue(shadowOf(app).getReceiversForIntent(new Intent("android.intent.action.MainActivity")).isEmpty());
         assertEquals(PlateFormService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
-        waitFor(() -> heldXmppConnection() == null);
-        assertFalse(held.isAuthenticated());
+        waitFor(() -> !held.isConnected() && !held.isAuthenticated());
     }
 
     /** A guided run, logged in when a login is stored: Splash stores the areas and opens Main. */

@@ -124,7 +124,7 @@ public class LoginActivityTest extends AppTestBase {
     }
 
     @Test
-    public void forgottenPasswordIsResetAndLogsOut() {
+    public void forgottenPasswordIsResetAndLogsOut() throws Exception {
         storeLogin();
         XMPPConnection connection = XMPPUtils.getInstance(app).getConnection();
         assertTrue(connection.isConnected());
@@ -144,9 +144,12 @@ public class LoginActivityTest extends AppTestBase {
             assertTrue(code.isFinishing());
             assertNull(sp().getString("name", null));
             assertNull(sp().getString("MEMBER_ID", null));
-            waitFor(() -> heldXmppConnection() == null && !connection.isConnected());
+            waitFor(() -> !connection.isConnected() && !connection.isAuthenticated());
             returnResult(forget, code);
             assertTrue(forget.isFinishing());
+            // The passwords are tried on a new start: until the app's disconnect thread drops the
+            // held connection, which Smack 3.2.1 can block for good, a login would reuse it.
+            endXmppSession();
 
             LoginActivity old = launch(LoginActivity.class);
             logIn(old, MOBILE, PASSWORD);
