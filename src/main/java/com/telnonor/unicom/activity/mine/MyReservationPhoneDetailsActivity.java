@@ -6,6 +6,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
@@ -88,6 +89,15 @@ public class MyReservationPhoneDetailsActivity extends BaseActivity {
 	// 定位提供者
 	private String provider;
 	private double longitude, latitude;// 经度、纬度
+	private Handler handler = new Handler();
+	// 10秒内没有定位结果时，不带位置请求数据
+	private Runnable noFix = new Runnable() {
+		@Override
+		public void run() {
+			unRegisterLocationChangeListener();
+			obtainNetworkData();
+		}
+	};
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -383,8 +393,20 @@ public class MyReservationPhoneDetailsActivity extends BaseActivity {
 		criteria.setSpeedRequired(false); // 位置提供者是否提供速度信息
 		// 3 获取符合条件的定位提供者（根据条件精确提供者,或者备选提供者）
 		provider = locationManager.getBestProvider(criteria, true);
+		if (provider == null) {// 定位服务关闭：initData读完参数后不带位置请求数据
+			handler.post(noFix);
+			return;
+		}
 		locationManager
 				.requestLocationUpdates(provider, 5000, 0, getListener());// 5000毫秒更新一次
+		handler.postDelayed(noFix, 10 * 1000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(noFix);
+		unRegisterLocationChangeListener();
+		super.onDestroy();
 	}
 
 	private MyLocationListener getListener() {
@@ -404,6 +426,7 @@ public class MyReservationPhoneDetailsActivity extends BaseActivity {
 		// 位置改变的时候调用
 		@Override
 		public void onLocationChanged(Location location) {
+			handler.removeCallbacks(noFix);
 			longitude = location.getLongitude();// 经度
 			latitude = location.getLatitude();// 纬度
 			obtainNetworkData();

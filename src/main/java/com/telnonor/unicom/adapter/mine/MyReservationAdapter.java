@@ -88,6 +88,8 @@ public class MyReservationAdapter extends BaseAdapter {
 			}else{
 				bitmapUtils.display(holdView.iv,imagePath+myReservationVos.get(position).getIMG_URL());
 			}
+		}else{
+			holdView.iv.setImageDrawable(null);
 		}
 		// The stage strip is rebuilt on every bind, so old children are removed first or recycled
 		// rows would stack extra stages.

@@ -2,27 +2,38 @@ package com.telnonor.unicom.activity.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.telnonor.unicom.R;
+import com.telnonor.unicom.adapter.mine.MyReservationAdapter;
+import com.telnonor.unicom.utils.ResultParserUtils;
+import com.telnonor.unicom.vo.mine.MyReservationVo;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+
+import stubs.backend.Backend;
 
 public class MyReservationActivityTest extends MineTestBase {
 
@@ -98,5 +109,45 @@ public class MyReservationActivityTest extends MineTestBase {
         assertEquals("星辰 X1 赵六 东区中心营业厅 < 0m", text(phone, R.id.yu_yue_phone_details_plate1_phone_title) + " "
                 + text(phone, R.id.yu_yue_phone_details_child_one_name) + " " + text(phone, R.id.yu_yue_phone_details_child_one_name1)
                 + " " + text(phone, R.id.yu_yue_phone_details_distance));
+    }
+
+    /**
+     * The phone booking's details come without a position: at once with location off, after 10 s with
+     * no fix; a screen left before any fix stops listening.
+     */
+    @Test
+    public void bookingDetailsLoadWithoutAFixAndStopListeningWhenLeft() {
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setLocationEnabled(false);
+        list.performItemClick(null, 1, 0);
+        Intent details = nextStarted(screen, MyReservationPhoneDetailsActivity.class);
+        MyReservationPhoneDetailsActivity off = launch(MyReservationPhoneDetailsActivity.class, details);
+        waitFor(() -> "星辰 X1".equals(text(off, R.id.yu_yue_phone_details_plate1_phone_title)));
+
+        shadowOf(locations).setLocationEnabled(true);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        MyReservationPhoneDetailsActivity noFix = launch(MyReservationPhoneDetailsActivity.class, details);
+        advance(10 * 1000);
+        waitFor(() -> "星辰 X1".equals(text(noFix, R.id.yu_yue_phone_details_plate1_phone_title)));
+        assertEquals(0, shadowOf(locations).getLocationUpdateListeners().size());
+
+        ActivityController<MyReservationPhoneDetailsActivity> left = Robolectric.buildActivity(MyReservationPhoneDetailsActivity.class, details).setup();
+        assertEquals(1, shadowOf(locations).getLocationUpdateListeners().size());
+        left.pause().stop().destroy();
+        assertEquals(0, shadowOf(locations).getLocationUpdateListeners().size());
+    }
+
+    /** A row reused for a booking without a picture shows none, not the previous booking's. */
+    @Test
+    public void reusedRowDropsThePreviousPicture() {
+        MyReservationVo bookings = ResultParserUtils.parseJSON("{pageDataList:[{TITLE:'星辰 X1',IMG_URL:'phone.png',STATUS:'0',CREATE_DATE:'0'},"
+                + "{TITLE:'旧款',IMG_URL:'',STATUS:'0',CREATE_DATE:'0'}]}", MyReservationVo.class);
+        MyReservationAdapter adapter = new MyReservationAdapter(screen, bookings.getPageDataList());
+        adapter.setImagePath(Backend.IMAGE_PATH);
+        View row = adapter.getView(0, null, list);
+        ImageView picture = row.findViewById(R.id.item_my_reservation_img);
+        waitFor(() -> picture.getDrawable() != null);
+        assertEquals(row, adapter.getView(1, row, list));
+        assertNull(picture.getDrawable());
     }
 }
