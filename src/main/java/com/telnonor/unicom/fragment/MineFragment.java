@@ -211,6 +211,9 @@ public class MineFragment extends Fragment {
 
 					@Override
 					public void getIOAuthCallBack(String result) {
+						if (getActivity() == null) {
+							return;
+						}
 						TypeToken<BottomListVo> typeToken = new TypeToken<BottomListVo>() {
 						};
 						final BottomListVo dataListVo = ResultParserUtils
@@ -218,6 +221,7 @@ public class MineFragment extends Fragment {
 						if (dataListVo == null) {
 							Toast.makeText(getActivity(), "服务器错误！",
 									Toast.LENGTH_SHORT).show();
+							((BaseActivity) getActivity()).shutDownDialog();
 						} else {
 							if (dataListVo.getResult().equals("true")) {
 								LinearLayout lay = new LinearLayout(
@@ -428,6 +432,9 @@ public class MineFragment extends Fragment {
 
 					@Override
 					public void getIOAuthCallBack(String result) {
+						if (getActivity() == null) {
+							return;
+						}
 						BasicInformation dataVo = ResultParserUtils
 								.parseJSON(result, BasicInformation.class);
 						if (dataVo == null) {

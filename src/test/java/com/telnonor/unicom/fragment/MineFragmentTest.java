@@ -1,11 +1,16 @@
 package com.telnonor.unicom.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+
+import com.lidroid.xutils.HttpUtils;
+import com.sun.net.httpserver.HttpServer;
 
 import com.telnonor.unicom.AppTestBase;
 import com.telnonor.unicom.R;
@@ -14,8 +19,13 @@ import com.telnonor.unicom.activity.MainActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.concurrent.ThreadPoolExecutor;
 
 public class MineFragmentTest extends AppTestBase {
 
@@ -66,5 +76,55 @@ public class MineFragmentTest extends AppTestBase {
         view.performClick();
         String name = shadowOf(main).getNextStartedActivity().getComponent().getClassName();
         return name.substring(name.lastIndexOf('.') + 1);
+    }
+
+    /** An unreadable answer to the items closes the loading dialog; answers after the screen closed are dropped. */
+    @Test
+    public void badItemsAnswerClosesTheDialogAndLateAnswersAreDropped() throws Exception {
+        storeAreas();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        createStartedServices();
+        MainActivity screen = controller.get();
+        HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        page.createContext("/", ex -> {
+            byte[] body = "<html>Gateway page</html>".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        page.start();
+        System.setProperty("http.proxyPort", String.valueOf(page.getAddress().getPort()));
+        try {
+            screen.findViewById(R.id.main_mine).performClick();
+            screen.getSupportFragmentManager().executePendingTransactions();
+            waitFor(() -> "服务器错误！".equals(ShadowToast.getTextOfLatestToast()));
+            screen.getSupportFragmentManager().executePendingTransactions();
+            assertNull(screen.getSupportFragmentManager().findFragmentByTag("dialog"));
+        } finally {
+            page.stop(0);
+            backend.pointAppHere();
+        }
+
+        // a member the server doesn't know: the account answer is an error
+        sp().edit().putString("name", "13900000000").commit();
+        ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
+        createStartedServices();
+        left.get().findViewById(R.id.main_mine).performClick();
+        left.get().getSupportFragmentManager().executePendingTransactions();
+        long sent = requests().getTaskCount();
+        left.pause().stop().destroy();
+        waitFor(() -> requests().getCompletedTaskCount() >= sent);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The app's HTTP requests, run by HttpUtils. */
+    private static ThreadPoolExecutor requests() {
+        try {
+            Field executor = HttpUtils.class.getDeclaredField("EXECUTOR");
+            executor.setAccessible(true);
+            return (ThreadPoolExecutor) executor.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }
