@@ -113,6 +113,10 @@ public class MyPackageActivity extends BaseActivity {
     // 套餐变更
     @OnClick(R.id.my_package_bt2)
     private void bt2(View view){
+        // 套餐未取到时不知道套餐类型
+        if (data == null) {
+            return;
+        }
         Intent intent = new Intent(this, WebViewActivity.class);
         // 3G套餐
         if (data.getPACKAGETYPE().equals("3G")){

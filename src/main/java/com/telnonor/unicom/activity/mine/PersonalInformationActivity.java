@@ -55,7 +55,17 @@ public class PersonalInformationActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_personal_information);
         ViewUtils.inject(this);
+        if (savedInstanceState != null) {
+            // 拍照期间界面被重建时恢复临时图片名
+            picName = savedInstanceState.getString("picName");
+        }
         initData();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("picName", picName);
     }
 
     /**
@@ -211,6 +221,10 @@ public class PersonalInformationActivity extends BaseActivity {
             public void getIOAuthCallBack(String result) {
                 UserInfoListVo dataListVo = ResultParserUtils.parseJSON(result,
                         UserInfoListVo.class);
+                if (dataListVo == null) {
+                    Toast.makeText(PersonalInformationActivity.this,"服务器错误！", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (dataListVo.getResult().equals("true")) {
                     if (dataListVo.getData() != null) {
                         UserInfoListVo.UserInfoVo user = dataListVo.getData();

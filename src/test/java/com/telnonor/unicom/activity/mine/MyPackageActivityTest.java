@@ -1,7 +1,9 @@
 package com.telnonor.unicom.activity.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -47,5 +49,13 @@ public class MyPackageActivityTest extends MineTestBase {
         assertEquals("3G套餐变更", text(threeG, R.id.my_package_bt2));
         assertTrue(link(threeG, R.id.my_package_bt2).contains("loginWeb06"));
         assertTrue(link(threeG, R.id.my_package_bt1).contains("4g318"));
+    }
+
+    /** Without a package (the server knows no such member) the change button opens nothing. */
+    @Test
+    public void packageChangeWaitsForThePackage() {
+        MyPackageActivity screen = open();
+        screen.findViewById(R.id.my_package_bt2).performClick();
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 }

@@ -14,12 +14,17 @@ import android.widget.EditText;
 import com.google.gson.JsonObject;
 import com.telnonor.unicom.R;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 public class PersonalInformationActivityTest extends MineTestBase {
 
@@ -95,5 +100,28 @@ public class PersonalInformationActivityTest extends MineTestBase {
         assertEquals("阿明 女 西区示例大道2号", shown);
         JsonObject member = backend.member(MOBILE);
         assertEquals(shown, member.get("NICK_NAME").getAsString() + " " + member.get("SEX").getAsString() + " " + member.get("ADDRESS").getAsString());
+    }
+
+    /** An answer that isn't the server's JSON (a gateway's page) shows the server error. */
+    @Test
+    public void unreadableProfileAnswerShowsTheServerError() throws Exception {
+        storeLogin();
+        HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        page.createContext("/", ex -> {
+            byte[] body = "<html>Gateway page</html>".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        page.start();
+        System.setProperty("http.proxyPort", String.valueOf(page.getAddress().getPort()));
+        try {
+            profile = launch(PersonalInformationActivity.class);
+            waitFor(() -> "服务器错误！".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("", text(profile, R.id.mobile));
+        } finally {
+            page.stop(0);
+            backend.pointAppHere();
+        }
     }
 }

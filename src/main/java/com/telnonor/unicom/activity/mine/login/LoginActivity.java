@@ -139,6 +139,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback {
             public void getIOAuthCallBack(String result) {
                 final UserInfoListVo dataVo = ResultParserUtils.parseJSON(result, UserInfoListVo.class);
                 if (dataVo == null) {
+                    shutDownDialog();
                     Toast.makeText(LoginActivity.this, "服务器错误！", Toast.LENGTH_SHORT).show();
                 } else {
                     if (dataVo.getResult().equals("true")) {
@@ -174,6 +175,9 @@ public class LoginActivity extends BaseActivity implements Handler.Callback {
                                     }
                                 };
                             }.start();
+                        } else {
+                            shutDownDialog();
+                            Toast.makeText(LoginActivity.this, "服务器错误！", Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         shutDownDialog();
