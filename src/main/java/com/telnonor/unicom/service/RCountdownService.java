@@ -6,7 +6,7 @@ import android.os.IBinder;
 import android.util.Log;
 
 public class RCountdownService extends Service{
-		boolean isStop = false;
+		volatile boolean isStop = false;
 
 		@Override
 		public IBinder onBind(Intent intent) {

@@ -117,6 +117,24 @@ public class UVerificationCodeActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// 返回界面时：倒计时仍在进行则重新接收广播，离开期间已结束则可重新获取
+		if (receiver == null && !countdown.isClickable()) {
+			if (UniversalUtils.isServiceRunning(this, "com.telnonor.unicom.service.UCountdownService")) {
+				receiver = new UCountdownReceiver();
+				IntentFilter filter = new IntentFilter();
+				filter.addAction("android.intent.action.testU");
+				this.registerReceiver(receiver, filter);
+			} else {
+				countdown.setText("重新获取短信验证码");
+				countdown.setTextColor(getResources().getColor(R.color.yellow4));
+				countdown.setClickable(true);
+			}
+		}
+	}
+
+	@Override
 	protected void onStop() {
 		super.onStop();
 		if (receiver != null) {

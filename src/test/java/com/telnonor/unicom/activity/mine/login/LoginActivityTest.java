@@ -7,22 +7,36 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 import com.telnonor.unicom.AppTestBase;
 import com.telnonor.unicom.R;
 import com.telnonor.unicom.activity.AlertDialogOneActivity;
+import com.telnonor.unicom.activity.mine.setting.UVerificationCodeActivity;
 import com.telnonor.unicom.service.FCountdownService;
 import com.telnonor.unicom.service.RCountdownService;
+import com.telnonor.unicom.service.UCountdownService;
 import com.telnonor.unicom.utils.XMPPUtils;
 
 import org.jivesoftware.smack.XMPPConnection;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 
 import stubs.backend.Backend;
 
@@ -53,13 +67,33 @@ public class LoginActivityTest extends AppTestBase {
     }
 
     @Test
-    public void wrongPasswordShowsTheServersMessageAndStoresNothing() {
+    public void wrongPasswordShowsTheServersMessageAndStoresNothing() throws Exception {
         LoginActivity login = launch(LoginActivity.class);
         logIn(login, MOBILE, "wrong-password");
         waitFor(() -> !text(login, R.id.login_prompt).isEmpty());
         assertEquals("密码错误！", text(login, R.id.login_prompt));
         assertFalse(login.isFinishing());
         assertNull(sp().getString("name", null));
+
+        // an answer that isn't the server's JSON (a gateway's page) closes the loading dialog
+        HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        page.createContext("/", ex -> {
+            byte[] body = "<html>Gateway page</html>".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        page.start();
+        System.setProperty("http.proxyPort", String.valueOf(page.getAddress().getPort()));
+        try {
+            logIn(login, MOBILE, PASSWORD);
+            waitFor(() -> "服务器错误！".equals(ShadowToast.getTextOfLatestToast()));
+            login.getSupportFragmentManager().executePendingTransactions();
+            assertNull(login.getSupportFragmentManager().findFragmentByTag("dialog"));
+        } finally {
+            page.stop(0);
+            backend.pointAppHere();
+        }
     }
 
     /** Each check of the login, registration and forgotten-password forms, in the form's order. */
@@ -201,6 +235,44 @@ public class LoginActivityTest extends AppTestBase {
         assertEquals(2, services.stream().filter(s -> s.get() instanceof RCountdownService).count());
         waitFor(() -> !sent.equals(backend.smsCode(mobile)));
         waitFor(() -> countdown.getText().toString().equals("重新获取短信验证码(60秒以后)"));
+    }
+
+    /** Left while the countdown runs, each code screen counts on when it comes back, or offers resend if it ended meanwhile. */
+    @Test
+    public void codeScreensCountOnAfterAReturn() throws Exception {
+        storeLogin();
+        countsOnAfterAReturn(RVerificationCodeActivity.class, R.id.verification_code_countdown_r, RCountdownService.class);
+        countsOnAfterAReturn(FVerificationCodeActivity.class, R.id.verification_code_countdown_f, FCountdownService.class);
+        countsOnAfterAReturn(UVerificationCodeActivity.class, R.id.verification_code_countdown_u, UCountdownService.class);
+    }
+
+    private <T extends Activity> void countsOnAfterAReturn(Class<T> type, int countdownId, Class<? extends Service> countdownService) throws Exception {
+        Intent intent = new Intent(app, type).putExtra("name", MOBILE).putExtra("pwd", "abc12345");
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        createStartedServices();
+        ServiceController<? extends Service> service = services.get(services.size() - 1);
+        assertTrue(countdownService.isInstance(service.get()));
+        TextView countdown = controller.get().findViewById(countdownId);
+        waitFor(() -> countdown.getText().toString().equals("重新获取短信验证码(60秒以后)"));
+
+        // the user reads the SMS and comes back; the system still runs the countdown service
+        controller.pause().stop();
+        Thread.sleep(1500);
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(app, countdownService);
+        ActivityManager manager = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(manager).setServices(Collections.singletonList(running));
+        controller.restart().resume();
+        waitFor(() -> countdown.getText().toString().matches("重新获取短信验证码\\(5\\d秒以后\\)"));
+        assertFalse(countdown.isClickable());
+
+        // away again until the countdown has ended and its service stopped
+        controller.pause().stop();
+        service.destroy();
+        shadowOf(manager).setServices(Collections.emptyList());
+        controller.restart().resume();
+        assertEquals("重新获取短信验证码", countdown.getText().toString());
+        assertTrue(countdown.isClickable());
     }
 
     private boolean created(Class<? extends Service> type) {
