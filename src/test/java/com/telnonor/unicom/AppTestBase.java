@@ -29,6 +29,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
+import com.sun.net.httpserver.HttpServer;
 import com.telnonor.unicom.activity.SplashActivity;
 import com.telnonor.unicom.utils.ResultParserUtils;
 import com.telnonor.unicom.utils.XMPPUtils;
@@ -47,7 +48,10 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -159,6 +163,25 @@ public abstract class AppTestBase {
         // Each test is a new process of the app: its statics start empty, its XMPP session ends.
         endXmppSession();
         ProjectApplication.allActivity.clear();
+        if (gatewayPage != null) {
+            gatewayPage.stop(0);
+        }
+    }
+
+    /** Answers the app's HTTP requests in the server's stead, with a page that isn't its JSON. */
+    private HttpServer gatewayPage;
+
+    /** The app's HTTP requests get a gateway's page from now on, until backend.pointAppHere(). */
+    protected void answerWithAGatewayPage() throws IOException {
+        gatewayPage = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        gatewayPage.createContext("/", exchange -> {
+            byte[] body = "<html>Gateway page</html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        gatewayPage.start();
+        System.setProperty("http.proxyPort", String.valueOf(gatewayPage.getAddress().getPort()));
     }
 
     /**

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lidroid.xutils.HttpUtils;
-import com.sun.net.httpserver.HttpServer;
 
 import com.telnonor.unicom.AppTestBase;
 import com.telnonor.unicom.R;
@@ -22,8 +21,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -85,25 +82,13 @@ public class MineFragmentTest extends AppTestBase {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         createStartedServices();
         MainActivity screen = controller.get();
-        HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        page.createContext("/", ex -> {
-            byte[] body = "<html>Gateway page</html>".getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
-        page.start();
-        System.setProperty("http.proxyPort", String.valueOf(page.getAddress().getPort()));
-        try {
-            screen.findViewById(R.id.main_mine).performClick();
-            screen.getSupportFragmentManager().executePendingTransactions();
-            waitFor(() -> "服务器错误！".equals(ShadowToast.getTextOfLatestToast()));
-            screen.getSupportFragmentManager().executePendingTransactions();
-            assertNull(screen.getSupportFragmentManager().findFragmentByTag("dialog"));
-        } finally {
-            page.stop(0);
-            backend.pointAppHere();
-        }
+        answerWithAGatewayPage();
+        screen.findViewById(R.id.main_mine).performClick();
+        screen.getSupportFragmentManager().executePendingTransactions();
+        waitFor(() -> "服务器错误！".equals(ShadowToast.getTextOfLatestToast()));
+        screen.getSupportFragmentManager().executePendingTransactions();
+        assertNull(screen.getSupportFragmentManager().findFragmentByTag("dialog"));
+        backend.pointAppHere();
 
         // a member the server doesn't know: the account answer is an error
         sp().edit().putString("name", "13900000000").commit();

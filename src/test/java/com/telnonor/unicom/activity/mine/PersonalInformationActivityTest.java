@@ -14,17 +14,13 @@ import android.widget.EditText;
 import com.google.gson.JsonObject;
 import com.telnonor.unicom.R;
 
-import com.sun.net.httpserver.HttpServer;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
-import java.net.InetSocketAddress;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 public class PersonalInformationActivityTest extends MineTestBase {
 
@@ -106,22 +102,9 @@ public class PersonalInformationActivityTest extends MineTestBase {
     @Test
     public void unreadableProfileAnswerShowsTheServerError() throws Exception {
         storeLogin();
-        HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        page.createContext("/", ex -> {
-            byte[] body = "<html>Gateway page</html>".getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
-        page.start();
-        System.setProperty("http.proxyPort", String.valueOf(page.getAddress().getPort()));
-        try {
-            profile = launch(PersonalInformationActivity.class);
-            waitFor(() -> "服务器错误！".equals(ShadowToast.getTextOfLatestToast()));
-            assertEquals("", text(profile, R.id.mobile));
-        } finally {
-            page.stop(0);
-            backend.pointAppHere();
-        }
+        answerWithAGatewayPage();
+        profile = launch(PersonalInformationActivity.class);
+        waitFor(() -> "服务器错误！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", text(profile, R.id.mobile));
     }
 }

@@ -17,7 +17,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.sun.net.httpserver.HttpServer;
 import com.telnonor.unicom.AppTestBase;
 import com.telnonor.unicom.R;
 import com.telnonor.unicom.activity.AlertDialogOneActivity;
@@ -34,8 +33,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
 import stubs.backend.Backend;
@@ -76,24 +73,11 @@ public class LoginActivityTest extends AppTestBase {
         assertNull(sp().getString("name", null));
 
         // an answer that isn't the server's JSON (a gateway's page) closes the loading dialog
-        HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        page.createContext("/", ex -> {
-            byte[] body = "<html>Gateway page</html>".getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
-        page.start();
-        System.setProperty("http.proxyPort", String.valueOf(page.getAddress().getPort()));
-        try {
-            logIn(login, MOBILE, PASSWORD);
-            waitFor(() -> "服务器错误！".equals(ShadowToast.getTextOfLatestToast()));
-            login.getSupportFragmentManager().executePendingTransactions();
-            assertNull(login.getSupportFragmentManager().findFragmentByTag("dialog"));
-        } finally {
-            page.stop(0);
-            backend.pointAppHere();
-        }
+        answerWithAGatewayPage();
+        logIn(login, MOBILE, PASSWORD);
+        waitFor(() -> "服务器错误！".equals(ShadowToast.getTextOfLatestToast()));
+        login.getSupportFragmentManager().executePendingTransactions();
+        assertNull(login.getSupportFragmentManager().findFragmentByTag("dialog"));
     }
 
     /** Each check of the login, registration and forgotten-password forms, in the form's order. */
