@@ -56,7 +56,7 @@ public class XMPPUtils {
 	 */
 	public XMPPConnection getConnection() {
 		// The connection is built once and cached. If connect() fails, the unconnected object is
-		// still cached and returned, and later calls do not connect it again.
+		// still cached, and the next call tries to connect it again.
 		if (connection == null) {
 			XMPPConnection.DEBUG_ENABLED = true;
 			AndroidConnectionConfiguration config = new AndroidConnectionConfiguration(Constant.OPEN_FIRE_SERVER, Constant.PORT, "im.example");
@@ -65,12 +65,12 @@ public class XMPPUtils {
 			// "available" themselves.
 			config.setSendPresence(false);
 			connection = new XMPPConnection(config);
-			if (!connection.isConnected()) {
-				try {
-					connection.connect();
-				} catch (XMPPException e) {
-					e.printStackTrace();
-				}
+		}
+		if (!connection.isConnected()) {
+			try {
+				connection.connect();
+			} catch (XMPPException e) {
+				e.printStackTrace();
 			}
 		}
 
@@ -178,8 +178,9 @@ public class XMPPUtils {
 
     private void handleOfflineMessage(final Context context){
         try {
-            // Offline messages are only logged here. They are not passed to processSinginChat, and
-            // deleteMessages removes them from the server.
+            // Offline messages are only logged here: each one fetched also reaches the packet
+            // listener that userLogin added just before, which stores it (processSinginChat) as it
+            // stores online ones. deleteMessages then removes them from the server.
             OfflineMessageManager offlineManager = new OfflineMessageManager(getConnection());
             if(offlineManager != null){
                 Log.i("00-离线消息数",offlineManager.getMessageCount()+"");

@@ -18,6 +18,7 @@ import com.telnonor.unicom.vo.homepage.RegionVo;
 
 import org.junit.Test;
 
+import java.security.Permission;
 import java.util.List;
 
 /** J1: the start, from SplashActivity to MainActivity. */
@@ -73,6 +74,36 @@ public class SplashActivityTest extends AppTestBase {
             assertFalse(key, sp().contains(key));
         }
         followNext(splash, MainActivity.class);
+    }
+
+    @Test
+    public void aFirstConnectThatFailsIsTriedAgainAtTheNextLogin() {
+        storeLogin();
+        int xmppPort = backend.xmppPort();
+        // the network is out while the app starts: no connection to the XMPP server can be opened
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkConnect(String host, int port) {
+                if (port == xmppPort) {
+                    throw new SecurityException("network unavailable");
+                }
+            }
+        });
+        SplashActivity splash;
+        try {
+            splash = startLaterRun();
+        } finally {
+            System.setSecurityManager(null);
+        }
+        assertFalse(heldXmppConnection().isConnected());
+        followNext(splash, MainActivity.class);
+        // the network is back: the member's next login connects
+        assertEquals(1, XMPPUtils.getInstance(app).userLogin(app, MOBILE, PASSWORD));
+        assertTrue(heldXmppConnection().isAuthenticated());
     }
 
     /** A guided run: Splash's animation ends, VersionUtils logs in on its thread and starts Main. */
