@@ -68,7 +68,8 @@ public class WebViewActivity extends BaseActivity {
 	private void initData() {
 		String url = getIntent().getStringExtra("url");
 		shareUrl = url;
-		if (!url.contains("mclient.alipay.com") && !url.contains("wappaygw.alipay.com") && !url.contains("m.10010.com") && !url.contains("wap.10010.com")) {
+		// 只有本应用服务器的页面才带上会员ID
+		if (isOwnServer(url)) {
 			if (url.contains("?") && !url.contains("MEMBER_ID")) {
 				url = url + "&MEMBER_ID=" + ProjectApplication.getInstance().getMemberId();
 			} else if (!url.contains("?") && !url.contains("MEMBER_ID")) {
@@ -103,7 +104,7 @@ public class WebViewActivity extends BaseActivity {
 					shopPhoneID = url.substring(url.indexOf("shopPhoneID=") + 12);
 				}
 
-				if (!url.contains("mclient.alipay.com") && !url.contains("wappaygw.alipay.com") && !url.contains("m.10010.com") && !url.contains("wap.10010.com")) {
+				if (isOwnServer(url)) {
 					if (url.contains("?") && !url.contains("MEMBER_ID")) {
 						url = url + "&MEMBER_ID=" + ProjectApplication.getInstance().getMemberId();
 					} else if (!url.contains("?") && !url.contains("MEMBER_ID")) {
@@ -159,12 +160,19 @@ public class WebViewActivity extends BaseActivity {
 
 			@Override
 			public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-				callback.invoke(origin, true, false);
+				// 只把位置给本应用服务器的页面，其他网站一律拒绝
+				callback.invoke(origin, isOwnServer(origin), false);
 				super.onGeolocationPermissionsShowPrompt(origin, callback);
 			}
 
 		});
 
+	}
+
+	// 是否是本应用服务器的地址
+	private static boolean isOwnServer(String url) {
+		String host = Uri.parse(url).getHost();
+		return "203.0.113.10".equals(host) || "203.0.113.1".equals(host);
 	}
 
 	private boolean checkSDCard() {

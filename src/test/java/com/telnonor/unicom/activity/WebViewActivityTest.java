@@ -28,6 +28,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 public class WebViewActivityTest extends AppTestBase {
 
@@ -78,6 +80,27 @@ public class WebViewActivityTest extends AppTestBase {
             web.getWebViewClient().shouldOverrideUrlLoading((WebView) page.findViewById(R.id.web_view), url);
             assertEquals(url, web.getLastLoadedUrl());
         }
+    }
+
+    @Test
+    public void otherSitesGetNeitherTheMemberNorTheLocation() {
+        storeLogin();
+        String site = "http://www.10010.com/0DZ9RbJ";
+        WebViewActivity page = open(site);
+        ShadowWebView web = web(page);
+        WebView view = page.findViewById(R.id.web_view);
+        assertEquals(site, web.getLastLoadedUrl());
+        String link = "http://www.carrier.example/offer?id=1";
+        web.getWebViewClient().shouldOverrideUrlLoading(view, link);
+        assertEquals(link, web.getLastLoadedUrl());
+
+        // a page asks for the device's location: only the app's own server gets it
+        Map<String, Boolean> allowed = new HashMap<>();
+        for (String origin : Arrays.asList("http://www.carrier.example/", "http://203.0.113.10/")) {
+            web.getWebChromeClient().onGeolocationPermissionsShowPrompt(origin, (o, allow, retain) -> allowed.put(o, allow));
+        }
+        assertEquals(false, allowed.get("http://www.carrier.example/"));
+        assertEquals(true, allowed.get("http://203.0.113.10/"));
     }
 
     @Test
