@@ -70,16 +70,25 @@ public class MainActivity extends BaseActivity {
 		registerReceiver(receiver, filter);
 		new task().execute();
 		fragments = new Fragment[] { homePageFragment, serviceFragment, foundFragment,mineFragment };
+		// After a recreation (rotation, process restore) the fragment manager has already restored the
+		// tabs that were added: those are used, tagged by their index, instead of new ones.
+		for (int i = 0; i < fragments.length; i++) {
+			Fragment restored = getSupportFragmentManager().findFragmentByTag(String.valueOf(i));
+			if (restored != null) {
+				fragments[i] = restored;
+			}
+		}
+		homePageFragment = (HomePageFragment) fragments[0];
 		// isDestroyed() exists only from API 17, so older versions check isFinishing() instead.
 		if (Build.VERSION.SDK_INT > 17) {
-			if (!isDestroyed()) {
+			if (!isDestroyed() && !homePageFragment.isAdded()) {
 				// commitAllowingStateLoss avoids the exception that commit() throws once instance
 				// state has been saved.
-				getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, homePageFragment).show(homePageFragment).commitAllowingStateLoss();
+				getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, homePageFragment, "0").show(homePageFragment).commitAllowingStateLoss();
 			}
 		} else {
-			if (!isFinishing()) {
-				getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, homePageFragment).show(homePageFragment).commitAllowingStateLoss();
+			if (!isFinishing() && !homePageFragment.isAdded()) {
+				getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, homePageFragment, "0").show(homePageFragment).commitAllowingStateLoss();
 			}
 		}
 		// Checking the home button calls onTabClicked(0). Because currentTabIndex starts at 0,
@@ -112,7 +121,7 @@ public class MainActivity extends BaseActivity {
 			FragmentTransaction trx = getSupportFragmentManager().beginTransaction();
 			trx.hide(fragments[currentTabIndex]);
 			if (!fragments[index].isAdded()) {
-				trx.add(R.id.fragment_container, fragments[index]);
+				trx.add(R.id.fragment_container, fragments[index], String.valueOf(index));
 			}
 			trx.show(fragments[index]).commitAllowingStateLoss();
 		}
@@ -172,6 +181,15 @@ public class MainActivity extends BaseActivity {
 				edit.commit();
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// closeReceiver has already unregistered it on the exit path.
+		if (receiver != null) {
+			unregisterReceiver(receiver);
+		}
+		super.onDestroy();
 	}
 
 	public void openReceiver() {

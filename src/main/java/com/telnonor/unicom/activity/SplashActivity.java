@@ -79,6 +79,10 @@ public class SplashActivity extends BaseActivity {
 
 					@Override
 					public void onAnimationEnd(Animation animation) {
+						// 用户已离开闪屏页：不再进入应用
+						if (isFinishing()) {
+							return;
+						}
 						VersionUtils vu = new VersionUtils(context);
 						vu.intoApplication();
 					}
@@ -89,6 +93,13 @@ public class SplashActivity extends BaseActivity {
 			}
 		}, 500);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		// 取消还未执行的延时任务
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	private void obtainNetworkData() {

@@ -22,6 +22,8 @@ import com.telnonor.unicom.utils.UniversalUtils;
 
 import org.jivesoftware.smack.XMPPConnection;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -77,6 +79,39 @@ public class MainActivityTest extends AppTestBase {
         assertTrue(shadowOf(app).getReceiversForIntent(new Intent("android.intent.action.MainActivity")).isEmpty());
         assertEquals(PlateFormService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         waitFor(() -> !held.isConnected() && !held.isAuthenticated());
+    }
+
+    @Test
+    public void aRecreatedMainKeepsOneFragmentPerTabAndShowsTheTabItWasOn() throws Exception {
+        storeAreas();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> controller.get().getSupportFragmentManager().findFragmentByTag("dialog") == null);
+        controller.get().findViewById(R.id.main_found).performClick();
+        waitFor(() -> controller.get().getSupportFragmentManager().findFragmentByTag("dialog") == null);
+
+        controller.recreate(); // the screen is rotated
+        MainActivity main = controller.get();
+        waitFor(() -> true);
+        assertEquals(2, tabFragments(main).size());
+        for (Fragment f : tabFragments(main)) {
+            assertEquals(f.getClass().getSimpleName(), f instanceof FoundFragment, f.isVisible());
+        }
+        main.findViewById(R.id.main_home_page).performClick();
+        waitFor(() -> true);
+        for (Fragment f : tabFragments(main)) {
+            assertEquals(f.getClass().getSimpleName(), f instanceof HomePageFragment, f.isVisible());
+        }
+    }
+
+    /** The tab fragments that the frame holds (without the loading dialog). */
+    private static List<Fragment> tabFragments(MainActivity main) {
+        List<Fragment> tabs = new ArrayList<>();
+        for (Fragment f : fragments(main)) {
+            if (f.getId() == R.id.fragment_container) {
+                tabs.add(f);
+            }
+        }
+        return tabs;
     }
 
     /** A guided run, logged in when a login is stored: Splash stores the areas and opens Main. */
