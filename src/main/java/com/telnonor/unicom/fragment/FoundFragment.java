@@ -64,6 +64,10 @@ public class FoundFragment extends Fragment {
 
 					@Override
 					public void getIOAuthCallBack(String result) {
+						// 回复到达前已离开页面：不再处理
+						if (getActivity() == null) {
+							return;
+						}
 						TypeToken<DatasVo> typeToken = new TypeToken<DatasVo>() {
 						};
 						final DatasVo dataListVo = ResultParserUtils.parseJSON(
@@ -71,6 +75,7 @@ public class FoundFragment extends Fragment {
 						if (dataListVo == null) {
 							Toast.makeText(getActivity(), "服务器错误！",
 									Toast.LENGTH_SHORT).show();
+							((BaseActivity) getActivity()).shutDownDialog();
 						} else {
 							if (dataListVo.getResult().equals("true")) {
 								LinearLayout lay = new LinearLayout(

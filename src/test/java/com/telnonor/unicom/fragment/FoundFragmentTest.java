@@ -2,6 +2,7 @@ package com.telnonor.unicom.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.view.View;
@@ -16,6 +17,14 @@ import com.telnonor.unicom.activity.found.ShakeILikeActivity;
 import com.zbar.lib.CaptureActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import stubs.backend.Backend;
 
 public class FoundFragmentTest extends AppTestBase {
 
@@ -50,6 +59,54 @@ public class FoundFragmentTest extends AppTestBase {
 
         modules.getChildAt(2).performClick();
         nextStarted(main, ShakeILikeActivity.class);
+    }
+
+    /** The stand-in's endpoint of the discover items; a test that changes its answer puts the stand-in's back. */
+    private static final String ITEMS = "/FHAPP/discoverPage/items";
+
+    /** MainActivity on the home tab, once the home tab has loaded and closed its loading dialog. */
+    private ActivityController<MainActivity> mainOnHome() throws Exception {
+        storeAreas();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity home = controller.get();
+        waitFor(() -> text(home, R.id.home_page_plate1_title) != null
+                && home.getSupportFragmentManager().findFragmentByTag("dialog") == null);
+        return controller;
+    }
+
+    @Test
+    public void aReplyThatCannotBeReadClosesTheLoadingDialog() throws Exception {
+        backend.post(ITEMS, p -> Backend.ok("datas", "none"));
+        try {
+            main = mainOnHome().get();
+            main.findViewById(R.id.main_found).performClick();
+            waitFor(() -> "服务器错误！".equals(ShadowToast.getTextOfLatestToast()));
+            waitFor(() -> true);
+            assertNull(main.getSupportFragmentManager().findFragmentByTag("dialog"));
+        } finally {
+            backend.post(ITEMS, p -> Backend.ok("datas", backend.array("discoverPage")));
+        }
+    }
+
+    @Test
+    public void aReplyThatComesAfterTheAppIsLeftIsDropped() throws Exception {
+        CountDownLatch left = new CountDownLatch(1);
+        backend.post(ITEMS, p -> {
+            left.await(20, TimeUnit.SECONDS);
+            return Backend.ok("datas", backend.array("discoverPage"));
+        });
+        try {
+            ActivityController<MainActivity> controller = mainOnHome();
+            controller.get().findViewById(R.id.main_found).performClick();
+            waitFor(() -> controller.get().findViewById(R.id.firstLayout) != null);
+            controller.pause().stop().destroy();
+            left.countDown();
+            // the reply comes within these two seconds, and the main looper runs it
+            long end = System.nanoTime() + 2_000_000_000L;
+            waitFor(() -> System.nanoTime() > end);
+        } finally {
+            backend.post(ITEMS, p -> Backend.ok("datas", backend.array("discoverPage")));
+        }
     }
 
     @Test
