@@ -72,7 +72,7 @@ public class PlateFormService extends Service {
                 // Only one-to-one chat messages are stored; groupchat, normal and other types are
                 // ignored.
                 if (mMsg.getType() == Message.Type.chat) {//普通点对点聊天消息
-                    Log.i("00-在线消息",mMsg.getBody());
+                    Log.i("00-在线消息", "" + mMsg.getBody());
                     processSinginChat(mMsg);
                 }
             }

@@ -113,6 +113,19 @@ public class MessageActivity extends BaseActivity implements ViewPager.OnPageCha
 			params.width = sreenWidth / 3;
 			line.setLayoutParams(params);
 			
+			//重建(如旋转屏幕)后ViewPager直接取回系统恢复的Fragment，不再调用getItem，所以改用恢复的Fragment
+			Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.message_view_pager + ":0");
+			if (restored != null) {
+				oneFragment = (MessageChildOneFragment) restored;
+			}
+			restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.message_view_pager + ":1");
+			if (restored != null) {
+				twoFragment = (MessageChildTwoFragment) restored;
+			}
+			restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.message_view_pager + ":2");
+			if (restored != null) {
+				threeFragment = (MessageChildThreeFragment) restored;
+			}
 			//添加Fragment到ViewPager中
 			fragments.add(oneFragment);
 			fragments.add(twoFragment);
@@ -147,6 +160,7 @@ public class MessageActivity extends BaseActivity implements ViewPager.OnPageCha
 	 */
 	@OnRadioGroupCheckedChange(R.id.message_group)
 	private void onCheckedChanged(RadioGroup group, int checkedId) {
+		int lastIndex = index;
 		switch (checkedId) {
 		case R.id.message_radio1:
 			index = 0;
@@ -162,7 +176,7 @@ public class MessageActivity extends BaseActivity implements ViewPager.OnPageCha
 			break;
 		}
 
-		Animation animation = new TranslateAnimation(line.getWidth() * index, line.getWidth() * index, 0f, 0f);
+		Animation animation = new TranslateAnimation(line.getWidth() * lastIndex, line.getWidth() * index, 0f, 0f);
 		animation.setFillAfter(true);
 		animation.setDuration(300);
 		line.startAnimation(animation);
@@ -258,6 +272,8 @@ public class MessageActivity extends BaseActivity implements ViewPager.OnPageCha
 									&& dataListVo.getData().getPageDataList().size() != 0) {
 								ArrayList<MessageDataListVo> messageVos = dataListVo.getData().getPageDataList();
 								threeFragment.setMessageVos(messageVos);
+							} else {
+								threeFragment.setMessageVos(new ArrayList<MessageDataListVo>());
 							}
 						}
 					} else {

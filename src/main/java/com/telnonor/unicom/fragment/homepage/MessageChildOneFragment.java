@@ -45,6 +45,10 @@ public class MessageChildOneFragment extends Fragment implements
      */
     private int dbNum;
     private int num = 10;
+    /**
+     * MESS_TYPE of the rows listed: set by setMessageVos, read by the next-page pull.
+     */
+    private int state;
     private ListView listView;
     private int index;
 
@@ -119,19 +123,20 @@ public class MessageChildOneFragment extends Fragment implements
                                 List<MessageDataListVo> dataListVos = db
                                         .findAll(Selector
                                                 .from(MessageDataListVo.class)
-                                                .where("MESS_TYPE", "=", 0)
+                                                .where("MESS_TYPE", "=", state)
                                                 .and("PHONE", "=",
                                                         ProjectApplication
                                                                 .getInstance()
                                                                 .getMobile())
                                                 .orderBy("CREATE_DATE", true)
                                                 .limit(num).offset(dbNum));
-                                // A null result throws here and is only logged. The offset moves
-                                // only when rows came back, so an empty page is read again on the
-                                // next pull.
-                                messageVos.addAll(dataListVos);
-                                if (dataListVos.size() > 0) {
-                                    dbNum += num;
+                                // A null result adds nothing. The offset moves only when rows
+                                // came back, so an empty page is read again on the next pull.
+                                if (dataListVos != null) {
+                                    messageVos.addAll(dataListVos);
+                                    if (dataListVos.size() > 0) {
+                                        dbNum += num;
+                                    }
                                 }
 
                                 // Keeps the refresh indicator visible for 1.5 s before
@@ -164,7 +169,7 @@ public class MessageChildOneFragment extends Fragment implements
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only RESULT_OK for request 100 is handled. The opened message is marked MESS_TYPE "1",
-        // stored, and dropped from the list.
+        // stored, and dropped from the list; the rows after it move up one, so the offset does too.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
             case 100:
@@ -174,6 +179,7 @@ public class MessageChildOneFragment extends Fragment implements
                     // Only the MESS_TYPE column is written back.
                     db.update(messageVos.get(index), "MESS_TYPE");
                     messageVos.remove(index);
+                    dbNum--;
                     handler.sendEmptyMessage(0);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -194,6 +200,7 @@ public class MessageChildOneFragment extends Fragment implements
                 // The offset must be reset together with the clear; otherwise the reload would
                 // start past the first page.
                 dbNum = 0;
+                this.state = state;
                 listView.scrollTo(0, 0);
                 DbUtils db = DbUtils.create(getActivity());
                 List<MessageDataListVo> dataListVos = db

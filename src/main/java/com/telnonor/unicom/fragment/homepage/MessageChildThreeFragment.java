@@ -137,12 +137,17 @@ public class MessageChildThreeFragment extends Fragment implements Handler.Callb
         xUtilsGetPost.postJson(getActivity(), url, params, new IOAuthCallBack() {
             @Override
             public void getIOAuthCallBack(String result) {
+                // 回复到达前已离开页面：不再处理
+                if (getActivity() == null) {
+                    return;
+                }
                 TypeToken<ResultDataVo<MessageVo>> typeToken = new TypeToken<ResultDataVo<MessageVo>>() {
 
                 };
                 ResultDataVo<MessageVo> dataListVo = ResultParserUtils.parseJSON(result, typeToken);
                 if (dataListVo == null) {
                     Toast.makeText(getActivity(), "服务器错误！", Toast.LENGTH_SHORT).show();
+                    handler.sendEmptyMessage(0);
                 } else {
                     if (dataListVo.getResult().equals("true")) {
                         if (dataListVo.getData() == null
@@ -166,6 +171,7 @@ public class MessageChildThreeFragment extends Fragment implements Handler.Callb
                         }
                     } else {
                         Toast.makeText(getActivity(), dataListVo.getErrMsg(), Toast.LENGTH_SHORT).show();
+                        handler.sendEmptyMessage(0);
                     }
                 }
             }

@@ -42,6 +42,8 @@ public class MessageChildTwoFragment extends Fragment implements Handler.Callbac
     private int num = 10;
     private int dbNum;
     private int index;
+    // 当前列表的消息类型(MESS_TYPE)，上拉加载时按它查询
+    private int state = 1;
 
     private ArrayList<MessageDataListVo> messageVos = new ArrayList<>();
     private Handler handler = new Handler(this);
@@ -93,20 +95,23 @@ public class MessageChildTwoFragment extends Fragment implements Handler.Callbac
                 @Override
                 public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                     try {
-                        // Loads the next num rows of MESS_TYPE 1 for the current phone, newest
-                        // CREATE_DATE first, starting after the dbNum rows already shown.
+                        // Loads the next num rows of the list's MESS_TYPE for the current phone,
+                        // newest CREATE_DATE first, starting after the dbNum rows already shown.
                         DbUtils db = DbUtils.create(getActivity());
                         List<MessageDataListVo> dataListVos = db.findAll(Selector.from(MessageDataListVo.class)
-                                .where("MESS_TYPE", "=", 1)
+                                .where("MESS_TYPE", "=", state)
                                 .and("PHONE", "=", ProjectApplication.getInstance().getMobile())
                                 .orderBy("CREATE_DATE", true)
                                 .limit(num)
                                 .offset(dbNum));
-                        messageVos.addAll(dataListVos);
-                        // The offset only grows when rows came back, so pulling at the end keeps
-                        // re-querying the same offset. A short page still adds the full num.
-                        if (dataListVos.size() > 0) {
-                            dbNum += num;
+                        // A null result adds nothing. The offset only grows when rows came back,
+                        // so pulling at the end keeps re-querying the same offset. A short page
+                        // still adds the full num.
+                        if (dataListVos != null) {
+                            messageVos.addAll(dataListVos);
+                            if (dataListVos.size() > 0) {
+                                dbNum += num;
+                            }
                         }
                         // Closes the indicator after 1.5 s even when nothing new was found.
                         handler.postDelayed(new Runnable() {
@@ -133,10 +138,10 @@ public class MessageChildTwoFragment extends Fragment implements Handler.Callbac
                 // Reset before the query so the first page starts at offset 0. Afterwards it
                 // becomes 10 when rows are returned.
                 dbNum = 0;
+                this.state = state;
                 listView.scrollTo(0, 0);
                 DbUtils db = DbUtils.create(getActivity());
-                // The first page uses the given state as MESS_TYPE, while later pulls always ask
-                // for type 1.
+                // The first page and later pulls use the given state as MESS_TYPE.
                 List<MessageDataListVo> dataListVos = db.findAll(Selector.from(MessageDataListVo.class)
                         .where("MESS_TYPE", "=", state)
                         .and("PHONE", "=", ProjectApplication.getInstance().getMobile())
