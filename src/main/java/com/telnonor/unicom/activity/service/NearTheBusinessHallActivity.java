@@ -132,6 +132,7 @@ public class NearTheBusinessHallActivity extends BaseActivity implements Handler
                 ResultDataVo<NearTheBusinessVo> dataListVo = ResultParserUtils.parseJSON(result, typeToken);
                 if (dataListVo == null) {
                     shutDownDialog();
+                    pullToRefreshListView.onRefreshComplete();
                     Toast.makeText(NearTheBusinessHallActivity.this, "服务器错误！", Toast.LENGTH_SHORT).show();
                 } else if (dataListVo.getResult().equals("true")) {
                     if (dataListVo.getData() != null && dataListVo.getData().getPageDataList() != null && dataListVo.getData().getPageDataList().size() != 0) {
@@ -176,9 +177,24 @@ public class NearTheBusinessHallActivity extends BaseActivity implements Handler
 
         this.provider = this.locationManager.getBestProvider(criteria,
                 true);
+        if (provider == null) {
+            // location is off: load the halls without a position
+            obtainNetworkData();
+            return;
+        }
 
         locationManager.requestLocationUpdates(provider, 5000, 0, getListener());
+        // no fix within 10 s: stop waiting and load the halls without a position
+        handler.postDelayed(noFix, 10 * 1000);
     }
+
+    private Runnable noFix = new Runnable() {
+        @Override
+        public void run() {
+            unRegisterLocationChangeListener();
+            obtainNetworkData();
+        }
+    };
 
     private MyLocationListener listener;
 
@@ -197,6 +213,7 @@ public class NearTheBusinessHallActivity extends BaseActivity implements Handler
 
         @Override
         public void onLocationChanged(Location location) {
+            handler.removeCallbacks(noFix);
 
             longitude = location.getLongitude();
 
@@ -221,6 +238,13 @@ public class NearTheBusinessHallActivity extends BaseActivity implements Handler
 
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(noFix);
+        unRegisterLocationChangeListener();
     }
 
     @Override

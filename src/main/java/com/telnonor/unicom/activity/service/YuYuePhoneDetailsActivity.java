@@ -9,6 +9,7 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
@@ -101,6 +102,7 @@ public class YuYuePhoneDetailsActivity extends BaseActivity {
 	private double longitude;
 	private double latitude;
 	private MyLocationListener listener;
+	private Handler handler = new Handler();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -115,8 +117,8 @@ public class YuYuePhoneDetailsActivity extends BaseActivity {
 		title.setText("商品详情");
 		right.setVisibility(View.INVISIBLE);
 		locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-		registerLocationChangeListener();
 		MOBILE_ID = getIntent().getStringExtra("MOBILE_ID");
+		registerLocationChangeListener();
 		bitmapUtils = new xUtilsImageLoader(context);
 
 		pullToRefreshScrollView.setMode(Mode.DISABLED);
@@ -475,7 +477,27 @@ public class YuYuePhoneDetailsActivity extends BaseActivity {
 		criteria.setPowerRequirement(Criteria.POWER_LOW);// 是否低电
 		criteria.setSpeedRequired(false);// 是否获取速度
 		provider = locationManager.getBestProvider(criteria, true); // 获取最合适的已启用定位方式
+		if (provider == null) { // 定位未开启：不带位置直接请求
+			obtainNetworkData();
+			return;
+		}
 		locationManager.requestLocationUpdates(provider, 5 * 1000, 0, getListener());
+		handler.postDelayed(noFix, 10 * 1000); // 10秒内未定位：不带位置直接请求
+	}
+
+	private Runnable noFix = new Runnable() {
+		@Override
+		public void run() {
+			unRegisterLocationChangeListener();
+			obtainNetworkData();
+		}
+	};
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacks(noFix);
+		unRegisterLocationChangeListener();
 	}
 
 	private MyLocationListener getListener() {
@@ -492,6 +514,7 @@ public class YuYuePhoneDetailsActivity extends BaseActivity {
 
 		@Override
 		public void onLocationChanged(Location location) {
+			handler.removeCallbacks(noFix);
 			longitude = location.getLongitude();
 			latitude = location.getLatitude();
 			obtainNetworkData();

@@ -182,6 +182,10 @@ public class YuYuePhoneDetailsChildOneFragment extends Fragment {
             xUtilsGetPost.postJson(getActivity(), url, params, new IOAuthCallBack() {
                 @Override
                 public void getIOAuthCallBack(String result) {
+                    // The screen was left before the answer came: nothing to show it on.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     //解析json数据
                     ResultDataListVo dataListVo = ResultParserUtils.parseJSON(result, ResultDataListVo.class);
                     // A null result means the response could not be parsed.

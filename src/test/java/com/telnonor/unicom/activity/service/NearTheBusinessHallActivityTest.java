@@ -16,6 +16,8 @@ import com.telnonor.unicom.AppTestBase;
 import com.telnonor.unicom.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class NearTheBusinessHallActivityTest extends AppTestBase {
 
@@ -37,6 +39,13 @@ public class NearTheBusinessHallActivityTest extends AppTestBase {
         list = listOf(activity);
         halls = rows(list);
         waitFor(() -> halls.getCount() > 0);
+    }
+
+    /** Opens the screen, which gets no fix. */
+    private void openWithoutAFix() {
+        activity = launch(NearTheBusinessHallActivity.class);
+        list = listOf(activity);
+        halls = rows(list);
     }
 
     private String row(int index, int view) {
@@ -76,5 +85,29 @@ public class NearTheBusinessHallActivityTest extends AppTestBase {
         assertEquals("西区中心营业厅", shadowOf(activity).getResultIntent().getStringExtra("bh_name"));
         assertEquals("H201", shadowOf(activity).getResultIntent().getStringExtra("bh_id"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void withLocationOffTheHallsLoadAtOnce() {
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);
+        openWithoutAFix();
+        waitFor(() -> halls.getCount() > 0);
+        assertEquals(3, halls.getCount());
+    }
+
+    @Test
+    public void withoutAFixTheHallsLoadAfterTenSecondsAndALeftScreenStopsListening() {
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ActivityController<NearTheBusinessHallActivity> left = Robolectric.buildActivity(NearTheBusinessHallActivity.class).setup();
+        assertEquals(1, shadowOf(locations).getLocationUpdateListeners().size());
+        left.pause().stop().destroy();
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+
+        openWithoutAFix();
+        advance(10 * 1000);
+        waitFor(() -> halls.getCount() > 0);
+        assertEquals(3, halls.getCount());
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
     }
 }

@@ -27,7 +27,10 @@ import com.telnonor.unicom.activity.homepage.YuYueInformationActivity;
 import com.telnonor.unicom.activity.mine.login.LoginActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowLocationManager;
 
 public class YuYuePhoneDetailsTest extends AppTestBase {
 
@@ -106,12 +109,70 @@ public class YuYuePhoneDetailsTest extends AppTestBase {
         assertNull(favouriteType("P102"));
     }
 
+    @Test
+    public void withLocationOffOrNoFixInTenSecondsThePhoneLoadsAndALeftScreenStopsListening() {
+        locations().setLocationEnabled(false);
+        YuYuePhoneDetailsActivity off = start("P101").get();
+        waitFor(() -> off.findViewById(R.id.yu_yue_phone_details_child_one_bt) != null);
+        assertEquals("星辰 X1", text(off, R.id.yu_yue_phone_details_plate1_phone_title));
+
+        locations().setLocationEnabled(true);
+        start("P101").pause().stop().destroy();
+        assertTrue(locations().getLocationUpdateListeners().isEmpty());
+        YuYuePhoneDetailsActivity noFix = start("P102").get();
+        assertEquals(1, locations().getLocationUpdateListeners().size());
+        advance(10 * 1000);
+        waitFor(() -> noFix.findViewById(R.id.yu_yue_phone_details_child_one_bt) != null);
+        assertEquals("星辰 X1 Pro", text(noFix, R.id.yu_yue_phone_details_plate1_phone_title));
+        assertTrue(locations().getLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
+    public void aBookingAnsweredAfterTheScreenIsLeftIsKeptAndOpensNothing() {
+        storeLogin();
+        JsonArray bookings = backend.member(MOBILE).getAsJsonArray("BOOKINGS");
+        int before = bookings.size();
+        YuYuePhoneDetailsActivity details = openPhone("P101");
+        try {
+            details.findViewById(R.id.yu_yue_phone_details_child_one_layout2).performClick();
+            IntentForResult info = shadowOf(details).getNextStartedActivityForResult();
+            shadowOf(details).receiveResult(info.intent, Activity.RESULT_OK, new Intent().putExtra("name", "李四").putExtra("phone", "13900000000"));
+            synchronized (backend) { // the stand-in answers once the screen is left
+                details.findViewById(R.id.yu_yue_phone_details_child_one_bt).performClick();
+                screen.pause().stop().destroy();
+            }
+            waitFor(() -> {
+                synchronized (backend) {
+                    return bookings.size() > before;
+                }
+            });
+            waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                    .noneMatch(t -> t.getName().equals("HttpUtils") && t.getState() == Thread.State.RUNNABLE));
+            advance(0);
+            assertNull(shadowOf(details).getNextStartedActivityForResult());
+        } finally {
+            removeFrom(bookings, before);
+        }
+    }
+
+    private ActivityController<YuYuePhoneDetailsActivity> screen;
+
+    private ShadowLocationManager locations() {
+        return shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+    }
+
+    /** Starts the phone's screen, which waits for a fix. */
+    private ActivityController<YuYuePhoneDetailsActivity> start(String id) {
+        screen = Robolectric.buildActivity(YuYuePhoneDetailsActivity.class,
+                new Intent(app, YuYuePhoneDetailsActivity.class).putExtra("MOBILE_ID", id)).setup();
+        return screen;
+    }
+
     /** Opens the phone and gives the host's first location fix, near hall H101. */
     private YuYuePhoneDetailsActivity openPhone(String id) {
         LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        YuYuePhoneDetailsActivity details = launch(YuYuePhoneDetailsActivity.class,
-                new Intent(app, YuYuePhoneDetailsActivity.class).putExtra("MOBILE_ID", id));
+        YuYuePhoneDetailsActivity details = start(id).get();
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLongitude(116.404);
         fix.setLatitude(39.920);
