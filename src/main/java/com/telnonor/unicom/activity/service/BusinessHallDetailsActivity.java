@@ -169,8 +169,11 @@ public class BusinessHallDetailsActivity extends BaseActivity implements Handler
 		// 百度坐标转换
 		new Thread() {
 			public void run() {
-				// 调用百度转换方法
-				String coordinatesTransfer = Gps2BaiDu.coordinatesConversion(Double.parseDouble(businessHallDetailsVo.getEPJINGDU()), Double.parseDouble(businessHallDetailsVo.getEPWEIDU()));
+				// 调用百度转换方法（无经纬度时不转换）
+				String coordinatesTransfer = null;
+				if (!TextUtils.isEmpty(businessHallDetailsVo.getEPJINGDU()) && !TextUtils.isEmpty(businessHallDetailsVo.getEPWEIDU())) {
+					coordinatesTransfer = Gps2BaiDu.coordinatesConversion(Double.parseDouble(businessHallDetailsVo.getEPJINGDU()), Double.parseDouble(businessHallDetailsVo.getEPWEIDU()));
+				}
 
 				if (!TextUtils.isEmpty(coordinatesTransfer)) {
 					longitude = coordinatesTransfer.split(",")[0];

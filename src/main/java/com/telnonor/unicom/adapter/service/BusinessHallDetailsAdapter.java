@@ -85,6 +85,9 @@ public class BusinessHallDetailsAdapter extends BaseAdapter{
             }else {
                 bitmapUtils.display(holdView.iv1,imagePath+businessHallDetailsGoodsVos.get(position).get(0).getDESC_IMG());
             }
+        } else {
+            // No image: clear the one a recycled row still shows.
+            holdView.iv1.setImageDrawable(null);
         }
         holdView.name1.setText(businessHallDetailsGoodsVos.get(position).get(0).getNAME());
         holdView.money1.setText("￥"+businessHallDetailsGoodsVos.get(position).get(0).getPRICE());
@@ -112,6 +115,8 @@ public class BusinessHallDetailsAdapter extends BaseAdapter{
                 }else {
                     bitmapUtils.display(holdView.iv2,imagePath+businessHallDetailsGoodsVos.get(position).get(1).getDESC_IMG());
                 }
+            } else {
+                holdView.iv2.setImageDrawable(null);
             }
             holdView.name2.setText(businessHallDetailsGoodsVos.get(position).get(1).getNAME());
             holdView.money2.setText("￥"+businessHallDetailsGoodsVos.get(position).get(1).getPRICE());

@@ -83,6 +83,9 @@ public class NearTheBusinessHallAdapter  extends BaseAdapter{
             }else {
                 bitmapUtils.display(holdView.img,imagePath+nearTheBusinessHallVos.get(position).getIMG_URL());
             }
+        } else {
+            // No image: clear the one a recycled row still shows.
+            holdView.img.setImageDrawable(null);
         }
 
         return convertView;

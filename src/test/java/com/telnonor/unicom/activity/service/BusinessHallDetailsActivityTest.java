@@ -1,6 +1,7 @@
 package com.telnonor.unicom.activity.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,9 +9,13 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.telnonor.unicom.AppTestBase;
 import com.telnonor.unicom.R;
 import com.telnonor.unicom.utils.Gps2BaiDu;
@@ -73,5 +78,58 @@ public class BusinessHallDetailsActivityTest extends AppTestBase {
         assertEquals("bd09ll", url.getQueryParameter("coord_type"));
         assertEquals("东区北营业厅", url.getQueryParameter("title"));
         assertEquals("地址：东区北街8号 电话：010-10010002", url.getQueryParameter("content"));
+    }
+
+    @Test
+    public void aHallWithoutALongitudeOpensAndItsRouteTakesNoPoint() {
+        JsonObject hall = backend.find("halls", "ID", "H102");
+        String longitude = hall.get("EPJINGDU").getAsString();
+        synchronized (backend) {
+            hall.addProperty("EPJINGDU", "");
+        }
+        try {
+            View header = openHall("H102", "2.4km");
+            assertEquals("东区北营业厅", text(header, R.id.business_hall_details_header_view_name));
+            header.findViewById(R.id.business_hall_details_header_view_route).performClick();
+            assertEquals("", nextStarted(activity, MapWebViewActivity.class).getStringExtra("longitude"));
+        } finally {
+            synchronized (backend) {
+                hall.addProperty("EPJINGDU", longitude);
+            }
+        }
+    }
+
+    @Test
+    public void aRecycledRowOfPhonesWithoutImagesShowsNoOldImage() {
+        JsonObject hall = backend.find("halls", "ID", "H101");
+        JsonArray phones = hall.getAsJsonArray("PHONES");
+        JsonObject[] noImage = {backend.find("phones", "ID", "P201"), backend.find("phones", "ID", "P202")};
+        synchronized (backend) {
+            JsonArray four = phones.deepCopy();
+            four.add("P201");
+            four.add("P202");
+            hall.add("PHONES", four);
+            for (JsonObject phone : noImage) {
+                phone.addProperty("DESC_IMG", "");
+            }
+        }
+        try {
+            openHall("H101", "756m");
+            ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+            View row = rows.getView(0, null, list);
+            ImageView left = row.findViewById(R.id.item_business_hall_details_img1);
+            ImageView right = row.findViewById(R.id.item_business_hall_details_img2);
+            waitFor(() -> left.getDrawable() != null && right.getDrawable() != null);
+            assertEquals("远山 M2", text(rows.getView(1, row, list), R.id.item_business_hall_details_name1));
+            assertNull(left.getDrawable());
+            assertNull(right.getDrawable());
+        } finally {
+            synchronized (backend) {
+                hall.add("PHONES", phones);
+                for (JsonObject phone : noImage) {
+                    phone.addProperty("DESC_IMG", "phone.png");
+                }
+            }
+        }
     }
 }

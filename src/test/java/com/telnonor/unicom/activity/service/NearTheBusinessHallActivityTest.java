@@ -1,6 +1,7 @@
 package com.telnonor.unicom.activity.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,9 +10,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
 import com.telnonor.unicom.AppTestBase;
 import com.telnonor.unicom.R;
 
@@ -109,5 +113,25 @@ public class NearTheBusinessHallActivityTest extends AppTestBase {
         waitFor(() -> halls.getCount() > 0);
         assertEquals(3, halls.getCount());
         assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
+    public void aRecycledRowOfAHallWithoutAnImageShowsNoOldImage() {
+        JsonObject hall = backend.find("halls", "ID", "H102");
+        synchronized (backend) {
+            hall.addProperty("IMG_URL", "");
+        }
+        try {
+            openAt(0, 116.41, 39.92);
+            View row = halls.getView(0, null, list);
+            ImageView image = row.findViewById(R.id.img);
+            waitFor(() -> image.getDrawable() != null);
+            assertEquals("东区北营业厅", text(halls.getView(1, row, list), R.id.name));
+            assertNull(image.getDrawable());
+        } finally {
+            synchronized (backend) {
+                hall.addProperty("IMG_URL", "hall.png");
+            }
+        }
     }
 }
