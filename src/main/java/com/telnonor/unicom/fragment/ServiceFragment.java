@@ -289,15 +289,20 @@ public class ServiceFragment extends Fragment implements ViewPager.OnPageChangeL
 
 			@Override
 			public void getIOAuthCallBack(String result) {
+				if (getActivity() == null) { // 页面已离开
+					return;
+				}
 				TypeToken<BottomDatasVo> typeToken = new TypeToken<BottomDatasVo>() {
 				};
 				dataListVo = ResultParserUtils.parseJSON(result, typeToken);
 				if (dataListVo == null) {
+					((BaseActivity)getActivity()).shutDownDialog();
 					Toast.makeText(getActivity(), "服务器错误！", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					if (dataListVo.getResult().equals("true")) {
 						if (dataListVo.getDatas() == null || dataListVo.getDatas().size() == 0) {
+							((BaseActivity)getActivity()).shutDownDialog();
 							return;
 						}
 						initialize3();
@@ -326,6 +331,9 @@ public class ServiceFragment extends Fragment implements ViewPager.OnPageChangeL
 
 					@Override
 					public void getIOAuthCallBack(String result) {
+						if (getActivity() == null) { // 页面已离开
+							return;
+						}
 						dataVo = ResultParserUtils.parseJSON(result, BasicInformation.class);
 						if (dataVo == null) {
 							Toast.makeText(getActivity(), "服务器错误！",

@@ -1,6 +1,7 @@
 package com.telnonor.unicom.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
@@ -11,6 +12,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.telnonor.unicom.AppTestBase;
 import com.telnonor.unicom.R;
 import com.telnonor.unicom.activity.MainActivity;
@@ -21,6 +23,14 @@ import com.telnonor.unicom.activity.service.AccountDetailsActivity;
 import com.telnonor.unicom.activity.service.NearTheBusinessHallActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+
+import stubs.backend.Backend;
 
 public class ServiceFragmentTest extends AppTestBase {
 
@@ -80,5 +90,65 @@ public class ServiceFragmentTest extends AppTestBase {
         nextStarted(main, LoginActivity.class);
         main.findViewById(R.id.service_plate2_buy).performClick();
         nextStarted(main, LoginActivity.class);
+    }
+
+    @Test
+    public void noServiceGroupsCloseTheLoadingDialog() throws Exception {
+        JsonArray groups = backend.data.getAsJsonArray("serverPage");
+        synchronized (backend) {
+            backend.data.add("serverPage", new JsonArray());
+        }
+        try {
+            storeAreas();
+            MainActivity main = launch(MainActivity.class);
+            waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("dialog") == null);
+            ((RadioButton) main.findViewById(R.id.main_service)).performClick();
+            waitFor(() -> service(main) != null && main.getSupportFragmentManager().findFragmentByTag("dialog") == null);
+            assertEquals(0, ((RadioGroup) main.findViewById(R.id.service_plate3_group)).getChildCount());
+        } finally {
+            synchronized (backend) {
+                backend.data.add("serverPage", groups);
+            }
+        }
+    }
+
+    @Test
+    public void serviceGroupsAnsweredAfterTheTabIsGoneAreDropped() throws Exception {
+        String items = "/FHAPP/serverPage/items";
+        Backend.Endpoint answer = endpoints().get(items);
+        CountDownLatch left = new CountDownLatch(1);
+        backend.post(items, p -> {
+            left.await(); // the stand-in answers once the screen is left
+            return answer.answer(p);
+        });
+        try {
+            storeAreas();
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+            MainActivity main = controller.get();
+            ((RadioButton) main.findViewById(R.id.main_service)).performClick();
+            waitFor(() -> service(main) != null);
+            Fragment service = service(main);
+            controller.pause().stop().destroy();
+            left.countDown();
+            waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                    .noneMatch(t -> t.getName().equals("HttpUtils") && t.getState() == Thread.State.RUNNABLE));
+            advance(0);
+            assertNull(service.getActivity());
+        } finally {
+            backend.post(items, answer);
+        }
+    }
+
+    private static Fragment service(MainActivity main) {
+        return main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ServiceFragment).findFirst().orElse(null);
+    }
+
+    /** The stand-in's endpoints, by path. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Backend.Endpoint> endpoints() throws ReflectiveOperationException {
+        Field endpoints = Backend.class.getDeclaredField("endpoints");
+        endpoints.setAccessible(true);
+        return (Map<String, Backend.Endpoint>) endpoints.get(backend);
     }
 }
