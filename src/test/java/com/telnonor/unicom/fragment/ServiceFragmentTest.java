@@ -146,7 +146,7 @@ public class ServiceFragmentTest extends AppTestBase {
 
     /** The stand-in's endpoints, by path. */
     @SuppressWarnings("unchecked")
-    private static Map<String, Backend.Endpoint> endpoints() throws ReflectiveOperationException {
+    public static Map<String, Backend.Endpoint> endpoints() throws ReflectiveOperationException {
         Field endpoints = Backend.class.getDeclaredField("endpoints");
         endpoints.setAccessible(true);
         return (Map<String, Backend.Endpoint>) endpoints.get(backend);

@@ -1,5 +1,6 @@
 package com.telnonor.unicom.activity.service;
 
+import static com.telnonor.unicom.fragment.ServiceFragmentTest.endpoints;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,12 +17,15 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telnonor.unicom.AppTestBase;
 import com.telnonor.unicom.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+
+import stubs.backend.Backend;
 
 public class NearTheBusinessHallActivityTest extends AppTestBase {
 
@@ -132,6 +136,22 @@ public class NearTheBusinessHallActivityTest extends AppTestBase {
             synchronized (backend) {
                 hall.addProperty("IMG_URL", "hall.png");
             }
+        }
+    }
+
+    @Test
+    public void anUnreadableNextPageEndsThePullUp() throws Exception {
+        String path = "/FHAPP/getNearBhList";
+        Backend.Endpoint answer = endpoints().get(path);
+        backend.post(path, p -> "2".equals(p.get("PAGENUM")) ? Backend.ok("data", "unreadable") : answer.answer(p));
+        try {
+            openAt(0, 116.41, 39.92);
+            PullToRefreshListView pull = activity.findViewById(R.id.pull_refresh_list);
+            pullUp(pull);
+            waitFor(() -> !pull.isRefreshing());
+            assertEquals(3, halls.getCount());
+        } finally {
+            backend.post(path, answer);
         }
     }
 }
