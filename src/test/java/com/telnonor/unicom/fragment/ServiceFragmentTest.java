@@ -93,22 +93,21 @@ public class ServiceFragmentTest extends AppTestBase {
     }
 
     @Test
-    public void noServiceGroupsCloseTheLoadingDialog() throws Exception {
-        JsonArray groups = backend.data.getAsJsonArray("serverPage");
-        synchronized (backend) {
-            backend.data.add("serverPage", new JsonArray());
-        }
+    public void anEmptyOrUnreadableListOfServiceGroupsClosesTheLoadingDialog() throws Exception {
+        String items = "/FHAPP/serverPage/items";
+        Backend.Endpoint answer = endpoints().get(items);
         try {
             storeAreas();
-            MainActivity main = launch(MainActivity.class);
-            waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("dialog") == null);
-            ((RadioButton) main.findViewById(R.id.main_service)).performClick();
-            waitFor(() -> service(main) != null && main.getSupportFragmentManager().findFragmentByTag("dialog") == null);
-            assertEquals(0, ((RadioGroup) main.findViewById(R.id.service_plate3_group)).getChildCount());
-        } finally {
-            synchronized (backend) {
-                backend.data.add("serverPage", groups);
+            for (Object groups : new Object[] {new JsonArray(), "unreadable"}) {
+                backend.post(items, p -> Backend.ok("datas", groups));
+                MainActivity main = launch(MainActivity.class);
+                waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("dialog") == null);
+                ((RadioButton) main.findViewById(R.id.main_service)).performClick();
+                waitFor(() -> service(main) != null && main.getSupportFragmentManager().findFragmentByTag("dialog") == null);
+                assertEquals(0, ((RadioGroup) main.findViewById(R.id.service_plate3_group)).getChildCount());
             }
+        } finally {
+            backend.post(items, answer);
         }
     }
 
@@ -130,6 +129,7 @@ public class ServiceFragmentTest extends AppTestBase {
             Fragment service = service(main);
             controller.pause().stop().destroy();
             left.countDown();
+            // the answer is on the main looper once no request thread is still reading one
             waitFor(() -> Thread.getAllStackTraces().keySet().stream()
                     .noneMatch(t -> t.getName().equals("HttpUtils") && t.getState() == Thread.State.RUNNABLE));
             advance(0);
