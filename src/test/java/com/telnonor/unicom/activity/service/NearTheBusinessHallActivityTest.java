@@ -1,6 +1,8 @@
 package com.telnonor.unicom.activity.service;
 
+import static com.telnonor.unicom.fragment.ServiceFragmentTest.endpoints;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,13 +11,21 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telnonor.unicom.AppTestBase;
 import com.telnonor.unicom.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import stubs.backend.Backend;
 
 public class NearTheBusinessHallActivityTest extends AppTestBase {
 
@@ -37,6 +47,13 @@ public class NearTheBusinessHallActivityTest extends AppTestBase {
         list = listOf(activity);
         halls = rows(list);
         waitFor(() -> halls.getCount() > 0);
+    }
+
+    /** Opens the screen, which gets no fix. */
+    private void openWithoutAFix() {
+        activity = launch(NearTheBusinessHallActivity.class);
+        list = listOf(activity);
+        halls = rows(list);
     }
 
     private String row(int index, int view) {
@@ -76,5 +93,65 @@ public class NearTheBusinessHallActivityTest extends AppTestBase {
         assertEquals("西区中心营业厅", shadowOf(activity).getResultIntent().getStringExtra("bh_name"));
         assertEquals("H201", shadowOf(activity).getResultIntent().getStringExtra("bh_id"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void withLocationOffTheHallsLoadAtOnce() {
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);
+        openWithoutAFix();
+        waitFor(() -> halls.getCount() > 0);
+        assertEquals(3, halls.getCount());
+    }
+
+    @Test
+    public void withoutAFixTheHallsLoadAfterTenSecondsAndALeftScreenStopsListening() {
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ActivityController<NearTheBusinessHallActivity> left = Robolectric.buildActivity(NearTheBusinessHallActivity.class).setup();
+        assertEquals(1, shadowOf(locations).getLocationUpdateListeners().size());
+        left.pause().stop().destroy();
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+
+        openWithoutAFix();
+        advance(10 * 1000);
+        waitFor(() -> halls.getCount() > 0);
+        assertEquals(3, halls.getCount());
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
+    public void aRecycledRowOfAHallWithoutAnImageShowsNoOldImage() {
+        JsonObject hall = backend.find("halls", "ID", "H102");
+        synchronized (backend) {
+            hall.addProperty("IMG_URL", "");
+        }
+        try {
+            openAt(0, 116.41, 39.92);
+            View row = halls.getView(0, null, list);
+            ImageView image = row.findViewById(R.id.img);
+            waitFor(() -> image.getDrawable() != null);
+            assertEquals("东区北营业厅", text(halls.getView(1, row, list), R.id.name));
+            assertNull(image.getDrawable());
+        } finally {
+            synchronized (backend) {
+                hall.addProperty("IMG_URL", "hall.png");
+            }
+        }
+    }
+
+    @Test
+    public void anUnreadableNextPageEndsThePullUp() throws Exception {
+        String path = "/FHAPP/getNearBhList";
+        Backend.Endpoint answer = endpoints().get(path);
+        backend.post(path, p -> "2".equals(p.get("PAGENUM")) ? Backend.ok("data", "unreadable") : answer.answer(p));
+        try {
+            openAt(0, 116.41, 39.92);
+            PullToRefreshListView pull = activity.findViewById(R.id.pull_refresh_list);
+            pullUp(pull);
+            waitFor(() -> !pull.isRefreshing());
+            assertEquals(3, halls.getCount());
+        } finally {
+            backend.post(path, answer);
+        }
     }
 }
