@@ -82,6 +82,16 @@ public class BuyPhoneActivity extends BaseActivity implements Handler.Callback {
     private LocationManager locationManager;
     private String provider;
     private double longitude, latitude;
+    /**
+     * Sends the first search without a position when no fix has come in time.
+     */
+    private Runnable noFix = new Runnable() {
+        @Override
+        public void run() {
+            unRegisterLocationChangeListener();
+            obtainNetworkData();
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -93,7 +103,8 @@ public class BuyPhoneActivity extends BaseActivity implements Handler.Callback {
 
     private void initData() {
         // initData does not start a request itself. The first search is sent from
-        // onLocationChanged, so the dialog stays up until a location fix arrives.
+        // onLocationChanged, so the dialog stays up until a location fix arrives, or without a
+        // position when location is off or no fix comes within 10 s.
         showDialog();
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         registerLocationChangeListener();
@@ -180,6 +191,7 @@ public class BuyPhoneActivity extends BaseActivity implements Handler.Callback {
     @OnClick(R.id.search_clear)
     private void searchClear(View v) {
         query.getText().clear();
+        content = "";
         pageNum = 1;
         hideSoftKeyboard();
         obtainNetworkData();
@@ -273,6 +285,7 @@ public class BuyPhoneActivity extends BaseActivity implements Handler.Callback {
                 if (dataListVo == null) {
                     shutDownDialog();
                     Toast.makeText(BuyPhoneActivity.this, "服务器错误！", Toast.LENGTH_SHORT).show();
+                    handler.sendEmptyMessage(0);
                 } else if (dataListVo.getResult().equals("true")) {
                     // The list is cleared only on a successful page-1 response, so an error keeps
                     // the old results visible.
@@ -324,8 +337,15 @@ public class BuyPhoneActivity extends BaseActivity implements Handler.Callback {
         // 不要求速度信息
         criteria.setSpeedRequired(false);
         provider = locationManager.getBestProvider(criteria, true);
+        // Location off: the search is sent at once, without a position.
+        if (provider == null) {
+            obtainNetworkData();
+            return;
+        }
         // Updates are asked for at most every 5000 ms with no minimum distance.
         locationManager.requestLocationUpdates(provider, 5000, 0, getListener());
+        // No fix within 10 s: the search is sent without a position.
+        handler.postDelayed(noFix, 10 * 1000);
     }
 
     /**
@@ -341,6 +361,13 @@ public class BuyPhoneActivity extends BaseActivity implements Handler.Callback {
 
     public void unRegisterLocationChangeListener() {
         locationManager.removeUpdates(getListener());
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(noFix);
+        unRegisterLocationChangeListener();
     }
 
     @Override
@@ -361,6 +388,7 @@ public class BuyPhoneActivity extends BaseActivity implements Handler.Callback {
 
         @Override
         public void onLocationChanged(Location location) {
+            handler.removeCallbacks(noFix);
             longitude = location.getLongitude();
             latitude = location.getLatitude();
             obtainNetworkData();

@@ -126,6 +126,17 @@ public class SearchResultActivity extends BaseActivity implements Handler.Callba
 
     private double latitude;//经纬度定位
 
+    /**
+     * Sends the first search without a position when no fix has come in time.
+     */
+    private Runnable noFix = new Runnable() {
+        @Override
+        public void run() {
+            unRegisterLocationChangeListener();
+            obtainNetworkData();
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -137,7 +148,8 @@ public class SearchResultActivity extends BaseActivity implements Handler.Callba
     private void initData() {
 
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        // The first search is started by the location listener on its first fix, not by initData.
+        // The first search is started by the location listener on its first fix, not by initData;
+        // without a position when location is off or no fix comes within 10 s.
         registerLocationChangeListener();
 
         content = getIntent().getStringExtra("content");
@@ -377,6 +389,7 @@ public class SearchResultActivity extends BaseActivity implements Handler.Callba
 
                 if (resultDataVo == null) {
                     Toast.makeText(SearchResultActivity.this, "服务器错误！", Toast.LENGTH_SHORT).show();
+                    handler.sendEmptyMessage(0);
                 } else if (resultDataVo.getResult().equals("true")) {
                     // 加载成功
                     if (pageNum == 1) {
@@ -428,9 +441,16 @@ public class SearchResultActivity extends BaseActivity implements Handler.Callba
         criteria.setPowerRequirement(Criteria.POWER_LOW); // 低功耗
         criteria.setSpeedRequired(false);
         provider = locationManager.getBestProvider(criteria, true);
+        // Location off: the search is sent without a position, once initData has read the term.
+        if (provider == null) {
+            handler.post(noFix);
+            return;
+        }
         // Asks for updates at most every 5000 ms with no minimum distance. The listener removes
         // itself after the first fix.
         locationManager.requestLocationUpdates(provider, 5000, 0, getListener());
+        // No fix within 10 s: the search is sent without a position.
+        handler.postDelayed(noFix, 10 * 1000);
     }
 
     /**
@@ -452,6 +472,13 @@ public class SearchResultActivity extends BaseActivity implements Handler.Callba
      */
     public void unRegisterLocationChangeListener() {
         locationManager.removeUpdates(getListener());
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(noFix);
+        unRegisterLocationChangeListener();
     }
 
     @Override
@@ -477,6 +504,7 @@ public class SearchResultActivity extends BaseActivity implements Handler.Callba
     private class MyLocationListener implements LocationListener {
         @Override
         public void onLocationChanged(Location location) {
+            handler.removeCallbacks(noFix);
             longitude = location.getLongitude();
             latitude = location.getLatitude();
             // The search runs before unregistering, so it carries this fix.

@@ -2,8 +2,12 @@ package com.telnonor.unicom.activity.homepage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.view.View;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -12,9 +16,14 @@ import com.telnonor.unicom.activity.WebViewActivity;
 import com.telnonor.unicom.activity.service.YuYuePhoneDetailsActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class SearchResultActivityTest extends SearchTestBase {
 
@@ -79,5 +88,57 @@ public class SearchResultActivityTest extends SearchTestBase {
             return !list.isRefreshing();
         });
         assertEquals(Arrays.asList("星辰 X1", "星辰 X1 Pro"), names(a));
+    }
+
+    @Test
+    public void anUnreadableAnswerEndsThePullAndFreesTheSortButtons() {
+        SearchResultActivity a = launch(SearchResultActivity.class,
+                new Intent(app, SearchResultActivity.class).putExtra("content", "星辰"));
+        locate();
+        waitFor(() -> rows(a).getCount() == 2);
+        AtomicInteger requests = new AtomicInteger();
+        backend.http.createContext("/FHAPP/searchContent", exchange -> {
+            requests.incrementAndGet();
+            byte[] body = "<html></html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        try {
+            PullToRefreshListView list = a.findViewById(R.id.pull_refresh_list);
+            pullUp(list);
+            waitFor(() -> ShadowToast.shownToastCount() == 1 && !list.isRefreshing());
+            assertEquals("服务器错误！", ShadowToast.getTextOfLatestToast());
+            a.findViewById(R.id.layout2).performClick();
+            waitFor(() -> ShadowToast.shownToastCount() == 2);
+            advance(0);
+            a.findViewById(R.id.layout2).performClick();
+            waitFor(() -> requests.get() == 3);
+        } finally {
+            backend.http.removeContext("/FHAPP/searchContent");
+        }
+        assertEquals(Arrays.asList("星辰 X1", "星辰 X1 Pro"), names(a));
+    }
+
+    @Test
+    public void withoutAFixTheTermIsSearchedAnywayAndLeavingStopsTheUpdates() {
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Intent search = new Intent(app, SearchResultActivity.class).putExtra("content", "Pro");
+        // no fix within 10 s: the term is searched without a position
+        SearchResultActivity a = launch(SearchResultActivity.class, search);
+        advance(10 * 1000);
+        waitFor(() -> rows(a).getCount() == 1);
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+
+        // leaving before a fix stops the updates
+        Robolectric.buildActivity(SearchResultActivity.class, search).setup().destroy();
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+
+        // location services off: the term is searched at once
+        shadowOf(locations).setLocationEnabled(false);
+        SearchResultActivity off = launch(SearchResultActivity.class, search);
+        waitFor(() -> rows(off).getCount() == 1);
+        assertEquals("星辰 X1 Pro", names(off).get(0));
     }
 }
