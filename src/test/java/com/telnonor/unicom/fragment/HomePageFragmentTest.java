@@ -5,18 +5,22 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.lidroid.xutils.DbUtils;
 import com.telnonor.unicom.AppTestBase;
 import com.telnonor.unicom.R;
@@ -29,14 +33,22 @@ import com.telnonor.unicom.activity.homepage.SearchContentActivity;
 import com.telnonor.unicom.activity.homepage.UnicomTVActivity;
 import com.telnonor.unicom.activity.mine.login.LoginActivity;
 import com.telnonor.unicom.activity.service.YuYuePhoneDetailsActivity;
+import com.telnonor.unicom.adapter.homepage.HomePageChildAdapter;
+import com.telnonor.unicom.fragment.homepage.HomePageChildTwoFragment;
 import com.telnonor.unicom.view.AutoScrollViewPager;
 import com.telnonor.unicom.view.RushBuyCountDownTimerView;
 import com.telnonor.unicom.vo.homepage.MessageDataListVo;
+import com.telnonor.unicom.vo.homepage.ProductVo;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
+
+import java.util.ArrayList;
+
+import stubs.backend.Backend;
 
 
 /** The home page (HomePageFragment) in MainActivity, against the stand-in's areas and home items. */
@@ -220,5 +232,42 @@ public class HomePageFragmentTest extends AppTestBase {
         assertEquals(1, ((AutoScrollViewPager) main.findViewById(R.id.home_page_plate5_view_pager)).getCurrentItem());
         productPage(1).findViewById(R.id.grid_item1_layout1).performClick();
         assertEquals("http://203.0.113.10/FHAPP/product.do?ID=G101", nextStarted(main, WebViewActivity.class).getStringExtra("url"));
+    }
+
+    @Test
+    public void theProductGridsBindTheirCellsOnTheMainThreadAndClearWhatAProductLacks() throws Exception {
+        // six products, the last without picture or price
+        ArrayList<ProductVo.ProductListVo> products = new ArrayList<>();
+        for (int i = 1; i <= 6; i++) {
+            products.add(new Gson().fromJson("{ID: 'G10" + i + "', NAME: '套餐 " + i + "', STYLE: '2'"
+                    + (i < 6 ? ", PRICE: '" + i + "0', IMG_URL: 'goods.png'}" : "}"), ProductVo.ProductListVo.class));
+        }
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HomePageChildTwoFragment two = new HomePageChildTwoFragment();
+        Bundle arguments = new Bundle();
+        arguments.putString("imagePath", Backend.IMAGE_PATH);
+        arguments.putSerializable("data", products);
+        two.setArguments(arguments);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, two).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        GridView grid = two.getView().findViewById(R.id.home_page_child_grid);
+        // the copy's thread leaves the grid to the main thread
+        Thread.sleep(500);
+        assertNull(grid.getAdapter());
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 6);
+
+        View cell = grid.getAdapter().getView(0, null, grid);
+        ImageView image = cell.findViewById(R.id.grid_item1_iv1);
+        waitFor(() -> image.getDrawable() != null);
+        assertEquals("￥10", text(cell, R.id.grid_item1_money1));
+        grid.getAdapter().getView(5, cell, grid);
+        assertNull(image.getDrawable());
+        assertNull(image.getBackground());
+        assertEquals("", text(cell, R.id.grid_item1_money1));
+
+        // the product-cell adapter's first, freshly inflated cell
+        cell = new HomePageChildAdapter(host, products, Backend.IMAGE_PATH).getView(0, null, grid);
+        assertEquals("套餐 1", text(cell, R.id.grid_item1_content1));
+        assertEquals("￥10", text(cell, R.id.grid_item1_money1));
     }
 }

@@ -83,7 +83,7 @@ public class BuyPhoneAdapter extends BaseAdapter {
 
 		// URLs starting with "http" (which includes https) are used as they are. Other URLs are
 		// relative and get imagePath prepended, so setImagePath has to be called before rows are
-		// drawn.
+		// drawn. An empty URL clears the recycled row's image.
 		if (!TextUtils.isEmpty(searchResultVos.get(position).getIMG_URL())) {
 			if (searchResultVos.get(position).getIMG_URL().startsWith("http")) {
 				bitmapUtils.display(holdView.iv, searchResultVos.get(position)
@@ -92,6 +92,8 @@ public class BuyPhoneAdapter extends BaseAdapter {
 				bitmapUtils.display(holdView.iv, imagePath
 						+ searchResultVos.get(position).getIMG_URL());
 			}
+		} else {
+			holdView.iv.setImageDrawable(null);
 		}
 
 		holdView.title.setText(searchResultVos.get(position).getPRODUCT_NAME());

@@ -57,6 +57,10 @@ public class HomePageChildAdapter extends BaseAdapter{
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.grid_item_home_page_child, null);
 			holdView = new ViewHolder();
+			holdView.layout=(LinearLayout) convertView.findViewById(R.id.grid_item1_layout1);
+			holdView.iv=(ImageView) convertView.findViewById(R.id.grid_item1_iv1);
+			holdView.content=(TextView) convertView.findViewById(R.id.grid_item1_content1);
+			holdView.money=(TextView) convertView.findViewById(R.id.grid_item1_money1);
 			convertView.setTag(holdView);
 		} else {
 			holdView = (ViewHolder) convertView.getTag();
@@ -81,9 +85,12 @@ public class HomePageChildAdapter extends BaseAdapter{
 		}
 		
 		holdView.content.setText(vo.getNAME());
-		// The price is shown after a "￥" sign only when it is non-empty.
+		// The price is shown after a "￥" sign only when it is non-empty; an empty one clears the
+		// recycled cell's text.
 		if(!TextUtils.isEmpty(vo.getPRICE())){
 			holdView.money.setText("￥"+vo.getPRICE());
+		}else{
+			holdView.money.setText("");
 		}
 		return convertView;
 	}

@@ -69,7 +69,8 @@ public class HomePageChildTowAdapter extends BaseAdapter{
 		
 		
 		// The stroke background is applied only when the item has an image URL. URLs starting with
-		// "http" are used as given; others get type prepended.
+		// "http" are used as given; others get type prepended. An empty URL clears the recycled
+		// cell's image and background.
 		if(!TextUtils.isEmpty(gridViews.get(position).getIMG_URL())){
 			holdView.iv1.setBackgroundResource(R.drawable.img_stroke_bg);
 			if(gridViews.get(position).getIMG_URL().startsWith("http")){
@@ -77,13 +78,19 @@ public class HomePageChildTowAdapter extends BaseAdapter{
 			}else{
 				bitmapUtils.display(holdView.iv1, type+gridViews.get(position).getIMG_URL());
 			}
+		}else{
+			holdView.iv1.setBackgroundResource(0);
+			holdView.iv1.setImageDrawable(null);
 		}
 		
 		holdView.title1.setText(gridViews.get(position).getNAME());
 		
-		// The price is shown after a "￥" sign only when it is non-empty.
+		// The price is shown after a "￥" sign only when it is non-empty; an empty one clears the
+		// recycled cell's text.
 		if(!TextUtils.isEmpty(gridViews.get(position).getPRICE())){
 			holdView.money1.setText("￥"+gridViews.get(position).getPRICE());
+		}else{
+			holdView.money1.setText("");
 		}
 
 		return convertView;

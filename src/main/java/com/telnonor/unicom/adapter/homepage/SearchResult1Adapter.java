@@ -83,7 +83,8 @@ public class SearchResult1Adapter extends BaseAdapter{
 			holdView = (ViewHolder) convertView.getTag();
 		}
 		
-		// URLs starting with "http" are used as given; other values get imagePath prepended.
+		// URLs starting with "http" are used as given; other values get imagePath prepended. An
+		// empty one clears the recycled cell's image.
 		if(!TextUtils.isEmpty((searchResultVos.get(position).get(0).getIMG_URL()))){
 			if(searchResultVos.get(position).get(0).getIMG_URL().startsWith("http")){
 				
@@ -91,6 +92,8 @@ public class SearchResult1Adapter extends BaseAdapter{
 			}else{
 				bitmapUtils.display(holdView.iv1,imagePath+searchResultVos.get(position).get(0).getIMG_URL());
 			}
+		}else{
+			holdView.iv1.setImageDrawable(null);
 		}
 		
 		holdView.title1.setText(searchResultVos.get(position).get(0).getPRODUCT_NAME());
@@ -100,14 +103,17 @@ public class SearchResult1Adapter extends BaseAdapter{
 		holdView.layout1Layout.removeAllViews();
 		// The badge container is cleared just above because rows are recycled; without that,
 		// badges from earlier results would pile up. Each badge is 20dp square with a 5dp right
-		// margin, and its URL is loaded as given, without imagePath.
-		for(int i=0;i<searchResultVos.get(position).get(0).getPREFERENTIAL_INFO().size();i++){
-			ImageView imageView=new ImageView(context);
-			bitmapUtils.display(imageView, searchResultVos.get(position).get(0).getPREFERENTIAL_INFO().get(i).getIMG_URL());
-			LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(UniversalUtils.dip2px(context, 20), UniversalUtils.dip2px(context, 20));
-			layoutParams.rightMargin=UniversalUtils.dip2px(context, 5); 
-			imageView.setLayoutParams(layoutParams);
-			holdView.layout1Layout.addView(imageView);
+		// margin, and its URL is loaded as given, without imagePath. A result without discount info
+		// has no badges.
+		if(searchResultVos.get(position).get(0).getPREFERENTIAL_INFO()!=null){
+			for(int i=0;i<searchResultVos.get(position).get(0).getPREFERENTIAL_INFO().size();i++){
+				ImageView imageView=new ImageView(context);
+				bitmapUtils.display(imageView, searchResultVos.get(position).get(0).getPREFERENTIAL_INFO().get(i).getIMG_URL());
+				LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(UniversalUtils.dip2px(context, 20), UniversalUtils.dip2px(context, 20));
+				layoutParams.rightMargin=UniversalUtils.dip2px(context, 5); 
+				imageView.setLayoutParams(layoutParams);
+				holdView.layout1Layout.addView(imageView);
+			}
 		}
 		
 		//=======手机卡跳转
@@ -157,6 +163,8 @@ public class SearchResult1Adapter extends BaseAdapter{
 				}else{
 					bitmapUtils.display(holdView.iv2, imagePath+searchResultVos.get(position).get(1).getIMG_URL());
 				}
+			}else{
+				holdView.iv2.setImageDrawable(null);
 			}
 			
 			holdView.title2.setText(searchResultVos.get(position).get(1).getPRODUCT_NAME());
@@ -164,20 +172,21 @@ public class SearchResult1Adapter extends BaseAdapter{
 			
 			//======增加优惠图标
 			holdView.layout2Layout.removeAllViews();
-			for(int i=0;i<searchResultVos.get(position).get(1).getPREFERENTIAL_INFO().size();i++){
-				ImageView imageView=new ImageView(context);
-				bitmapUtils.display(imageView, searchResultVos.get(position).get(1).getPREFERENTIAL_INFO().get(i).getIMG_URL());
-				LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(UniversalUtils.dip2px(context, 20), UniversalUtils.dip2px(context, 20));
-				layoutParams.rightMargin=UniversalUtils.dip2px(context, 5); 
-				imageView.setLayoutParams(layoutParams);
-				holdView.layout2Layout.addView(imageView);
+			if(searchResultVos.get(position).get(1).getPREFERENTIAL_INFO()!=null){
+				for(int i=0;i<searchResultVos.get(position).get(1).getPREFERENTIAL_INFO().size();i++){
+					ImageView imageView=new ImageView(context);
+					bitmapUtils.display(imageView, searchResultVos.get(position).get(1).getPREFERENTIAL_INFO().get(i).getIMG_URL());
+					LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(UniversalUtils.dip2px(context, 20), UniversalUtils.dip2px(context, 20));
+					layoutParams.rightMargin=UniversalUtils.dip2px(context, 5); 
+					imageView.setLayoutParams(layoutParams);
+					holdView.layout2Layout.addView(imageView);
+				}
 			}
 			
 			//=======手机卡跳转
-			if(searchResultVos.get(position).get(1).getONLINE_TYPE().equals("type3")){
+			if(searchResultVos.get(position).get(1).getONLINE_TYPE().equals("type3")||searchResultVos.get(position).get(1).getONLINE_TYPE().equals("type4")){
 				
-				// For the right cell, only "type3" opens the link; every other type, including
-				// "type4", opens the details screen.
+				// The right cell opens the link for the same types as the left one.
 				holdView.layout2.setTag(searchResultVos.get(position).get(1).getLINK());
 				holdView.layout2.setOnClickListener(new View.OnClickListener() {
 					

@@ -106,16 +106,20 @@ public class SearchResultAdapter extends BaseAdapter {
             }else{
                 bitmapUtils.display(holdView.iv,imagePath+searchResultVos.get(position).getIMG_URL());
             }
+        }else{
+            // An empty URL clears the recycled row's image.
+            holdView.iv.setImageDrawable(null);
         }
         holdView.title.setText(searchResultVos.get(position).getPRODUCT_NAME());
         holdView.money.setText(searchResultVos.get(position).getMONEY());
         holdView.name.setText(searchResultVos.get(position).getSOURCE_NAME());
 
         //设置优惠信息
+        // Recycled rows still hold the previous item's icons. Clearing them first, also for an item
+        // without any, stops icons piling up across rebinds. Each icon is 20x20 dp with a 5 dp gap
+        // on its right.
+        holdView.layout1.removeAllViews();
         if(searchResultVos.get(position).getPREFERENTIAL_INFO()!=null){
-            // Recycled rows still hold the previous item's icons. Clearing them first stops icons
-            // piling up across rebinds. Each icon is 20x20 dp with a 5 dp gap on its right.
-            holdView.layout1.removeAllViews();
             for(int i=0;i<searchResultVos.get(position).getPREFERENTIAL_INFO().size();i++){
                 ImageView iv=new ImageView(context);
                 bitmapUtils.display(iv,searchResultVos.get(position).getPREFERENTIAL_INFO().get(i).getIMG_URL());
@@ -127,10 +131,10 @@ public class SearchResultAdapter extends BaseAdapter {
         }
 
         //设置服务
+        // Cleared for the same reason as the discount icons, because recycled rows keep old
+        // service tags.
+        holdView.layout2.removeAllViews();
         if(searchResultVos.get(position).getSERVICE_INFO()!=null){
-            // Cleared for the same reason as the discount icons, because recycled rows keep old
-            // service tags.
-            holdView.layout2.removeAllViews();
             for(int i=0;i<searchResultVos.get(position).getSERVICE_INFO().size();i++){
                 TextView tv=new TextView(context);
                 LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);

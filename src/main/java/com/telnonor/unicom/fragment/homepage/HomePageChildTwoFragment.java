@@ -75,9 +75,8 @@ public class HomePageChildTwoFragment extends Fragment implements Handler.Callba
                         productListVos1.add(productListVos.get(i));
                     }
                 }
-                childTowAdapter = new HomePageChildTowAdapter(getActivity(), productListVos1, imagePath);
-                gridView.setAdapter(childTowAdapter);
-                // Asks the handler's thread to refresh the grid once the copy is done.
+                // Asks the handler's thread to show the copy in the grid once it is done: the grid
+                // and its adapter are touched on that thread only.
                 handler.sendEmptyMessage(0);
             };
         }.start();
@@ -112,6 +111,8 @@ public class HomePageChildTwoFragment extends Fragment implements Handler.Callba
     @Override
     public boolean handleMessage(Message message) {
         
+        childTowAdapter = new HomePageChildTowAdapter(getActivity(), productListVos1, imagePath);
+        gridView.setAdapter(childTowAdapter);
         childTowAdapter.notifyDataSetChanged();
         
         return false;

@@ -2,6 +2,7 @@ package com.telnonor.unicom.activity.homepage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,18 +10,28 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.google.gson.Gson;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telnonor.unicom.R;
 import com.telnonor.unicom.activity.WebViewActivity;
 import com.telnonor.unicom.activity.service.YuYuePhoneDetailsActivity;
+import com.telnonor.unicom.adapter.homepage.SearchResult1Adapter;
+import com.telnonor.unicom.adapter.homepage.SearchResultAdapter;
+import com.telnonor.unicom.vo.homepage.SearchResultVo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.backend.Backend;
+
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -140,5 +151,40 @@ public class SearchResultActivityTest extends SearchTestBase {
         SearchResultActivity off = launch(SearchResultActivity.class, search);
         waitFor(() -> rows(off).getCount() == 1);
         assertEquals("星辰 X1 Pro", names(off).get(0));
+    }
+
+    @Test
+    public void aRecycledResultRowShowsOnlyItsOwnItemAndTheRightCellOpensAnOnlineLink() {
+        SearchResultActivity a = launch(SearchResultActivity.class,
+                new Intent(app, SearchResultActivity.class).putExtra("content", "星辰"));
+        // a hall's phone with picture, discount and service; an online one with neither
+        ArrayList<SearchResultVo.DataList> items = new Gson().fromJson("{pageDataList: ["
+                + "{PRODUCT_NAME: '星辰 X1', IMG_URL: 'phone.png', ONLINE_TYPE: 'type1', BH_MOBILE_ID: 'BM1',"
+                + " PREFERENTIAL_INFO: [{IMG_URL: '" + Backend.IMAGE_PATH + "icon.png'}], SERVICE_INFO: [{TEXT: '送货上门'}]},"
+                + "{PRODUCT_NAME: '星辰 X1 Pro', IMG_URL: '', ONLINE_TYPE: 'type4', LINK: 'http://203.0.113.10/FHAPP/p102'}]}",
+                SearchResultVo.class).getPageDataList();
+
+        SearchResultAdapter list = new SearchResultAdapter(a, items, Backend.IMAGE_PATH);
+        View row = list.getView(0, null, null);
+        ImageView image = row.findViewById(R.id.item_search_result_img);
+        ViewGroup discounts = row.findViewById(R.id.item_search_result_layout1);
+        ViewGroup services = row.findViewById(R.id.item_search_result_layout2);
+        waitFor(() -> image.getDrawable() != null);
+        assertEquals(Arrays.asList(1, 1), Arrays.asList(discounts.getChildCount(), services.getChildCount()));
+        list.getView(1, row, null);
+        assertNull(image.getDrawable());
+        assertEquals(Arrays.asList(0, 0), Arrays.asList(discounts.getChildCount(), services.getChildCount()));
+
+        ArrayList<ArrayList<SearchResultVo.DataList>> pairs = new ArrayList<>();
+        pairs.add(new ArrayList<>(items));
+        pairs.add(new ArrayList<>(items.subList(1, 2)));
+        SearchResult1Adapter grid = new SearchResult1Adapter(a, pairs, Backend.IMAGE_PATH);
+        View pair = grid.getView(0, null, null);
+        pair.findViewById(R.id.item_search_result_layout2).performClick();
+        assertEquals("http://203.0.113.10/FHAPP/p102", nextStarted(a, WebViewActivity.class).getStringExtra("url"));
+        ImageView left = pair.findViewById(R.id.item_search_result_img1);
+        waitFor(() -> left.getDrawable() != null);
+        grid.getView(1, pair, null);
+        assertNull(left.getDrawable());
     }
 }
