@@ -94,6 +94,7 @@ public class DoTheBroadbandActivity extends BaseActivity implements Handler.Call
                 ResultDataVo<DoTheFusionVo> dataListVo = ResultParserUtils.parseJSON(result, typeToken);
                 if (dataListVo == null) {
                     Toast.makeText(DoTheBroadbandActivity.this, "服务器错误！", Toast.LENGTH_SHORT).show();
+                    handler.sendEmptyMessage(0);
                 } else if (dataListVo.getResult().equals("true")) {
                     // An empty page keeps pageNum, so pulling again repeats the same page. The
                     // indicator is stopped 500 ms later.

@@ -101,6 +101,7 @@ public class DoTheFusionActivity extends BaseActivity implements Handler.Callbac
 				shutDownDialog();
 				if (dataListVo == null) {
 					Toast.makeText(DoTheFusionActivity.this, "服务器错误！", 0).show();
+					handler.sendEmptyMessage(0);
 				} else {
 					if (dataListVo.getResult().equals("true")) {
 						if (dataListVo.getData()!=null && dataListVo.getData().getPageDataList()!=null && dataListVo.getData().getPageDataList().size()!=0) {

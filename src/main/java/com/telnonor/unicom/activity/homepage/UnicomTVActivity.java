@@ -115,6 +115,7 @@ public class UnicomTVActivity extends BaseActivity implements Handler.Callback {
                 shutDownDialog();
                 if (dataListVo == null) {
                     Toast.makeText(UnicomTVActivity.this, "服务器错误！", Toast.LENGTH_SHORT).show();
+                    handler.sendEmptyMessage(0);
                 } else if (dataListVo.getResult().equals("true")) {
                     // 加载成功
                     if (dataListVo.getData() != null && dataListVo.getData().getPageDataList() != null &&
