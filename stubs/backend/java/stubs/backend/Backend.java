@@ -105,6 +105,11 @@ public class Backend {
 		endpoints.put(path, endpoint);
 	}
 
+	/** The endpoint that answers a path, as post gave it. */
+	public Endpoint endpoint(String path) {
+		return endpoints.get(path);
+	}
+
 	public static Map<String, Object> ok() {
 		Map<String, Object> answer = new LinkedHashMap<>();
 		answer.put("result", "true");

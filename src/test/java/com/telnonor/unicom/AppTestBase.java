@@ -28,6 +28,7 @@ import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.DbUtils;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.sun.net.httpserver.HttpServer;
 import com.telnonor.unicom.activity.SplashActivity;
@@ -58,6 +59,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import stubs.backend.Backend;
@@ -199,6 +201,18 @@ public abstract class AppTestBase {
         }
         staticField(XMPPUtils.class, "connection").set(null, null);
         staticField(XMPPUtils.class, "instance").set(null, null);
+    }
+
+    /** Waits until each HTTP request that the app has sent is answered, then runs the answers' callbacks. */
+    protected void waitForAnswers() {
+        ThreadPoolExecutor requests;
+        try {
+            requests = (ThreadPoolExecutor) staticField(HttpUtils.class, "EXECUTOR").get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        waitFor(() -> requests.getCompletedTaskCount() == requests.getTaskCount());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The XMPP connection that the app holds: null once a logout has closed it. */

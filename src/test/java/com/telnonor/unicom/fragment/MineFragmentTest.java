@@ -5,11 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-
-import com.lidroid.xutils.HttpUtils;
 
 import com.telnonor.unicom.AppTestBase;
 import com.telnonor.unicom.R;
@@ -20,9 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.concurrent.ThreadPoolExecutor;
 
 public class MineFragmentTest extends AppTestBase {
 
@@ -96,20 +91,7 @@ public class MineFragmentTest extends AppTestBase {
         createStartedServices();
         left.get().findViewById(R.id.main_mine).performClick();
         left.get().getSupportFragmentManager().executePendingTransactions();
-        long sent = requests().getTaskCount();
         left.pause().stop().destroy();
-        waitFor(() -> requests().getCompletedTaskCount() >= sent);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The app's HTTP requests, run by HttpUtils. */
-    private static ThreadPoolExecutor requests() {
-        try {
-            Field executor = HttpUtils.class.getDeclaredField("EXECUTOR");
-            executor.setAccessible(true);
-            return (ThreadPoolExecutor) executor.get(null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        waitForAnswers();
     }
 }

@@ -26,8 +26,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
-import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
 import stubs.backend.Backend;
@@ -95,7 +93,7 @@ public class ServiceFragmentTest extends AppTestBase {
     @Test
     public void anEmptyOrUnreadableListOfServiceGroupsClosesTheLoadingDialog() throws Exception {
         String items = "/FHAPP/serverPage/items";
-        Backend.Endpoint answer = endpoints().get(items);
+        Backend.Endpoint answer = backend.endpoint(items);
         try {
             storeAreas();
             for (Object groups : new Object[] {new JsonArray(), "unreadable"}) {
@@ -114,7 +112,7 @@ public class ServiceFragmentTest extends AppTestBase {
     @Test
     public void serviceGroupsAnsweredAfterTheTabIsGoneAreDropped() throws Exception {
         String items = "/FHAPP/serverPage/items";
-        Backend.Endpoint answer = endpoints().get(items);
+        Backend.Endpoint answer = backend.endpoint(items);
         CountDownLatch left = new CountDownLatch(1);
         backend.post(items, p -> {
             left.await(); // the stand-in answers once the screen is left
@@ -129,10 +127,7 @@ public class ServiceFragmentTest extends AppTestBase {
             Fragment service = service(main);
             controller.pause().stop().destroy();
             left.countDown();
-            // the answer is on the main looper once no request thread is still reading one
-            waitFor(() -> Thread.getAllStackTraces().keySet().stream()
-                    .noneMatch(t -> t.getName().equals("HttpUtils") && t.getState() == Thread.State.RUNNABLE));
-            advance(0);
+            waitForAnswers();
             assertNull(service.getActivity());
         } finally {
             backend.post(items, answer);
@@ -142,13 +137,5 @@ public class ServiceFragmentTest extends AppTestBase {
     private static Fragment service(MainActivity main) {
         return main.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof ServiceFragment).findFirst().orElse(null);
-    }
-
-    /** The stand-in's endpoints, by path. */
-    @SuppressWarnings("unchecked")
-    public static Map<String, Backend.Endpoint> endpoints() throws ReflectiveOperationException {
-        Field endpoints = Backend.class.getDeclaredField("endpoints");
-        endpoints.setAccessible(true);
-        return (Map<String, Backend.Endpoint>) endpoints.get(backend);
     }
 }

@@ -20,8 +20,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 public class BuyPhoneActivityTest extends SearchTestBase {
@@ -49,7 +47,7 @@ public class BuyPhoneActivityTest extends SearchTestBase {
     }
 
     @Test
-    public void clearingTheKeywordListsAllAndAnUnreadableAnswerEndsItsRequest() {
+    public void clearingTheKeywordListsAllAndAnUnreadableAnswerEndsItsRequest() throws Exception {
         BuyPhoneActivity a = launch(BuyPhoneActivity.class);
         locate();
         waitFor(() -> rows(a).getCount() == 2);
@@ -60,26 +58,17 @@ public class BuyPhoneActivityTest extends SearchTestBase {
         waitFor(() -> rows(a).getCount() == 2);
 
         // an answer that isn't JSON: a toast, and the sort header and the pull are free again
-        backend.http.createContext("/FHAPP/buyMobile", exchange -> {
-            byte[] body = "<html></html>".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        try {
-            a.findViewById(R.id.layout1).performClick();
-            waitFor(() -> ShadowToast.shownToastCount() == 1);
-            assertEquals("服务器错误！", ShadowToast.getTextOfLatestToast());
-            advance(0);
-            a.findViewById(R.id.layout1).performClick();
-            waitFor(() -> ShadowToast.shownToastCount() == 2);
-            PullToRefreshListView list = a.findViewById(R.id.pull_refresh_list);
-            pullUp(list);
-            waitFor(() -> ShadowToast.shownToastCount() == 3 && !list.isRefreshing());
-        } finally {
-            backend.http.removeContext("/FHAPP/buyMobile");
-        }
+        answerWithAGatewayPage();
+        a.findViewById(R.id.layout1).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() == 1);
+        assertEquals("服务器错误！", ShadowToast.getTextOfLatestToast());
+        advance(0);
+        a.findViewById(R.id.layout1).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        PullToRefreshListView list = a.findViewById(R.id.pull_refresh_list);
+        pullUp(list);
+        waitFor(() -> ShadowToast.shownToastCount() == 3 && !list.isRefreshing());
+        backend.pointAppHere();
         assertEquals(2, rows(a).getCount());
     }
 

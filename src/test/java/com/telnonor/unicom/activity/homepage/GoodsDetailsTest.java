@@ -27,17 +27,13 @@ import com.telnonor.unicom.activity.service.NearTheBusinessHallActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
-
 public class GoodsDetailsTest extends AppTestBase {
 
     @Test
-    public void productListsPageOnPullUpAndOpenTheGoods() {
+    public void productListsPageOnPullUpAndOpenTheGoods() throws Exception {
         sp().edit().putString("areaId", "A01").commit();
         Class<?>[] lists = {DoTheFusionActivity.class, UnicomTVActivity.class, DoTheBroadbandActivity.class};
         String[] thirdRows = {"G105", "G107", "G109"};
-        String[] paths = {"/FHAPP/mixproductList", "/FHAPP/getUnicomTVList", "/FHAPP/broadbandProductList"};
         for (int i = 0; i < lists.length; i++) {
             Activity list = launch(lists[i].asSubclass(Activity.class));
             PullToRefreshListView pull = list.findViewById(R.id.pull_refresh_list);
@@ -54,19 +50,10 @@ public class GoodsDetailsTest extends AppTestBase {
             assertEquals("type5", goods.getStringExtra("ONLINE_TYPE"));
 
             // an answer that isn't JSON ends the pull as well
-            backend.http.createContext(paths[i], exchange -> {
-                byte[] body = "<html></html>".getBytes(StandardCharsets.UTF_8);
-                exchange.sendResponseHeaders(200, body.length);
-                try (OutputStream out = exchange.getResponseBody()) {
-                    out.write(body);
-                }
-            });
-            try {
-                pullUp(pull);
-                waitFor(() -> !pull.isRefreshing());
-            } finally {
-                backend.http.removeContext(paths[i]);
-            }
+            answerWithAGatewayPage();
+            pullUp(pull);
+            waitFor(() -> !pull.isRefreshing());
+            backend.pointAppHere();
         }
     }
 

@@ -29,12 +29,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.Backend;
 
-import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
 public class SearchResultActivityTest extends SearchTestBase {
 
@@ -102,33 +99,22 @@ public class SearchResultActivityTest extends SearchTestBase {
     }
 
     @Test
-    public void anUnreadableAnswerEndsThePullAndFreesTheSortButtons() {
+    public void anUnreadableAnswerEndsThePullAndFreesTheSortButtons() throws Exception {
         SearchResultActivity a = launch(SearchResultActivity.class,
                 new Intent(app, SearchResultActivity.class).putExtra("content", "星辰"));
         locate();
         waitFor(() -> rows(a).getCount() == 2);
-        AtomicInteger requests = new AtomicInteger();
-        backend.http.createContext("/FHAPP/searchContent", exchange -> {
-            requests.incrementAndGet();
-            byte[] body = "<html></html>".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        try {
-            PullToRefreshListView list = a.findViewById(R.id.pull_refresh_list);
-            pullUp(list);
-            waitFor(() -> ShadowToast.shownToastCount() == 1 && !list.isRefreshing());
-            assertEquals("服务器错误！", ShadowToast.getTextOfLatestToast());
-            a.findViewById(R.id.layout2).performClick();
-            waitFor(() -> ShadowToast.shownToastCount() == 2);
-            advance(0);
-            a.findViewById(R.id.layout2).performClick();
-            waitFor(() -> requests.get() == 3);
-        } finally {
-            backend.http.removeContext("/FHAPP/searchContent");
-        }
+        answerWithAGatewayPage();
+        PullToRefreshListView list = a.findViewById(R.id.pull_refresh_list);
+        pullUp(list);
+        waitFor(() -> ShadowToast.shownToastCount() == 1 && !list.isRefreshing());
+        assertEquals("服务器错误！", ShadowToast.getTextOfLatestToast());
+        a.findViewById(R.id.layout2).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        advance(0);
+        a.findViewById(R.id.layout2).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() == 3);
+        backend.pointAppHere();
         assertEquals(Arrays.asList("星辰 X1", "星辰 X1 Pro"), names(a));
     }
 

@@ -1,6 +1,5 @@
 package com.telnonor.unicom.activity.service;
 
-import static com.telnonor.unicom.fragment.ServiceFragmentTest.endpoints;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -142,7 +141,7 @@ public class NearTheBusinessHallActivityTest extends AppTestBase {
     @Test
     public void anUnreadableNextPageEndsThePullUp() throws Exception {
         String path = "/FHAPP/getNearBhList";
-        Backend.Endpoint answer = endpoints().get(path);
+        Backend.Endpoint answer = backend.endpoint(path);
         backend.post(path, p -> "2".equals(p.get("PAGENUM")) ? Backend.ok("data", "unreadable") : answer.answer(p));
         try {
             openAt(0, 116.41, 39.92);

@@ -146,10 +146,7 @@ public class YuYuePhoneDetailsTest extends AppTestBase {
                     return bookings.size() > before;
                 }
             });
-            // the answer is on the main looper once no request thread is still reading one
-            waitFor(() -> Thread.getAllStackTraces().keySet().stream()
-                    .noneMatch(t -> t.getName().equals("HttpUtils") && t.getState() == Thread.State.RUNNABLE));
-            advance(0);
+            waitForAnswers();
             assertNull(shadowOf(details).getNextStartedActivityForResult());
         } finally {
             removeFrom(bookings, before);
