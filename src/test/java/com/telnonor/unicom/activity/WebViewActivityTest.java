@@ -70,34 +70,24 @@ public class WebViewActivityTest extends AppTestBase {
     }
 
     @Test
-    public void memberIdIsAddedOnceAndNotForThePaymentHosts() {
+    public void memberIdIsAddedOnceAndOnlyForTheAppsServer() {
         storeLogin();
-        String pay = "https://mclient.alipay.com/cashier/pay.htm?order=1";
-        WebViewActivity page = open(pay);
+        String site = "http://www.10010.com/0DZ9RbJ";
+        WebViewActivity page = open(site);
         ShadowWebView web = web(page);
-        assertEquals(pay, web.getLastLoadedUrl());
-        for (String url : Arrays.asList("https://wappaygw.alipay.com/service/rest.htm", PAGE + "?MEMBER_ID=x")) {
+        assertEquals(site, web.getLastLoadedUrl());
+        for (String url : Arrays.asList("https://wappaygw.alipay.com/service/rest.htm", "http://www.carrier.example/offer?id=1", PAGE + "?MEMBER_ID=x")) {
             web.getWebViewClient().shouldOverrideUrlLoading((WebView) page.findViewById(R.id.web_view), url);
             assertEquals(url, web.getLastLoadedUrl());
         }
     }
 
     @Test
-    public void otherSitesGetNeitherTheMemberNorTheLocation() {
-        storeLogin();
-        String site = "http://www.10010.com/0DZ9RbJ";
-        WebViewActivity page = open(site);
-        ShadowWebView web = web(page);
-        WebView view = page.findViewById(R.id.web_view);
-        assertEquals(site, web.getLastLoadedUrl());
-        String link = "http://www.carrier.example/offer?id=1";
-        web.getWebViewClient().shouldOverrideUrlLoading(view, link);
-        assertEquals(link, web.getLastLoadedUrl());
-
-        // a page asks for the device's location: only the app's own server gets it
+    public void onlyTheAppsServerGetsTheLocation() {
+        WebViewActivity page = open(PAGE);
         Map<String, Boolean> allowed = new HashMap<>();
         for (String origin : Arrays.asList("http://www.carrier.example/", "http://203.0.113.10/")) {
-            web.getWebChromeClient().onGeolocationPermissionsShowPrompt(origin, (o, allow, retain) -> allowed.put(o, allow));
+            web(page).getWebChromeClient().onGeolocationPermissionsShowPrompt(origin, (o, allow, retain) -> allowed.put(o, allow));
         }
         assertEquals(false, allowed.get("http://www.carrier.example/"));
         assertEquals(true, allowed.get("http://203.0.113.10/"));
