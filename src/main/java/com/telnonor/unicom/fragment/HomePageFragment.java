@@ -1092,6 +1092,10 @@ public class HomePageFragment extends Fragment implements ViewPager.OnPageChange
 		xUtilsGetPost.postJson(getActivity(), url, params, new IOAuthCallBack() {
 			@Override
 			public void getIOAuthCallBack(String string) {
+				// 回复到达前已离开页面：不再处理
+				if (getActivity() == null) {
+					return;
+				}
 				TypeToken<ResultDataListVo> token = new TypeToken<ResultDataListVo>(){};
 				ResultDataListVo dataListVo = ResultParserUtils.parseJSON(string, token);
 				

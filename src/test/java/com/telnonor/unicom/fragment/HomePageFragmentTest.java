@@ -43,10 +43,12 @@ import com.telnonor.unicom.vo.homepage.ProductVo;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
 
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import stubs.backend.Backend;
 
@@ -138,6 +140,26 @@ public class HomePageFragmentTest extends AppTestBase {
         advance(3000);
         assertEquals("宽带提速季", text(R.id.home_page_plate1_title));
         assertEquals(1, focusedDot());
+    }
+
+    @Test
+    public void homeItemsAnsweredAfterMainIsGoneAreDropped() throws Exception {
+        String items = "/FHAPP/homepage/items";
+        Backend.Endpoint answer = backend.endpoint(items);
+        CountDownLatch left = new CountDownLatch(1);
+        backend.post(items, p -> {
+            left.await(); // the stand-in answers once the screen is left
+            return answer.answer(p);
+        });
+        try {
+            storeAreas();
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+            controller.pause().stop().destroy();
+            left.countDown();
+            waitForAnswers();
+        } finally {
+            backend.post(items, answer);
+        }
     }
 
     @Test
