@@ -59,6 +59,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -213,6 +214,26 @@ public abstract class AppTestBase {
         }
         waitFor(() -> requests.getCompletedTaskCount() == requests.getTaskCount());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The stand-in answers on this path only once the screen is opened and left (the request is on
+     * its way meanwhile); then the answers' callbacks run.
+     */
+    protected void answerOnceLeft(String path, Runnable openAndLeave) throws Exception {
+        Backend.Endpoint answer = backend.endpoint(path);
+        CountDownLatch left = new CountDownLatch(1);
+        backend.post(path, p -> {
+            left.await();
+            return answer.answer(p);
+        });
+        try {
+            openAndLeave.run();
+            left.countDown();
+            waitForAnswers();
+        } finally {
+            backend.post(path, answer);
+        }
     }
 
     /** The XMPP connection that the app holds: null once a logout has closed it. */

@@ -43,12 +43,10 @@ import com.telnonor.unicom.vo.homepage.ProductVo;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
 
 import java.util.ArrayList;
-import java.util.concurrent.CountDownLatch;
 
 import stubs.backend.Backend;
 
@@ -144,22 +142,8 @@ public class HomePageFragmentTest extends AppTestBase {
 
     @Test
     public void homeItemsAnsweredAfterMainIsGoneAreDropped() throws Exception {
-        String items = "/FHAPP/homepage/items";
-        Backend.Endpoint answer = backend.endpoint(items);
-        CountDownLatch left = new CountDownLatch(1);
-        backend.post(items, p -> {
-            left.await(); // the stand-in answers once the screen is left
-            return answer.answer(p);
-        });
-        try {
-            storeAreas();
-            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-            controller.pause().stop().destroy();
-            left.countDown();
-            waitForAnswers();
-        } finally {
-            backend.post(items, answer);
-        }
+        storeAreas();
+        answerOnceLeft("/FHAPP/homepage/items", () -> Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy());
     }
 
     @Test

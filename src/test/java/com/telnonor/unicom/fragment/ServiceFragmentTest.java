@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.concurrent.CountDownLatch;
 
 import stubs.backend.Backend;
 
@@ -111,27 +110,17 @@ public class ServiceFragmentTest extends AppTestBase {
 
     @Test
     public void serviceGroupsAnsweredAfterTheTabIsGoneAreDropped() throws Exception {
-        String items = "/FHAPP/serverPage/items";
-        Backend.Endpoint answer = backend.endpoint(items);
-        CountDownLatch left = new CountDownLatch(1);
-        backend.post(items, p -> {
-            left.await(); // the stand-in answers once the screen is left
-            return answer.answer(p);
-        });
-        try {
-            storeAreas();
+        storeAreas();
+        Fragment[] service = new Fragment[1];
+        answerOnceLeft("/FHAPP/serverPage/items", () -> {
             ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
             MainActivity main = controller.get();
             ((RadioButton) main.findViewById(R.id.main_service)).performClick();
             waitFor(() -> service(main) != null);
-            Fragment service = service(main);
+            service[0] = service(main);
             controller.pause().stop().destroy();
-            left.countDown();
-            waitForAnswers();
-            assertNull(service.getActivity());
-        } finally {
-            backend.post(items, answer);
-        }
+        });
+        assertNull(service[0].getActivity());
     }
 
     private static Fragment service(MainActivity main) {
