@@ -128,7 +128,7 @@ public class YuYuePhoneDetailsTest extends AppTestBase {
     }
 
     @Test
-    public void aBookingAnsweredAfterTheScreenIsLeftIsKeptAndOpensNothing() {
+    public void aBookingAnsweredAfterTheScreenIsLeftIsKeptAndOpensNothing() throws Exception {
         storeLogin();
         JsonArray bookings = backend.member(MOBILE).getAsJsonArray("BOOKINGS");
         int before = bookings.size();
@@ -137,16 +137,11 @@ public class YuYuePhoneDetailsTest extends AppTestBase {
             details.findViewById(R.id.yu_yue_phone_details_child_one_layout2).performClick();
             IntentForResult info = shadowOf(details).getNextStartedActivityForResult();
             shadowOf(details).receiveResult(info.intent, Activity.RESULT_OK, new Intent().putExtra("name", "李四").putExtra("phone", "13900000000"));
-            synchronized (backend) { // the stand-in answers once the screen is left
+            answerOnceLeft("/FHAPP/addCityBooking", () -> {
                 details.findViewById(R.id.yu_yue_phone_details_child_one_bt).performClick();
                 screen.pause().stop().destroy();
-            }
-            waitFor(() -> {
-                synchronized (backend) {
-                    return bookings.size() > before;
-                }
             });
-            waitForAnswers();
+            assertEquals(before + 1, bookings.size());
             assertNull(shadowOf(details).getNextStartedActivityForResult());
         } finally {
             removeFrom(bookings, before);
