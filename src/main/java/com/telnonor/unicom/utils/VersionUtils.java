@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.telnonor.unicom.Constant;
 import com.telnonor.unicom.ProjectApplication;
 import com.telnonor.unicom.activity.GuideActivity;
 import com.telnonor.unicom.activity.MainActivity;
@@ -22,7 +23,7 @@ public class VersionUtils {
      * The context must be an Activity, because both branches cast it and finish it.
      */
     public void intoApplication(){
-        SharedPreferences sp = context.getSharedPreferences("applicationSp", Context.MODE_PRIVATE);
+        SharedPreferences sp = context.getSharedPreferences(Constant.APPLICATION_SP, Context.MODE_PRIVATE);
         boolean isGuided = sp.getBoolean("isGuided", false);
 
         final Intent intent = new Intent();
@@ -48,7 +49,7 @@ public class VersionUtils {
                     // Any failed or skipped login clears the saved credentials, but MainActivity
                     // still opens.
                     if(resultCode==-1){
-                        SharedPreferences sp = context.getSharedPreferences("applicationSp", Context.MODE_PRIVATE);
+                        SharedPreferences sp = context.getSharedPreferences(Constant.APPLICATION_SP, Context.MODE_PRIVATE);
                         sp.edit().remove("name").remove("pwd").
                                 remove("MEMBER_ID").
                                 remove("HEAD_ICON").remove("ip").commit();

@@ -90,7 +90,7 @@ public class XMPPUtils {
         try {
             XMPPConnection connection = getConnection();
             // "unicom" is the resource part of the session JID.
-            connection.login(account, password, "unicom");
+            connection.login(account, password, Constant.RESOURCE_ANDROID);
 
             /**
              * 手机上监听,注册重连机制监听
