@@ -68,7 +68,7 @@ public class MainActivity extends BaseActivity {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("android.intent.action.MainActivity");
 		registerReceiver(receiver, filter);
-		new task().execute();
+		new GetIpTask().execute();
 		fragments = new Fragment[] { homePageFragment, serviceFragment, foundFragment,mineFragment };
 		// After a recreation (rotation, process restore) the fragment manager has already restored the
 		// tabs that were added: those are used, tagged by their index, instead of new ones.
@@ -161,7 +161,7 @@ public class MainActivity extends BaseActivity {
 		}
 	}
 	
-	private class task extends AsyncTask<String, String, String> {
+	private class GetIpTask extends AsyncTask<String, String, String> {
 
 		@Override
 		protected String doInBackground(String... params) {
@@ -211,16 +211,16 @@ public class MainActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		long start = 0L;
-		if ((4 == keyCode)) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			start = System.currentTimeMillis();
 			if (this.endKeyDownTime == 0L) {
-				Toast.makeText(this, "再按一次退出程序", 0).show();
+				Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
 				this.endKeyDownTime = System.currentTimeMillis();
 				this.isOut = false;
 			} else if (start - this.endKeyDownTime < 3000L) {
 				this.isOut = true;
 			} else {
-				Toast.makeText(this, "再按一次退出程序", 0).show();
+				Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
 				this.endKeyDownTime = System.currentTimeMillis();
 				this.isOut = false;
 			}
