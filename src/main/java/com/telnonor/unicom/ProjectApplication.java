@@ -80,8 +80,7 @@ public class ProjectApplication extends Application {
 	public String getMemberId() {
 		SharedPreferences sp = this.getSharedPreferences(
 				Constant.APPLICATION_SP, Context.MODE_PRIVATE);
-		String memberId = sp.getString("MEMBER_ID", "");
-		return memberId;
+		return sp.getString("MEMBER_ID", "");
 	}
 	
 	/**
@@ -91,8 +90,7 @@ public class ProjectApplication extends Application {
 	public String getImgUrl(){
 		SharedPreferences sp = this.getSharedPreferences(
 				Constant.APPLICATION_SP, Context.MODE_PRIVATE);
-		String memberId = sp.getString("HEAD_ICON", "");
-		return memberId;
+		return sp.getString("HEAD_ICON", "");
 	}
 
 
@@ -104,8 +102,7 @@ public class ProjectApplication extends Application {
 	public String getMobile() {
 		SharedPreferences sp = this.getSharedPreferences(
 				Constant.APPLICATION_SP, Context.MODE_PRIVATE);
-		String token = sp.getString("name", "");
-		return token;
+		return sp.getString("name", "");
 	}
 
 	/**
@@ -116,8 +113,7 @@ public class ProjectApplication extends Application {
 	public String getPwd() {
 		SharedPreferences sp = this.getSharedPreferences(
 				Constant.APPLICATION_SP, Context.MODE_PRIVATE);
-		String token = sp.getString("pwd", "");
-		return token;
+		return sp.getString("pwd", "");
 	}
 	
 	/** 获取服务是否运行判断的判断. */
@@ -170,8 +166,7 @@ public class ProjectApplication extends Application {
 	public String getAreaID() {
 		SharedPreferences sp = this.getSharedPreferences(
 				Constant.APPLICATION_SP, Context.MODE_PRIVATE);
-		String areaId = sp.getString("areaId", "");
-		return areaId;
+		return sp.getString("areaId", "");
 	}
 
 
