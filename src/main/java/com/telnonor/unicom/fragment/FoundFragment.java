@@ -38,8 +38,7 @@ public class FoundFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_found, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_found, container, false);
 	}
 
 	@Override
