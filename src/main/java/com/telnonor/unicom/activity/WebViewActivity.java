@@ -244,13 +244,13 @@ public class WebViewActivity extends BaseActivity {
 			switch (requestCode) {
 			case 100:
 				File picture = new File(Environment.getExternalStorageDirectory() + "/" + picName + ".jpg");
-				Uri uri = Uri.fromFile(picture);
-				obtainNetworkData1(uri.getPath());
+				Uri cameraUri = Uri.fromFile(picture);
+				uploadImage(cameraUri.getPath());
 				break;
 			case 200:
 				String realFilePath = UniversalUtils.getImagePathByUri(context, data);
-				Uri uri1 = Uri.fromFile(new File(realFilePath));
-				obtainNetworkData1(uri1.getPath());
+				Uri albumUri = Uri.fromFile(new File(realFilePath));
+				uploadImage(albumUri.getPath());
 				break;
 			case 300:
 				if (data != null) {
@@ -301,11 +301,11 @@ public class WebViewActivity extends BaseActivity {
 	}
 
 	// 上传图片
-	private void obtainNetworkData1(String string) {
+	private void uploadImage(String path) {
 		String url = "http://203.0.113.10/microcardPro/servlet/AndroidUploadServer";
 		RequestParams params = new RequestParams();
-		String key = string.replace("/", "");
-		params.addBodyParameter(key, new File(string));
+		String key = path.replace("/", "");
+		params.addBodyParameter(key, new File(path));
 
 		xUtilsGetPost.postJson(this, url, params, new IOAuthCallBack() {
 			@Override
