@@ -146,10 +146,10 @@ public class ShakeILikeActivity extends BaseActivity {
             public void onAnimationEnd(Animation animation) {
                 // When the opening finishes, the enter animations move both halves back in. The
                 // 1500 ms delay then begins.
-                Animation leftOutAnimation = AnimationUtils.loadAnimation(ShakeILikeActivity.this, R.anim.translate_left_enter);
-                Animation rightOutAnimation = AnimationUtils.loadAnimation(ShakeILikeActivity.this, R.anim.translate_right_enter);
-                leftImage.setAnimation(leftOutAnimation);
-                rightImage.setAnimation(rightOutAnimation);
+                Animation leftEnterAnimation = AnimationUtils.loadAnimation(ShakeILikeActivity.this, R.anim.translate_left_enter);
+                Animation rightEnterAnimation = AnimationUtils.loadAnimation(ShakeILikeActivity.this, R.anim.translate_right_enter);
+                leftImage.setAnimation(leftEnterAnimation);
+                rightImage.setAnimation(rightEnterAnimation);
                 mHandler.postDelayed(runnable, 1500);
             }
         });
@@ -180,8 +180,8 @@ public class ShakeILikeActivity extends BaseActivity {
                         activity.layout_bg.setVisibility(View.VISIBLE);
                         activity.shake_i_like_pb.setVisibility(View.GONE);
                         activity.shake_i_like_ll.setVisibility(View.VISIBLE);
-                        Animation leftOutAnimation = AnimationUtils.loadAnimation(activity, R.anim.translate_top);
-                        activity.shake_i_like_ll.setAnimation(leftOutAnimation);
+                        Animation topAnimation = AnimationUtils.loadAnimation(activity, R.anim.translate_top);
+                        activity.shake_i_like_ll.setAnimation(topAnimation);
                         activity.shakeUtils.setInterrupt(true);
                         activity.animLayout.setVisibility(View.GONE);
                         break;
