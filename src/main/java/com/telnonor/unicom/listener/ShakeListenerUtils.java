@@ -42,7 +42,7 @@ public class ShakeListenerUtils implements SensorEventListener {
 				// another shake.
 				isInterrupt = false;
 				if (listener != null) {
-					listener.shakeUtils();
+					listener.onShake();
 				}
 			}
 		}
@@ -53,6 +53,6 @@ public class ShakeListenerUtils implements SensorEventListener {
 	}
 
 	public interface ShakeUtilsListener {
-		void shakeUtils();
+		void onShake();
 	}
 }

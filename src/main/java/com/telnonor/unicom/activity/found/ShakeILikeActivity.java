@@ -94,7 +94,7 @@ public class ShakeILikeActivity extends BaseActivity {
     private void setListener() {
         shakeUtils.setListener(new ShakeListenerUtils.ShakeUtilsListener() {
             @Override
-            public void shakeUtils() {
+            public void onShake() {
                 shake_i_like_ll.setVisibility(View.INVISIBLE);
                 playAnimationOpenDoor();
             }
