@@ -100,7 +100,7 @@ public class DoTheFusionActivity extends BaseActivity implements Handler.Callbac
 				ResultDataVo<DoTheFusionVo> dataListVo = ResultParserUtils.parseJSON(str,typeToken);
 				shutDownDialog();
 				if (dataListVo == null) {
-					Toast.makeText(DoTheFusionActivity.this, "服务器错误！", 0).show();
+					Toast.makeText(DoTheFusionActivity.this, "服务器错误！", Toast.LENGTH_SHORT).show();
 					handler.sendEmptyMessage(0);
 				} else {
 					if (dataListVo.getResult().equals("true")) {
@@ -118,7 +118,7 @@ public class DoTheFusionActivity extends BaseActivity implements Handler.Callbac
 							}, 500);
 						}
 					} else {
-						Toast.makeText(DoTheFusionActivity.this, dataListVo.getErrMsg(), 0).show();	
+						Toast.makeText(DoTheFusionActivity.this, dataListVo.getErrMsg(), Toast.LENGTH_SHORT).show();	
 						handler.postDelayed(new Runnable() {
 							
 							@Override

@@ -128,7 +128,7 @@ public class GoodsDetailsActivity extends BaseActivity {
 					DoTheFusionDetailDatasVo dataListVo = ResultParserUtils.parseJSON(str, typeToken);
 					shutDownDialog();
 					if (dataListVo == null) {
-						Toast.makeText(GoodsDetailsActivity.this, "服务器错误！", 0).show();
+						Toast.makeText(GoodsDetailsActivity.this, "服务器错误！", Toast.LENGTH_SHORT).show();
 					} else {
 						if (dataListVo.getResult().equals("true")) {
 							if (dataListVo.getDatas() != null) {
@@ -202,7 +202,7 @@ public class GoodsDetailsActivity extends BaseActivity {
 								}
 							}
 						} else {
-							Toast.makeText(GoodsDetailsActivity.this, dataListVo.getErrMsg(), 0).show();
+							Toast.makeText(GoodsDetailsActivity.this, dataListVo.getErrMsg(), Toast.LENGTH_SHORT).show();
 						}
 					}
 				} catch (Exception e) {
@@ -263,7 +263,7 @@ public class GoodsDetailsActivity extends BaseActivity {
 				TypeToken<ResultDataListVo> typeToken = new TypeToken<ResultDataListVo>(){};
 				ResultDataListVo dataListVo = ResultParserUtils.parseJSON(str,typeToken);
 				if (dataListVo != null && dataListVo.getResult().equals("true")) {
-					Toast.makeText(GoodsDetailsActivity.this, "收藏成功！", 0).show();
+					Toast.makeText(GoodsDetailsActivity.this, "收藏成功！", Toast.LENGTH_SHORT).show();
 					bottomBt2.setCompoundDrawablesWithIntrinsicBounds(
 							null,
 							getResources().getDrawable(
@@ -291,7 +291,7 @@ public class GoodsDetailsActivity extends BaseActivity {
 				TypeToken<ResultDataListVo> typeToken = new TypeToken<ResultDataListVo>(){};
 				ResultDataListVo dataListVo = ResultParserUtils.parseJSON(str,typeToken);
 				if (dataListVo != null && dataListVo.getResult().equals("true")) {
-					Toast.makeText(GoodsDetailsActivity.this, "取消收藏成功！", 0).show();
+					Toast.makeText(GoodsDetailsActivity.this, "取消收藏成功！", Toast.LENGTH_SHORT).show();
 					bottomBt2.setCompoundDrawablesWithIntrinsicBounds(
 							null,
 							getResources().getDrawable(
