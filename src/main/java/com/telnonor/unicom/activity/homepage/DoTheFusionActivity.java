@@ -61,8 +61,8 @@ public class DoTheFusionActivity extends BaseActivity implements Handler.Callbac
 		pullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		pullToRefreshListView.getLoadingLayoutProxy().setPullLabel("上拉刷新");
 		adapter = new DoTheFusionAdapter(context, doTheFusionVos);
-		ListView actualGridView = pullToRefreshListView.getRefreshableView();
-		actualGridView.setAdapter(adapter);
+		ListView listView = pullToRefreshListView.getRefreshableView();
+		listView.setAdapter(adapter);
 		pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {

@@ -66,8 +66,8 @@ public class UnicomTVActivity extends BaseActivity implements Handler.Callback {
         pullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         pullToRefreshListView.getLoadingLayoutProxy().setPullLabel("上拉刷新");
         adapter = new DoTheFusionAdapter(context, doTheFusionVos);
-        ListView actualGridView = pullToRefreshListView.getRefreshableView();
-        actualGridView.setAdapter(adapter);
+        ListView listView = pullToRefreshListView.getRefreshableView();
+        listView.setAdapter(adapter);
 
         pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
