@@ -16,21 +16,21 @@ import com.telnonor.unicom.vo.homepage.ProductVo;
 import java.util.ArrayList;
 
 /**
- * Product grid adapter with one cell per item; the type argument is the prefix put before relative
- * image URLs.
+ * Product grid adapter with one cell per item; imagePath is the prefix put before relative image
+ * URLs.
  */
 public class HomePageChildTowAdapter extends BaseAdapter{
 	private Context context;
 	private ArrayList<ProductVo.ProductListVo> gridViews;
 	private xUtilsImageLoader bitmapUtils;
-	private String type;
+	private String imagePath;
 
 	public HomePageChildTowAdapter(Context context,
-			ArrayList<ProductVo.ProductListVo> gridViews,String type) {
+			ArrayList<ProductVo.ProductListVo> gridViews,String imagePath) {
 		super();
 		this.context = context;
 		this.gridViews = gridViews;
-		this.type=type;
+		this.imagePath=imagePath;
 		bitmapUtils=new xUtilsImageLoader(context);
 	}
 
@@ -69,14 +69,14 @@ public class HomePageChildTowAdapter extends BaseAdapter{
 		
 		
 		// The stroke background is applied only when the item has an image URL. URLs starting with
-		// "http" are used as given; others get type prepended. An empty URL clears the recycled
+		// "http" are used as given; others get imagePath prepended. An empty URL clears the recycled
 		// cell's image and background.
 		if(!TextUtils.isEmpty(gridViews.get(position).getIMG_URL())){
 			holdView.iv1.setBackgroundResource(R.drawable.img_stroke_bg);
 			if(gridViews.get(position).getIMG_URL().startsWith("http")){
 				bitmapUtils.display(holdView.iv1, gridViews.get(position).getIMG_URL());
 			}else{
-				bitmapUtils.display(holdView.iv1, type+gridViews.get(position).getIMG_URL());
+				bitmapUtils.display(holdView.iv1, imagePath+gridViews.get(position).getIMG_URL());
 			}
 		}else{
 			holdView.iv1.setBackgroundResource(0);
