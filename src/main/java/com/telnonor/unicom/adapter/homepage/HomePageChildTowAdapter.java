@@ -21,27 +21,27 @@ import java.util.ArrayList;
  */
 public class HomePageChildTowAdapter extends BaseAdapter{
 	private Context context;
-	private ArrayList<ProductVo.ProductListVo> gridViews;
+	private ArrayList<ProductVo.ProductListVo> productListVos;
 	private xUtilsImageLoader bitmapUtils;
 	private String imagePath;
 
 	public HomePageChildTowAdapter(Context context,
-			ArrayList<ProductVo.ProductListVo> gridViews,String imagePath) {
+			ArrayList<ProductVo.ProductListVo> productListVos,String imagePath) {
 		super();
 		this.context = context;
-		this.gridViews = gridViews;
+		this.productListVos = productListVos;
 		this.imagePath=imagePath;
 		bitmapUtils=new xUtilsImageLoader(context);
 	}
 
 	@Override
 	public int getCount() {
-		return gridViews.size();
+		return productListVos.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return gridViews.get(position);
+		return productListVos.get(position);
 	}
 
 	@Override
@@ -71,24 +71,24 @@ public class HomePageChildTowAdapter extends BaseAdapter{
 		// The stroke background is applied only when the item has an image URL. URLs starting with
 		// "http" are used as given; others get imagePath prepended. An empty URL clears the recycled
 		// cell's image and background.
-		if(!TextUtils.isEmpty(gridViews.get(position).getIMG_URL())){
+		if(!TextUtils.isEmpty(productListVos.get(position).getIMG_URL())){
 			holdView.iv1.setBackgroundResource(R.drawable.img_stroke_bg);
-			if(gridViews.get(position).getIMG_URL().startsWith("http")){
-				bitmapUtils.display(holdView.iv1, gridViews.get(position).getIMG_URL());
+			if(productListVos.get(position).getIMG_URL().startsWith("http")){
+				bitmapUtils.display(holdView.iv1, productListVos.get(position).getIMG_URL());
 			}else{
-				bitmapUtils.display(holdView.iv1, imagePath+gridViews.get(position).getIMG_URL());
+				bitmapUtils.display(holdView.iv1, imagePath+productListVos.get(position).getIMG_URL());
 			}
 		}else{
 			holdView.iv1.setBackgroundResource(0);
 			holdView.iv1.setImageDrawable(null);
 		}
 		
-		holdView.title1.setText(gridViews.get(position).getNAME());
+		holdView.title1.setText(productListVos.get(position).getNAME());
 		
 		// The price is shown after a "￥" sign only when it is non-empty; an empty one clears the
 		// recycled cell's text.
-		if(!TextUtils.isEmpty(gridViews.get(position).getPRICE())){
-			holdView.money1.setText("￥"+gridViews.get(position).getPRICE());
+		if(!TextUtils.isEmpty(productListVos.get(position).getPRICE())){
+			holdView.money1.setText("￥"+productListVos.get(position).getPRICE());
 		}else{
 			holdView.money1.setText("");
 		}
