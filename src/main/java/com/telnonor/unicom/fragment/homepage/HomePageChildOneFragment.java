@@ -44,8 +44,7 @@ public class HomePageChildOneFragment extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_home_page_child, container,false);
-        return v;
+        return inflater.inflate(R.layout.fragment_home_page_child, container,false);
     }
 
     @Override

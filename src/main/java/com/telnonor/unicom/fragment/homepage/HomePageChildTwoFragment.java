@@ -47,8 +47,7 @@ public class HomePageChildTwoFragment extends Fragment implements Handler.Callba
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_home_page_child1, container,false);
-        return v;
+        return inflater.inflate(R.layout.fragment_home_page_child1, container,false);
     }
 
     @Override

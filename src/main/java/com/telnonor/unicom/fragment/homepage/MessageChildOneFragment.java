@@ -55,8 +55,7 @@ public class MessageChildOneFragment extends Fragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_message_child, container,false);
-        return v;
+        return inflater.inflate(R.layout.fragment_message_child, container,false);
     }
 
     @Override

@@ -58,8 +58,7 @@ public class MessageChildThreeFragment extends Fragment implements Handler.Callb
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_message_child, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_message_child, container, false);
     }
 
     @Override

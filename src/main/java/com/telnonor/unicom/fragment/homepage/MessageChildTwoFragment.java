@@ -51,8 +51,7 @@ public class MessageChildTwoFragment extends Fragment implements Handler.Callbac
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_message_child, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_message_child, container, false);
     }
 
     @Override

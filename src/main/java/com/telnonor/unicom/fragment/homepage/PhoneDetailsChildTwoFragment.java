@@ -39,8 +39,7 @@ public class PhoneDetailsChildTwoFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_phone_details_child_two, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_phone_details_child_two, container, false);
     }
 
     @Override
