@@ -24,7 +24,6 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -103,7 +102,7 @@ public class MessageChildOneFragment extends Fragment implements
                         Intent intent = new Intent(getActivity(),
                                 MessageDetailsActivity.class);
                         intent.putExtra("dataListVo",
-                                (Serializable) messageVos.get(index));
+                                messageVos.get(index));
                         startActivityForResult(intent, 100);
 
                     } catch (Exception e) {

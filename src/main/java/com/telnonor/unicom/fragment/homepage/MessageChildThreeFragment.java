@@ -29,7 +29,6 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -95,7 +94,7 @@ public class MessageChildThreeFragment extends Fragment implements Handler.Callb
                         // Every row here comes from the collection list, so it is flagged as
                         // collected before being handed to the details screen.
                         messageVos.get(index).setISCOLLECTION("1");
-                        intent.putExtra("dataListVo", (Serializable) messageVos.get(index));
+                        intent.putExtra("dataListVo", messageVos.get(index));
                         startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();

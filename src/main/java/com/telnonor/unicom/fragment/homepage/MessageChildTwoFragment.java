@@ -23,7 +23,6 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -79,7 +78,7 @@ public class MessageChildTwoFragment extends Fragment implements Handler.Callbac
                         // 0.
                         index = position - 1;
                         Intent intent = new Intent(getActivity(), MessageDetailsActivity.class);
-                        intent.putExtra("dataListVo", (Serializable) messageVos.get(index));
+                        intent.putExtra("dataListVo", messageVos.get(index));
                         // Request code 0x0064 (100) is matched in onActivityResult to write back
                         // the collection flag.
                         startActivityForResult(intent, 0x0064);
