@@ -983,7 +983,6 @@ public class HomePageFragment extends Fragment implements ViewPager.OnPageChange
 		case 2:
 			((MainActivity) getActivity()).shutDownDialog();
 			String errMsg = (String) msg.obj;
-			((MainActivity) getActivity()).shutDownDialog();
 			Toast.makeText(getActivity(), errMsg, Toast.LENGTH_SHORT).show();
 			pullToRefreshScrollView.onRefreshComplete();
 			break;
