@@ -61,8 +61,8 @@ public class DoTheFusionActivity extends BaseActivity implements Handler.Callbac
 		pullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		pullToRefreshListView.getLoadingLayoutProxy().setPullLabel("上拉刷新");
 		adapter = new DoTheFusionAdapter(context, doTheFusionVos);
-		ListView actualGridView = pullToRefreshListView.getRefreshableView();
-		actualGridView.setAdapter(adapter);
+		ListView listView = pullToRefreshListView.getRefreshableView();
+		listView.setAdapter(adapter);
 		pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -100,7 +100,7 @@ public class DoTheFusionActivity extends BaseActivity implements Handler.Callbac
 				ResultDataVo<DoTheFusionVo> dataListVo = ResultParserUtils.parseJSON(str,typeToken);
 				shutDownDialog();
 				if (dataListVo == null) {
-					Toast.makeText(DoTheFusionActivity.this, "服务器错误！", 0).show();
+					Toast.makeText(DoTheFusionActivity.this, "服务器错误！", Toast.LENGTH_SHORT).show();
 					handler.sendEmptyMessage(0);
 				} else {
 					if (dataListVo.getResult().equals("true")) {
@@ -118,7 +118,7 @@ public class DoTheFusionActivity extends BaseActivity implements Handler.Callbac
 							}, 500);
 						}
 					} else {
-						Toast.makeText(DoTheFusionActivity.this, dataListVo.getErrMsg(), 0).show();	
+						Toast.makeText(DoTheFusionActivity.this, dataListVo.getErrMsg(), Toast.LENGTH_SHORT).show();	
 						handler.postDelayed(new Runnable() {
 							
 							@Override

@@ -24,7 +24,6 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,8 +54,7 @@ public class MessageChildOneFragment extends Fragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_message_child, container,false);
-        return v;
+        return inflater.inflate(R.layout.fragment_message_child, container,false);
     }
 
     @Override
@@ -104,7 +102,7 @@ public class MessageChildOneFragment extends Fragment implements
                         Intent intent = new Intent(getActivity(),
                                 MessageDetailsActivity.class);
                         intent.putExtra("dataListVo",
-                                (Serializable) messageVos.get(index));
+                                messageVos.get(index));
                         startActivityForResult(intent, 100);
 
                     } catch (Exception e) {
