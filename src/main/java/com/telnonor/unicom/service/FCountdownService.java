@@ -19,7 +19,7 @@ public class FCountdownService extends Service{
 			Log.i("TAG", "Services onCreate_F");
 			super.onCreate();
 			
-		Thread	t2=	new Thread(new Runnable() {
+		new Thread(new Runnable() {
 				
 				@Override
 				public void run() {
@@ -45,8 +45,7 @@ public class FCountdownService extends Service{
 						}
 					}
 				}
-			});
-			t2.start();
+			}).start();
 		}
 
 		@Override

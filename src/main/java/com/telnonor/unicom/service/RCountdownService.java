@@ -19,7 +19,7 @@ public class RCountdownService extends Service{
 			Log.i("TAG", "Services onCreate_R");
 			super.onCreate();
 			
-		 Thread t3=	new Thread(new Runnable() {
+		 new Thread(new Runnable() {
 				
 				@Override
 				public void run() {
@@ -45,8 +45,7 @@ public class RCountdownService extends Service{
 						}
 					}
 				}
-			});
-			 t3.start();
+			}).start();
 			
 		}
 

@@ -19,7 +19,7 @@ public class UCountdownService extends Service{
 			Log.i("TAG", "Services onCreate_U");
 			super.onCreate();
 			
-			Thread t1 =new Thread(new Runnable() {
+			new Thread(new Runnable() {
 				
 				@Override
 				public void run() {
@@ -45,8 +45,7 @@ public class UCountdownService extends Service{
 						}
 					}
 				}
-			});
-			t1.start();
+			}).start();
 		}
 
 		@Override
