@@ -115,7 +115,7 @@ public class MineFragment extends Fragment {
 					ProjectApplication.getInstance().getImgUrl(), pic,
 					roundOptions);
 
-			obtainNetworkData1();
+			obtainAccountData();
 		} else {
 			LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) layout
 					.getLayoutParams();
@@ -422,7 +422,7 @@ public class MineFragment extends Fragment {
 	/**
 	 * 获取网络数据
 	 */
-	public void obtainNetworkData1() {
+	public void obtainAccountData() {
 		String url = "http://203.0.113.1/FHAPP/minePage/minePageAccount";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("MOBILE",

@@ -179,7 +179,7 @@ public class MyCollectionActivity extends BaseActivity implements
 		});
 	}
 
-	private void obtainNetworkData1() {
+	private void cancelCollection() {
 		String url = "http://203.0.113.10/FHAPP/qxmobile";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("MEMBER_ID", ProjectApplication.getInstance().getMemberId());
@@ -230,7 +230,7 @@ public class MyCollectionActivity extends BaseActivity implements
 					if (data != null) {
 						boolean b = data.getBooleanExtra("isJump", false);
 						if (b) {
-							obtainNetworkData1();
+							cancelCollection();
 						}
 					}
 					break;

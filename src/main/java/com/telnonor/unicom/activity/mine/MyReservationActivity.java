@@ -191,7 +191,7 @@ public class MyReservationActivity extends BaseActivity implements Handler.Callb
     /**
      * 取消预约
      */
-    private void obtainNetworkData1() {
+    private void cancelReservation() {
 
         String url = "http://203.0.113.10/FHAPP/qxbooking";
         RequestParams params = new RequestParams();
@@ -249,7 +249,7 @@ public class MyReservationActivity extends BaseActivity implements Handler.Callb
                     if (data != null) {
                         boolean b = data.getBooleanExtra("isJump", false);
                         if (b) {
-                            obtainNetworkData1();
+                            cancelReservation();
                         }
                     }
                     break;

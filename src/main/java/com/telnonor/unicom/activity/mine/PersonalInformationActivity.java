@@ -171,7 +171,7 @@ public class PersonalInformationActivity extends BaseActivity {
                     if (bitmap != null) {
                         String toBase64 = UniversalUtils.bitmapToBase64(bitmap);
                         // 上传头像
-                        obtainNetworkData1(toBase64);
+                        uploadHeadIcon(toBase64);
                     }
                     break;
                 case 400:
@@ -261,7 +261,7 @@ public class PersonalInformationActivity extends BaseActivity {
     /**
      * 上传头像
      */
-    private void obtainNetworkData1(String toBase64) {
+    private void uploadHeadIcon(String toBase64) {
         String url = "http://203.0.113.10/FHAPP/appMemberController/upload";
         RequestParams params = new RequestParams();
         params.addBodyParameter("ID", ProjectApplication.getInstance().getMemberId());

@@ -70,7 +70,7 @@ public class FVerificationCodeActivity extends BaseActivity {
         ip = sp.getString("ip", "");
         if (!UniversalUtils.isServiceRunning(this, "com.telnonor.unicom.service.FCountdownService")) {
             startService(new Intent(this, FCountdownService.class));
-            obtainNetworkDataOne();
+            requestSmsCode();
         }
     }
 
@@ -89,7 +89,7 @@ public class FVerificationCodeActivity extends BaseActivity {
         registerReceiver(receiver, filter);
         if (!UniversalUtils.isServiceRunning(this, "com.telnonor.unicom.service.FCountdownService")) {
             startService(new Intent(this, FCountdownService.class));
-            obtainNetworkDataOne();
+            requestSmsCode();
         }
     }
 
@@ -153,14 +153,14 @@ public class FVerificationCodeActivity extends BaseActivity {
         if (TextUtils.isEmpty(content)) {
             textPrompt.setText("验证码不能为空！");
         } else {
-            obtainNetworkDataTwo(content);
+            resetPassword(content);
         }
     }
 
     /**
      * 获取验证码
      */
-    private void obtainNetworkDataOne() {
+    private void requestSmsCode() {
         String url = "http://203.0.113.10/FHAPP/getSmsRegCode";
         RequestParams params = new RequestParams();
         params.addBodyParameter("MOBILE", name);
@@ -180,7 +180,7 @@ public class FVerificationCodeActivity extends BaseActivity {
      * @param content
      *            验证码
      */
-    private void obtainNetworkDataTwo(String content) {
+    private void resetPassword(String content) {
         String url = "http://203.0.113.10/FHAPP/user/doResetPsw";
         RequestParams params = new RequestParams();
         params.addBodyParameter("MOBILE", name);

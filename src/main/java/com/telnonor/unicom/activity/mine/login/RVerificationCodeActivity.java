@@ -88,7 +88,7 @@ public class RVerificationCodeActivity extends BaseActivity {
 			Intent countdown = new Intent(this, RCountdownService.class);
 			this.startService(countdown);
 			// 获取验证码
-			obtainNetworkDataOne();
+			requestSmsCode();
 		}
 	}
 	
@@ -112,7 +112,7 @@ public class RVerificationCodeActivity extends BaseActivity {
 			Intent countdown = new Intent(this, RCountdownService.class);
 			this.startService(countdown);
 			// 获取验证码
-			obtainNetworkDataOne();
+			requestSmsCode();
 		}
 	}
 
@@ -154,7 +154,7 @@ public class RVerificationCodeActivity extends BaseActivity {
 		if (TextUtils.isEmpty(content)) {
 			textPrompt.setText("验证码不能为空！");
 		} else {
-			obtainNetworkDataTwo(content);
+			register(content);
 		}
 	}
 	
@@ -186,7 +186,7 @@ public class RVerificationCodeActivity extends BaseActivity {
 	 * 调用获取验证码接口
 	 * 
 	 */
-	private void obtainNetworkDataOne() {
+	private void requestSmsCode() {
 		String url = "http://203.0.113.1/FHAPP/getSmsRegCode";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("MOBILE", name);
@@ -204,7 +204,7 @@ public class RVerificationCodeActivity extends BaseActivity {
 	 * 调用注册接口
 	 * 
 	 */
-	private void obtainNetworkDataTwo(String content) {
+	private void register(String content) {
 		String url = "http://203.0.113.1/FHAPP/user/doReg";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("MOBILE", name);

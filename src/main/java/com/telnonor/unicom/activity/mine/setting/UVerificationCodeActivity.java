@@ -88,7 +88,7 @@ public class UVerificationCodeActivity extends BaseActivity {
 			Intent countdown = new Intent(this, UCountdownService.class);
 			this.startService(countdown);
 			// 获取验证码
-			obtainNetworkDataOne();
+			requestSmsCode();
 		}
 	}
 	
@@ -112,7 +112,7 @@ public class UVerificationCodeActivity extends BaseActivity {
 			Intent countdown = new Intent(this, UCountdownService.class);
 			this.startService(countdown);
 			// 获取验证码
-			obtainNetworkDataOne();
+			requestSmsCode();
 		}
 	}
 
@@ -156,7 +156,7 @@ public class UVerificationCodeActivity extends BaseActivity {
 		} else {
 			
 			// 调用密码修改接口
-			obtainNetworkDataTwo(content);
+			changePassword(content);
 		}
 	}
 	
@@ -164,7 +164,7 @@ public class UVerificationCodeActivity extends BaseActivity {
 	 * 调用获取验证码接口
 	 * 
 	 */
-	private void obtainNetworkDataOne() {
+	private void requestSmsCode() {
 		String url = "http://203.0.113.1/FHAPP/getSmsRegCode";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter(
@@ -183,7 +183,7 @@ public class UVerificationCodeActivity extends BaseActivity {
 	 * 调用密码修改接口
 	 * 
 	 */
-	private void obtainNetworkDataTwo(String content) {
+	private void changePassword(String content) {
 		String url = "http://203.0.113.1/FHAPP/user/doResetPsw";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter(
