@@ -228,8 +228,7 @@ public class MyCollectionActivity extends BaseActivity implements
 			switch (requestCode) {
 				case 100:
 					if (data != null) {
-						boolean b = data.getBooleanExtra("isJump", false);
-						if (b) {
+						if (data.getBooleanExtra("isJump", false)) {
 							cancelCollection();
 						}
 					}

@@ -103,8 +103,7 @@ public class MyPackageActivity extends BaseActivity {
     @OnClick(R.id.my_package_bt1)
     private void bt1(View view){
         Intent intent = new Intent(this, WebViewActivity.class);
-        String str = "http://m.10010.com/4g318?menuId=000200040001%C2%A0";
-        intent.putExtra("url", str);
+        intent.putExtra("url", "http://m.10010.com/4g318?menuId=000200040001%C2%A0");
         intent.putExtra("isActivity", true);
         startActivity(intent);
     }
@@ -120,12 +119,10 @@ public class MyPackageActivity extends BaseActivity {
         Intent intent = new Intent(this, WebViewActivity.class);
         // 3G套餐
         if (data.getPACKAGETYPE().equals("3G")){
-            String str = "https://uac.10010.com/oauth2/loginWeb06?display=wap&page_type=05&app_code=ECS-YH-SD%20&redirect_uri=http://wap.10010.com/t/loginCallBack.htm?version=sd&state=http://wap.10010.com/t/home.htm&channel_code=113000002&real_ip=203.0.113.36";
-            intent.putExtra("url", str);
+            intent.putExtra("url", "https://uac.10010.com/oauth2/loginWeb06?display=wap&page_type=05&app_code=ECS-YH-SD%20&redirect_uri=http://wap.10010.com/t/loginCallBack.htm?version=sd&state=http://wap.10010.com/t/home.htm&channel_code=113000002&real_ip=203.0.113.36");
         } else {
         // 其他套餐
-            String str = "https://uac.10010.com/oauth2/new_auth?display=wap&page_type=05&app_code=ECS-YH-WAP&redirect_uri=http://wap.10010.com/t/loginCallBack.htm&state=http://wap.10010.com/";
-            intent.putExtra("url", str);
+            intent.putExtra("url", "https://uac.10010.com/oauth2/new_auth?display=wap&page_type=05&app_code=ECS-YH-WAP&redirect_uri=http://wap.10010.com/t/loginCallBack.htm&state=http://wap.10010.com/");
         }
         intent.putExtra("isActivity", true);
         startActivity(intent);

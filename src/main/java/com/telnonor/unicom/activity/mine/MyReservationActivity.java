@@ -247,8 +247,7 @@ public class MyReservationActivity extends BaseActivity implements Handler.Callb
             switch (requestCode) {
                 case 100:
                     if (data != null) {
-                        boolean b = data.getBooleanExtra("isJump", false);
-                        if (b) {
+                        if (data.getBooleanExtra("isJump", false)) {
                             cancelReservation();
                         }
                     }
