@@ -101,7 +101,7 @@ public class MyPackageActivity extends BaseActivity {
 
     // 我要4G套餐
     @OnClick(R.id.my_package_bt1)
-    private void bt1(View view){
+    private void want4GPackage(View view){
         Intent intent = new Intent(this, WebViewActivity.class);
         intent.putExtra("url", "http://m.10010.com/4g318?menuId=000200040001%C2%A0");
         intent.putExtra("isActivity", true);
@@ -111,7 +111,7 @@ public class MyPackageActivity extends BaseActivity {
 
     // 套餐变更
     @OnClick(R.id.my_package_bt2)
-    private void bt2(View view){
+    private void changePackage(View view){
         // 套餐未取到时不知道套餐类型
         if (data == null) {
             return;

@@ -234,18 +234,18 @@ public class MyReservationPhoneDetailsActivity extends BaseActivity {
 			}
 		});
 
-		YuYuePhoneDetailsChildOneFragment chile1 = new YuYuePhoneDetailsChildOneFragment();
+		YuYuePhoneDetailsChildOneFragment child1 = new YuYuePhoneDetailsChildOneFragment();
 		YuYuePhoneDetailsChildTwoFragment child2 = new YuYuePhoneDetailsChildTwoFragment();
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("imagePath", imagePath);
 		bundle.putSerializable("data", data);
 		bundle.putSerializable("from", "1");
-		chile1.setArguments(bundle);
+		child1.setArguments(bundle);
 		child2.setArguments(bundle);
-		fragments = new Fragment[] { chile1, child2 };
+		fragments = new Fragment[] { child1, child2 };
 		getSupportFragmentManager().beginTransaction()
-				.add(R.id.yu_yue_phone_details_plate2_layout, chile1)
-				.show(chile1).commitAllowingStateLoss();
+				.add(R.id.yu_yue_phone_details_plate2_layout, child1)
+				.show(child1).commitAllowingStateLoss();
 
 	}
 

@@ -83,7 +83,7 @@ public class PersonalInformationActivity extends BaseActivity {
         showAvatarPickDialog();
     }
     @OnClick(R.id.layout3)
-    private void layout3(View view) {
+    private void modifyNickName(View view) {
         Intent intent = new Intent(this, ModifyNameActivity.class);
         intent.putExtra("title", "昵称");
         intent.putExtra("NICK_NAME", nikeName.getText().toString().trim());
@@ -92,7 +92,7 @@ public class PersonalInformationActivity extends BaseActivity {
         startActivityForResult(intent, 400);
     }
     @OnClick(R.id.layout4)
-    private void layout4(View view) {
+    private void modifySex(View view) {
         Intent intent = new Intent(this, ModifySexActivity.class);
         intent.putExtra("NICK_NAME", nikeName.getText().toString().trim());
         intent.putExtra("SEX", sex.getText().toString().trim());
@@ -100,7 +100,7 @@ public class PersonalInformationActivity extends BaseActivity {
         startActivityForResult(intent, 500);
     }
     @OnClick(R.id.layout5)
-    private void layout5(View view) {
+    private void modifyAddress(View view) {
         Intent intent = new Intent(this, ModifyNameActivity.class);
         intent.putExtra("title", "我的地址");
         intent.putExtra("NICK_NAME", nikeName.getText().toString().trim());
