@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.telnonor.unicom.Constant;
 import com.telnonor.unicom.ProjectApplication;
 import com.telnonor.unicom.R;
 import com.telnonor.unicom.activity.BaseActivity;
@@ -293,7 +294,7 @@ public class PersonalInformationActivity extends BaseActivity {
                             ImageLoader.getInstance().displayImage(headIcon, imagetuxiang, options);
                         }
                         // 更改SP存储
-                        SharedPreferences sp = getSharedPreferences("applicationSp", Context.MODE_PRIVATE);
+                        SharedPreferences sp = getSharedPreferences(Constant.APPLICATION_SP, Context.MODE_PRIVATE);
                         SharedPreferences.Editor edit = sp.edit();
                         edit.putString("HEAD_ICON", headIcon);
                         edit.commit();

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.telnonor.unicom.Constant;
 import com.telnonor.unicom.ProjectApplication;
 import com.telnonor.unicom.R;
 import com.telnonor.unicom.activity.AlertDialogOneActivity;
@@ -54,7 +55,7 @@ public class SettingActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        SharedPreferences sp = getSharedPreferences("applicationSp", Context.MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences(Constant.APPLICATION_SP, Context.MODE_PRIVATE);
         String name = sp.getString("name", "");
         if (TextUtils.isEmpty(name)) {
             buttonExit.setVisibility(View.INVISIBLE);
@@ -131,7 +132,7 @@ public class SettingActivity extends BaseActivity {
         if (resultCode == RESULT_OK && data.getBooleanExtra("isJump", false)) {
             switch (requestCode) {
                 case 100:
-                    SharedPreferences sp = getSharedPreferences("applicationSp", Context.MODE_PRIVATE);
+                    SharedPreferences sp = getSharedPreferences(Constant.APPLICATION_SP, Context.MODE_PRIVATE);
                     sp.edit().remove("name").remove("pwd").remove("MEMBER_ID").remove("HEAD_ICON").commit();
                     XMPPUtils.getInstance(SettingActivity.this).closeConnection();
                     break;

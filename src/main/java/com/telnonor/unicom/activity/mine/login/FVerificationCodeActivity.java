@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.telnonor.unicom.Constant;
 import com.telnonor.unicom.R;
 import com.telnonor.unicom.activity.AlertDialogOneActivity;
 import com.telnonor.unicom.activity.BaseActivity;
@@ -66,7 +67,7 @@ public class FVerificationCodeActivity extends BaseActivity {
         name = getIntent().getStringExtra("name");
         pwd = getIntent().getStringExtra("pwd");
         // 获取IP
-        SharedPreferences sp = getSharedPreferences("applicationSp", MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences(Constant.APPLICATION_SP, MODE_PRIVATE);
         ip = sp.getString("ip", "");
         if (!UniversalUtils.isServiceRunning(this, "com.telnonor.unicom.service.FCountdownService")) {
             startService(new Intent(this, FCountdownService.class));
@@ -217,7 +218,7 @@ public class FVerificationCodeActivity extends BaseActivity {
             switch (requestCode) {
                 case 100:
                     // 密码重置成功
-                    SharedPreferences sp = getSharedPreferences("applicationSp", MODE_PRIVATE);
+                    SharedPreferences sp = getSharedPreferences(Constant.APPLICATION_SP, MODE_PRIVATE);
                     sp.edit().remove("name").remove("pwd").remove("MEMBER_ID").remove("HEAD_ICON").commit();
                     // 重置密码成功后将xmpp断开连接
                     XMPPUtils.getInstance(this).closeConnection();

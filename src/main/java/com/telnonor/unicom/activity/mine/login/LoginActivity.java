@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.telnonor.unicom.Constant;
 import com.telnonor.unicom.R;
 import com.telnonor.unicom.activity.BaseActivity;
 import com.telnonor.unicom.custominterface.IOAuthCallBack;
@@ -84,7 +85,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback {
                         // 隐藏软键盘
                         hideSoftKeyboard();
                         // 获取IP
-                        SharedPreferences sp = getSharedPreferences("applicationSp", MODE_PRIVATE);
+                        SharedPreferences sp = getSharedPreferences(Constant.APPLICATION_SP, MODE_PRIVATE);
                         String ip = sp.getString("ip", "");
                         // 网络请求
                         obtainNetworkData(name, pwd, ip);
@@ -160,7 +161,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback {
                                                 headIcon = dataVo.getImagePath() + dataVo.getData().getHEAD_ICON();
                                             }
                                         }
-                                        SharedPreferences sp = getSharedPreferences("applicationSp", MODE_PRIVATE);
+                                        SharedPreferences sp = getSharedPreferences(Constant.APPLICATION_SP, MODE_PRIVATE);
                                         SharedPreferences.Editor edit = sp.edit();
                                         edit.putString("name", name).putString("pwd", pwd)
                                                 .putString("MEMBER_ID", dataVo.getData().getID())

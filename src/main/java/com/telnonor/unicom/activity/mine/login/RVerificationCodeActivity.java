@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.telnonor.unicom.Constant;
 import com.telnonor.unicom.R;
 import com.telnonor.unicom.activity.AlertDialogOneActivity;
 import com.telnonor.unicom.activity.BaseActivity;
@@ -81,7 +82,7 @@ public class RVerificationCodeActivity extends BaseActivity {
 				
 		name = getIntent().getStringExtra("name");
 		pwd = getIntent().getStringExtra("pwd");
-		ip = getSharedPreferences("applicationSp", MODE_PRIVATE).getString("ip", "");
+		ip = getSharedPreferences(Constant.APPLICATION_SP, MODE_PRIVATE).getString("ip", "");
 		if (!UniversalUtils.isServiceRunning(this, "com.telnonor.unicom.service.RCountdownService")) {
 						
 			// 启动秒计时服务

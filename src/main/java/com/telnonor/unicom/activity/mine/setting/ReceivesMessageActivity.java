@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.telnonor.unicom.Constant;
 import com.telnonor.unicom.R;
 import com.telnonor.unicom.activity.BaseActivity;
 import com.telnonor.unicom.view.SlideSwitch;
@@ -45,7 +46,7 @@ public class ReceivesMessageActivity extends BaseActivity {
 		title.setText("接收消息");
 		
 		// 开关默认为开
-		SharedPreferences sp = this.getSharedPreferences("applicationSp", MODE_PRIVATE);
+		SharedPreferences sp = this.getSharedPreferences(Constant.APPLICATION_SP, MODE_PRIVATE);
 		Boolean isopen = sp.getBoolean("isOpen", true);
 		switchUpdate.setState(isopen);
 		if (isopen) {
@@ -64,7 +65,7 @@ public class ReceivesMessageActivity extends BaseActivity {
 			
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				SharedPreferences sp = ReceivesMessageActivity.this.getSharedPreferences("applicationSp", MODE_PRIVATE);
+				SharedPreferences sp = ReceivesMessageActivity.this.getSharedPreferences(Constant.APPLICATION_SP, MODE_PRIVATE);
 	            SharedPreferences.Editor edit = sp.edit();
 	            edit.putInt("checkId", checkedId);
 	            edit.commit();
@@ -78,13 +79,13 @@ public class ReceivesMessageActivity extends BaseActivity {
 			public void open() {
 				
 				// 开关打开：保存开关值
-				SharedPreferences sp = ReceivesMessageActivity.this.getSharedPreferences("applicationSp", MODE_PRIVATE);
+				SharedPreferences sp = ReceivesMessageActivity.this.getSharedPreferences(Constant.APPLICATION_SP, MODE_PRIVATE);
 	            SharedPreferences.Editor edit = sp.edit();
 	            edit.putBoolean("isOpen", true);
 	            edit.commit();
 				group.setVisibility(View.VISIBLE);
 				
-				int checkId = ReceivesMessageActivity.this.getSharedPreferences("applicationSp", MODE_PRIVATE)
+				int checkId = ReceivesMessageActivity.this.getSharedPreferences(Constant.APPLICATION_SP, MODE_PRIVATE)
 						.getInt("checkId", R.id.receives_message_radio1);
 				group.check(checkId);
 			}
@@ -93,7 +94,7 @@ public class ReceivesMessageActivity extends BaseActivity {
 			public void close() {
 				
 				// 开关关闭：保存开关值
-				SharedPreferences sp = ReceivesMessageActivity.this.getSharedPreferences("applicationSp", MODE_PRIVATE);
+				SharedPreferences sp = ReceivesMessageActivity.this.getSharedPreferences(Constant.APPLICATION_SP, MODE_PRIVATE);
 	            SharedPreferences.Editor edit = sp.edit();
 	            edit.putBoolean("isOpen", false);
 	            edit.commit();

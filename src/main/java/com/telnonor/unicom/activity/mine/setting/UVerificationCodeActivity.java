@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.telnonor.unicom.Constant;
 import com.telnonor.unicom.ProjectApplication;
 import com.telnonor.unicom.R;
 import com.telnonor.unicom.activity.AlertDialogOneActivity;
@@ -74,7 +75,7 @@ public class UVerificationCodeActivity extends BaseActivity {
 		title.setText("输入验证码");
 		pwd = getIntent().getStringExtra("pwd");
 		countdown.setClickable(false);
-		ip = getSharedPreferences("applicationSp", MODE_PRIVATE).getString("ip", "");
+		ip = getSharedPreferences(Constant.APPLICATION_SP, MODE_PRIVATE).getString("ip", "");
 		
 		// 注册广播接收器
 		receiver = new UCountdownReceiver();
@@ -248,7 +249,7 @@ public class UVerificationCodeActivity extends BaseActivity {
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case 100:
-				SharedPreferences sp = UVerificationCodeActivity.this.getSharedPreferences("applicationSp", MODE_PRIVATE);
+				SharedPreferences sp = UVerificationCodeActivity.this.getSharedPreferences(Constant.APPLICATION_SP, MODE_PRIVATE);
 				sp.edit().remove("name")
 						 .remove("pwd")
 				         .remove("MEMBER_ID")
