@@ -86,8 +86,7 @@ public class UVerificationCodeActivity extends BaseActivity {
 		if (!UniversalUtils.isServiceRunning(this, "com.telnonor.unicom.service.UCountdownService")) {
 			
 			// 启动秒计时服务
-			Intent countdown = new Intent(this, UCountdownService.class);
-			this.startService(countdown);
+			this.startService(new Intent(this, UCountdownService.class));
 			// 获取验证码
 			requestSmsCode();
 		}
@@ -110,8 +109,7 @@ public class UVerificationCodeActivity extends BaseActivity {
 		if (!UniversalUtils.isServiceRunning(this, "com.telnonor.unicom.service.UCountdownService")) {
 			
 			// 启动秒计时服务
-			Intent countdown = new Intent(this, UCountdownService.class);
-			this.startService(countdown);
+			this.startService(new Intent(this, UCountdownService.class));
 			// 获取验证码
 			requestSmsCode();
 		}
