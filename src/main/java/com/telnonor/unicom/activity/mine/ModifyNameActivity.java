@@ -61,7 +61,7 @@ public class ModifyNameActivity extends BaseActivity {
 	}
 
 	@OnClick(R.id.btn_confirm)
-	private void bt(View v){
+	private void confirm(View v){
 		if (title.equals("昵称")) {
 			nikeName = editName.getText().toString().trim();
 		} else {

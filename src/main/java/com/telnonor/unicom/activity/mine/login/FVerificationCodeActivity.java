@@ -149,7 +149,7 @@ public class FVerificationCodeActivity extends BaseActivity {
      * @param view
      */
     @OnClick(R.id.verification_code_btn)
-    private void bt(View view) {
+    private void submit(View view) {
         String content = editContent.getText().toString().trim();
         if (TextUtils.isEmpty(content)) {
             textPrompt.setText("验证码不能为空！");

@@ -148,7 +148,7 @@ public class UVerificationCodeActivity extends BaseActivity {
 	 * @param v：控件View
 	 */
 	@OnClick(R.id.verification_code_bt)
-	private void bt(View v) {
+	private void submit(View v) {
 		String content = editContent.getText().toString().trim();
 		if (TextUtils.isEmpty(content)) {
 			textPrompt.setText("验证码不能为空！");
