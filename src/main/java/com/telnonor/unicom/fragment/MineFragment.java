@@ -77,8 +77,7 @@ public class MineFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_mine, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_mine, container, false);
 	}
 
 	@Override
@@ -115,7 +114,7 @@ public class MineFragment extends Fragment {
 					ProjectApplication.getInstance().getImgUrl(), pic,
 					roundOptions);
 
-			obtainNetworkData1();
+			obtainAccountData();
 		} else {
 			LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) layout
 					.getLayoutParams();
@@ -422,7 +421,7 @@ public class MineFragment extends Fragment {
 	/**
 	 * 获取网络数据
 	 */
-	public void obtainNetworkData1() {
+	public void obtainAccountData() {
 		String url = "http://203.0.113.1/FHAPP/minePage/minePageAccount";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("MOBILE",

@@ -191,7 +191,7 @@ public class MyReservationActivity extends BaseActivity implements Handler.Callb
     /**
      * 取消预约
      */
-    private void obtainNetworkData1() {
+    private void cancelReservation() {
 
         String url = "http://203.0.113.10/FHAPP/qxbooking";
         RequestParams params = new RequestParams();
@@ -247,9 +247,8 @@ public class MyReservationActivity extends BaseActivity implements Handler.Callb
             switch (requestCode) {
                 case 100:
                     if (data != null) {
-                        boolean b = data.getBooleanExtra("isJump", false);
-                        if (b) {
-                            obtainNetworkData1();
+                        if (data.getBooleanExtra("isJump", false)) {
+                            cancelReservation();
                         }
                     }
                     break;

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.telnonor.unicom.Constant;
 import com.telnonor.unicom.ProjectApplication;
 import com.telnonor.unicom.R;
 import com.telnonor.unicom.activity.BaseActivity;
@@ -83,7 +84,7 @@ public class PersonalInformationActivity extends BaseActivity {
         showAvatarPickDialog();
     }
     @OnClick(R.id.layout3)
-    private void layout3(View view) {
+    private void modifyNickName(View view) {
         Intent intent = new Intent(this, ModifyNameActivity.class);
         intent.putExtra("title", "昵称");
         intent.putExtra("NICK_NAME", nikeName.getText().toString().trim());
@@ -92,7 +93,7 @@ public class PersonalInformationActivity extends BaseActivity {
         startActivityForResult(intent, 400);
     }
     @OnClick(R.id.layout4)
-    private void layout4(View view) {
+    private void modifySex(View view) {
         Intent intent = new Intent(this, ModifySexActivity.class);
         intent.putExtra("NICK_NAME", nikeName.getText().toString().trim());
         intent.putExtra("SEX", sex.getText().toString().trim());
@@ -100,7 +101,7 @@ public class PersonalInformationActivity extends BaseActivity {
         startActivityForResult(intent, 500);
     }
     @OnClick(R.id.layout5)
-    private void layout5(View view) {
+    private void modifyAddress(View view) {
         Intent intent = new Intent(this, ModifyNameActivity.class);
         intent.putExtra("title", "我的地址");
         intent.putExtra("NICK_NAME", nikeName.getText().toString().trim());
@@ -171,7 +172,7 @@ public class PersonalInformationActivity extends BaseActivity {
                     if (bitmap != null) {
                         String toBase64 = UniversalUtils.bitmapToBase64(bitmap);
                         // 上传头像
-                        obtainNetworkData1(toBase64);
+                        uploadHeadIcon(toBase64);
                     }
                     break;
                 case 400:
@@ -261,7 +262,7 @@ public class PersonalInformationActivity extends BaseActivity {
     /**
      * 上传头像
      */
-    private void obtainNetworkData1(String toBase64) {
+    private void uploadHeadIcon(String toBase64) {
         String url = "http://203.0.113.10/FHAPP/appMemberController/upload";
         RequestParams params = new RequestParams();
         params.addBodyParameter("ID", ProjectApplication.getInstance().getMemberId());
@@ -293,7 +294,7 @@ public class PersonalInformationActivity extends BaseActivity {
                             ImageLoader.getInstance().displayImage(headIcon, imagetuxiang, options);
                         }
                         // 更改SP存储
-                        SharedPreferences sp = getSharedPreferences("applicationSp", Context.MODE_PRIVATE);
+                        SharedPreferences sp = getSharedPreferences(Constant.APPLICATION_SP, Context.MODE_PRIVATE);
                         SharedPreferences.Editor edit = sp.edit();
                         edit.putString("HEAD_ICON", headIcon);
                         edit.commit();

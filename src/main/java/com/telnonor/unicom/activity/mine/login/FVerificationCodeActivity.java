@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.telnonor.unicom.Constant;
 import com.telnonor.unicom.R;
 import com.telnonor.unicom.activity.AlertDialogOneActivity;
 import com.telnonor.unicom.activity.BaseActivity;
@@ -66,11 +67,11 @@ public class FVerificationCodeActivity extends BaseActivity {
         name = getIntent().getStringExtra("name");
         pwd = getIntent().getStringExtra("pwd");
         // 获取IP
-        SharedPreferences sp = getSharedPreferences("applicationSp", MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences(Constant.APPLICATION_SP, MODE_PRIVATE);
         ip = sp.getString("ip", "");
         if (!UniversalUtils.isServiceRunning(this, "com.telnonor.unicom.service.FCountdownService")) {
             startService(new Intent(this, FCountdownService.class));
-            obtainNetworkDataOne();
+            requestSmsCode();
         }
     }
 
@@ -89,7 +90,7 @@ public class FVerificationCodeActivity extends BaseActivity {
         registerReceiver(receiver, filter);
         if (!UniversalUtils.isServiceRunning(this, "com.telnonor.unicom.service.FCountdownService")) {
             startService(new Intent(this, FCountdownService.class));
-            obtainNetworkDataOne();
+            requestSmsCode();
         }
     }
 
@@ -148,19 +149,19 @@ public class FVerificationCodeActivity extends BaseActivity {
      * @param view
      */
     @OnClick(R.id.verification_code_btn)
-    private void bt(View view) {
+    private void submit(View view) {
         String content = editContent.getText().toString().trim();
         if (TextUtils.isEmpty(content)) {
             textPrompt.setText("验证码不能为空！");
         } else {
-            obtainNetworkDataTwo(content);
+            resetPassword(content);
         }
     }
 
     /**
      * 获取验证码
      */
-    private void obtainNetworkDataOne() {
+    private void requestSmsCode() {
         String url = "http://203.0.113.10/FHAPP/getSmsRegCode";
         RequestParams params = new RequestParams();
         params.addBodyParameter("MOBILE", name);
@@ -180,7 +181,7 @@ public class FVerificationCodeActivity extends BaseActivity {
      * @param content
      *            验证码
      */
-    private void obtainNetworkDataTwo(String content) {
+    private void resetPassword(String content) {
         String url = "http://203.0.113.10/FHAPP/user/doResetPsw";
         RequestParams params = new RequestParams();
         params.addBodyParameter("MOBILE", name);
@@ -217,7 +218,7 @@ public class FVerificationCodeActivity extends BaseActivity {
             switch (requestCode) {
                 case 100:
                     // 密码重置成功
-                    SharedPreferences sp = getSharedPreferences("applicationSp", MODE_PRIVATE);
+                    SharedPreferences sp = getSharedPreferences(Constant.APPLICATION_SP, MODE_PRIVATE);
                     sp.edit().remove("name").remove("pwd").remove("MEMBER_ID").remove("HEAD_ICON").commit();
                     // 重置密码成功后将xmpp断开连接
                     XMPPUtils.getInstance(this).closeConnection();

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.telnonor.unicom.Constant;
 import com.telnonor.unicom.R;
 import com.telnonor.unicom.activity.AlertDialogOneActivity;
 import com.telnonor.unicom.activity.BaseActivity;
@@ -81,14 +82,13 @@ public class RVerificationCodeActivity extends BaseActivity {
 				
 		name = getIntent().getStringExtra("name");
 		pwd = getIntent().getStringExtra("pwd");
-		ip = getSharedPreferences("applicationSp", MODE_PRIVATE).getString("ip", "");
+		ip = getSharedPreferences(Constant.APPLICATION_SP, MODE_PRIVATE).getString("ip", "");
 		if (!UniversalUtils.isServiceRunning(this, "com.telnonor.unicom.service.RCountdownService")) {
 						
 			// 启动秒计时服务
-			Intent countdown = new Intent(this, RCountdownService.class);
-			this.startService(countdown);
+			this.startService(new Intent(this, RCountdownService.class));
 			// 获取验证码
-			obtainNetworkDataOne();
+			requestSmsCode();
 		}
 	}
 	
@@ -109,10 +109,9 @@ public class RVerificationCodeActivity extends BaseActivity {
 		if (!UniversalUtils.isServiceRunning(this, "com.telnonor.unicom.service.RCountdownService")) {
 						
 			// 启动秒计时服务
-			Intent countdown = new Intent(this, RCountdownService.class);
-			this.startService(countdown);
+			this.startService(new Intent(this, RCountdownService.class));
 			// 获取验证码
-			obtainNetworkDataOne();
+			requestSmsCode();
 		}
 	}
 
@@ -149,12 +148,12 @@ public class RVerificationCodeActivity extends BaseActivity {
 	 * @param v：控件View
 	 */
 	@OnClick(R.id.verification_code_bt)
-	private void bt(View v) {
+	private void submit(View v) {
 		String content = editContent.getText().toString().trim();
 		if (TextUtils.isEmpty(content)) {
 			textPrompt.setText("验证码不能为空！");
 		} else {
-			obtainNetworkDataTwo(content);
+			register(content);
 		}
 	}
 	
@@ -186,7 +185,7 @@ public class RVerificationCodeActivity extends BaseActivity {
 	 * 调用获取验证码接口
 	 * 
 	 */
-	private void obtainNetworkDataOne() {
+	private void requestSmsCode() {
 		String url = "http://203.0.113.1/FHAPP/getSmsRegCode";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("MOBILE", name);
@@ -204,7 +203,7 @@ public class RVerificationCodeActivity extends BaseActivity {
 	 * 调用注册接口
 	 * 
 	 */
-	private void obtainNetworkDataTwo(String content) {
+	private void register(String content) {
 		String url = "http://203.0.113.1/FHAPP/user/doReg";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("MOBILE", name);

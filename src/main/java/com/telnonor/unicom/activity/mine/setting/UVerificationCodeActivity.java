@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.telnonor.unicom.Constant;
 import com.telnonor.unicom.ProjectApplication;
 import com.telnonor.unicom.R;
 import com.telnonor.unicom.activity.AlertDialogOneActivity;
@@ -74,7 +75,7 @@ public class UVerificationCodeActivity extends BaseActivity {
 		title.setText("输入验证码");
 		pwd = getIntent().getStringExtra("pwd");
 		countdown.setClickable(false);
-		ip = getSharedPreferences("applicationSp", MODE_PRIVATE).getString("ip", "");
+		ip = getSharedPreferences(Constant.APPLICATION_SP, MODE_PRIVATE).getString("ip", "");
 		
 		// 注册广播接收器
 		receiver = new UCountdownReceiver();
@@ -85,10 +86,9 @@ public class UVerificationCodeActivity extends BaseActivity {
 		if (!UniversalUtils.isServiceRunning(this, "com.telnonor.unicom.service.UCountdownService")) {
 			
 			// 启动秒计时服务
-			Intent countdown = new Intent(this, UCountdownService.class);
-			this.startService(countdown);
+			this.startService(new Intent(this, UCountdownService.class));
 			// 获取验证码
-			obtainNetworkDataOne();
+			requestSmsCode();
 		}
 	}
 	
@@ -109,10 +109,9 @@ public class UVerificationCodeActivity extends BaseActivity {
 		if (!UniversalUtils.isServiceRunning(this, "com.telnonor.unicom.service.UCountdownService")) {
 			
 			// 启动秒计时服务
-			Intent countdown = new Intent(this, UCountdownService.class);
-			this.startService(countdown);
+			this.startService(new Intent(this, UCountdownService.class));
 			// 获取验证码
-			obtainNetworkDataOne();
+			requestSmsCode();
 		}
 	}
 
@@ -149,14 +148,14 @@ public class UVerificationCodeActivity extends BaseActivity {
 	 * @param v：控件View
 	 */
 	@OnClick(R.id.verification_code_bt)
-	private void bt(View v) {
+	private void submit(View v) {
 		String content = editContent.getText().toString().trim();
 		if (TextUtils.isEmpty(content)) {
 			textPrompt.setText("验证码不能为空！");
 		} else {
 			
 			// 调用密码修改接口
-			obtainNetworkDataTwo(content);
+			changePassword(content);
 		}
 	}
 	
@@ -164,7 +163,7 @@ public class UVerificationCodeActivity extends BaseActivity {
 	 * 调用获取验证码接口
 	 * 
 	 */
-	private void obtainNetworkDataOne() {
+	private void requestSmsCode() {
 		String url = "http://203.0.113.1/FHAPP/getSmsRegCode";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter(
@@ -183,7 +182,7 @@ public class UVerificationCodeActivity extends BaseActivity {
 	 * 调用密码修改接口
 	 * 
 	 */
-	private void obtainNetworkDataTwo(String content) {
+	private void changePassword(String content) {
 		String url = "http://203.0.113.1/FHAPP/user/doResetPsw";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter(
@@ -248,7 +247,7 @@ public class UVerificationCodeActivity extends BaseActivity {
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case 100:
-				SharedPreferences sp = UVerificationCodeActivity.this.getSharedPreferences("applicationSp", MODE_PRIVATE);
+				SharedPreferences sp = UVerificationCodeActivity.this.getSharedPreferences(Constant.APPLICATION_SP, MODE_PRIVATE);
 				sp.edit().remove("name")
 						 .remove("pwd")
 				         .remove("MEMBER_ID")
