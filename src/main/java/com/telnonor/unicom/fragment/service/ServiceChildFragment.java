@@ -77,8 +77,8 @@ public class ServiceChildFragment extends Fragment {
 
     @OnTouch(R.id.service_child_grid)
     public boolean scrollOnTouch(View v, MotionEvent event) {
-        // Action 2 is MotionEvent.ACTION_MOVE. Consuming moves stops the grid from scrolling,
+        // Consuming moves stops the grid from scrolling,
         // while down and up still pass through, so item clicks keep working.
-        return 2 == event.getAction();
+        return MotionEvent.ACTION_MOVE == event.getAction();
     }
 }
