@@ -92,7 +92,7 @@ public class NearTheBusinessHallActivity extends BaseActivity implements Handler
                     long id) {
                 // position is offset by one because of the pull-to-refresh header
                 if (from == 0) {
-                    Intent intent = new Intent(new Intent(NearTheBusinessHallActivity.this, BusinessHallDetailsActivity.class));
+                    Intent intent = new Intent(NearTheBusinessHallActivity.this, BusinessHallDetailsActivity.class);
                     intent.putExtra("BH_ID", nearTheBusinessHallVos.get(position - 1).getID());
                     intent.putExtra("DISTANCE", nearTheBusinessHallVos.get(position - 1).getDISTANCE());
                     startActivity(intent);
