@@ -364,9 +364,9 @@ public class YuYuePhoneDetailsActivity extends BaseActivity {
 			startActivityForResult(intent, 300);
 		} else {
 			if (data.getSTATUS().equals("0")) {
-				obtainNetworkData1();
+				saveFavorite();
 			} else {
-				obtainNetworkData2();
+				cancelFavorite();
 			}
 		}
 	}
@@ -407,7 +407,7 @@ public class YuYuePhoneDetailsActivity extends BaseActivity {
 		});
 	}
 
-	private void obtainNetworkData1() {
+	private void saveFavorite() {
 		String url = "http://203.0.113.1/FHAPP/saveFavorite";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("MEMBER_ID", ProjectApplication.getInstance().getMemberId());
@@ -428,7 +428,7 @@ public class YuYuePhoneDetailsActivity extends BaseActivity {
 		});
 	}
 
-	private void obtainNetworkData2() {
+	private void cancelFavorite() {
 		String url = "http://203.0.113.1/FHAPP/qxmobile";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("MEMBER_ID", ProjectApplication.getInstance().getMemberId());
