@@ -117,7 +117,7 @@ public class ServiceFragment extends Fragment implements ViewPager.OnPageChangeL
 		if (!TextUtils.isEmpty(isLogin)) {
 			textName.setText(ProjectApplication.getInstance().getMobile());
 			ImageLoader.getInstance().displayImage(ProjectApplication.getInstance().getImgUrl(), imagePic, roundOptions);
-			obtainNetworkData1();
+			obtainAccountData();
 		} else {
 			textName.setText("您好，欢迎来到中国联通！");
 			imagePic.setImageResource(R.drawable.mine_pic_normal);
@@ -321,7 +321,7 @@ public class ServiceFragment extends Fragment implements ViewPager.OnPageChangeL
 	 * 查询用户基本信息
 	 * 更新前两个板块
 	 */
-	public void obtainNetworkData1() {
+	public void obtainAccountData() {
 
 		String url = "http://203.0.113.1/FHAPP/minePage/minePageAccount";
 		RequestParams params = new RequestParams();
