@@ -131,10 +131,10 @@ public class AccountDetailsActivity extends BaseActivity implements ViewPager.On
 	 * @param checkedId
 	 */
 	@OnRadioGroupCheckedChange(R.id.account_details_group)private void onCheckedChanged(RadioGroup group, int checkedId) {
-		TranslateAnimation a = new TranslateAnimation(width/dataArrayList.size()*checkedId, width/dataArrayList.size()*checkedId, 0, 0);
-		a.setFillAfter(true); 
-		a.setDuration(300);
-		line.startAnimation(a);
+		TranslateAnimation animation = new TranslateAnimation(width/dataArrayList.size()*checkedId, width/dataArrayList.size()*checkedId, 0, 0);
+		animation.setFillAfter(true); 
+		animation.setDuration(300);
+		line.startAnimation(animation);
 		viewPager.setCurrentItem(checkedId);
 	}
 
