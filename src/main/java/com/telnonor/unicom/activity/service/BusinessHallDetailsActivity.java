@@ -139,7 +139,7 @@ public class BusinessHallDetailsActivity extends BaseActivity implements Handler
 	}
 
 	private void initialize1(String imagePath,ArrayList<BusinessHallDetailsGoodsVo> businessHallDetailsGoodsVos,BusinessHallDetailsVo businessHallDetailsVo){
-		int m = 0, length = 1;
+		int rowStart = 0, length = 1;
 		if (businessHallDetailsGoodsVos.size() > 0) {
 			// 每行两个商品，计算行数
 			if (businessHallDetailsGoodsVos.size() > 2) {
@@ -149,17 +149,17 @@ public class BusinessHallDetailsActivity extends BaseActivity implements Handler
 				}
 			}
 			for (int i = 0; i < length; i++) {
-				ArrayList<BusinessHallDetailsGoodsVo> businessHallDetailsGoodsVos2 = new ArrayList<>();
-				for (int j = m; j < m + 2; j++) {
+				ArrayList<BusinessHallDetailsGoodsVo> row = new ArrayList<>();
+				for (int j = rowStart; j < rowStart + 2; j++) {
 					if (j != businessHallDetailsGoodsVos.size()) {
-						businessHallDetailsGoodsVos2.add(businessHallDetailsGoodsVos.get(j));
+						row.add(businessHallDetailsGoodsVos.get(j));
 					}else{
 						break;
 					}
 				}
 
-				this.businessHallDetailsGoodsVos.add(businessHallDetailsGoodsVos2);
-				m = m +2; 
+				this.businessHallDetailsGoodsVos.add(row);
+				rowStart = rowStart +2; 
 			}
 		}
 
