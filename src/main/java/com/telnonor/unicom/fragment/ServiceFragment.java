@@ -207,12 +207,12 @@ public class ServiceFragment extends Fragment implements ViewPager.OnPageChangeL
 		line.setLayoutParams(params); // 使设置好的布局参数应用到分割线
 		group.check(0);
 		for (int i = 0; i < datas.size(); i++) {
-			ArrayList<DataVo> dataVo = datas.get(i).getDATA();
+			ArrayList<DataVo> dataVos = datas.get(i).getDATA();
 			ServiceChildFragment oneFragment = new ServiceChildFragment();
 			ArrayList<GridViewVo> gridViewVos = new ArrayList<>();
-			for (int j = 0; j < dataVo.size(); j++) {
-				gridViewVos.add(new GridViewVo(dataVo.get(j).getNAME(),
-						dataListVo.getImagePath() + dataVo.get(j).getIMG_URL(), dataVo.get(j).getLINK()));
+			for (int j = 0; j < dataVos.size(); j++) {
+				gridViewVos.add(new GridViewVo(dataVos.get(j).getNAME(),
+						dataListVo.getImagePath() + dataVos.get(j).getIMG_URL(), dataVos.get(j).getLINK()));
 			}
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("gridViewVos", gridViewVos);
