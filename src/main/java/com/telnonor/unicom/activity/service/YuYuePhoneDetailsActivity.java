@@ -228,7 +228,7 @@ public class YuYuePhoneDetailsActivity extends BaseActivity {
 		fragment2.setArguments(bundle);
 
 		fragments = new Fragment[] { fragment1, fragment2 };
-		if (Build.VERSION.SDK_INT > 17) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			if (!isDestroyed()) {
 				getSupportFragmentManager().beginTransaction().add(R.id.yu_yue_phone_details_plate2_layout, fragment1).show(fragment1).commitAllowingStateLoss();
 			}
@@ -254,7 +254,7 @@ public class YuYuePhoneDetailsActivity extends BaseActivity {
 		fragment4.setArguments(bundle4);
 
 		fragments1 = new Fragment[] { fragment3, fragment4 };
-		if (Build.VERSION.SDK_INT > 17) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			if (!isDestroyed()) {
 				getSupportFragmentManager().beginTransaction().replace(R.id.yu_yue_phone_details_layout3, fragment3).show(fragment3).commitAllowingStateLoss();
 			}
