@@ -188,7 +188,7 @@ public class YuYuePhoneDetailsActivity extends BaseActivity {
 
 		int width = UniversalUtils.displayWidth(this);
 
-		RelativeLayout.LayoutParams params = (android.widget.RelativeLayout.LayoutParams) line.getLayoutParams();
+		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) line.getLayoutParams();
 		params.width = width / 2;
 
 		line.setLayoutParams(params);
