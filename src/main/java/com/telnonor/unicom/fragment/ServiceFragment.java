@@ -117,7 +117,7 @@ public class ServiceFragment extends Fragment implements ViewPager.OnPageChangeL
 		if (!TextUtils.isEmpty(isLogin)) {
 			textName.setText(ProjectApplication.getInstance().getMobile());
 			ImageLoader.getInstance().displayImage(ProjectApplication.getInstance().getImgUrl(), imagePic, roundOptions);
-			obtainNetworkData1();
+			obtainAccountData();
 		} else {
 			textName.setText("您好，欢迎来到中国联通！");
 			imagePic.setImageResource(R.drawable.mine_pic_normal);
@@ -207,12 +207,12 @@ public class ServiceFragment extends Fragment implements ViewPager.OnPageChangeL
 		line.setLayoutParams(params); // 使设置好的布局参数应用到分割线
 		group.check(0);
 		for (int i = 0; i < datas.size(); i++) {
-			ArrayList<DataVo> dataVo = datas.get(i).getDATA();
+			ArrayList<DataVo> dataVos = datas.get(i).getDATA();
 			ServiceChildFragment oneFragment = new ServiceChildFragment();
 			ArrayList<GridViewVo> gridViewVos = new ArrayList<>();
-			for (int j = 0; j < dataVo.size(); j++) {
-				gridViewVos.add(new GridViewVo(dataVo.get(j).getNAME(),
-						dataListVo.getImagePath() + dataVo.get(j).getIMG_URL(), dataVo.get(j).getLINK()));
+			for (int j = 0; j < dataVos.size(); j++) {
+				gridViewVos.add(new GridViewVo(dataVos.get(j).getNAME(),
+						dataListVo.getImagePath() + dataVos.get(j).getIMG_URL(), dataVos.get(j).getLINK()));
 			}
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("gridViewVos", gridViewVos);
@@ -321,7 +321,7 @@ public class ServiceFragment extends Fragment implements ViewPager.OnPageChangeL
 	 * 查询用户基本信息
 	 * 更新前两个板块
 	 */
-	public void obtainNetworkData1() {
+	public void obtainAccountData() {
 
 		String url = "http://203.0.113.1/FHAPP/minePage/minePageAccount";
 		RequestParams params = new RequestParams();

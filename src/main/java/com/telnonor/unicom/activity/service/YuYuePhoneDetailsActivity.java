@@ -188,7 +188,7 @@ public class YuYuePhoneDetailsActivity extends BaseActivity {
 
 		int width = UniversalUtils.displayWidth(this);
 
-		RelativeLayout.LayoutParams params = (android.widget.RelativeLayout.LayoutParams) line.getLayoutParams();
+		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) line.getLayoutParams();
 		params.width = width / 2;
 
 		line.setLayoutParams(params);
@@ -228,7 +228,7 @@ public class YuYuePhoneDetailsActivity extends BaseActivity {
 		fragment2.setArguments(bundle);
 
 		fragments = new Fragment[] { fragment1, fragment2 };
-		if (Build.VERSION.SDK_INT > 17) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			if (!isDestroyed()) {
 				getSupportFragmentManager().beginTransaction().add(R.id.yu_yue_phone_details_plate2_layout, fragment1).show(fragment1).commitAllowingStateLoss();
 			}
@@ -254,7 +254,7 @@ public class YuYuePhoneDetailsActivity extends BaseActivity {
 		fragment4.setArguments(bundle4);
 
 		fragments1 = new Fragment[] { fragment3, fragment4 };
-		if (Build.VERSION.SDK_INT > 17) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			if (!isDestroyed()) {
 				getSupportFragmentManager().beginTransaction().replace(R.id.yu_yue_phone_details_layout3, fragment3).show(fragment3).commitAllowingStateLoss();
 			}
@@ -364,9 +364,9 @@ public class YuYuePhoneDetailsActivity extends BaseActivity {
 			startActivityForResult(intent, 300);
 		} else {
 			if (data.getSTATUS().equals("0")) {
-				obtainNetworkData1();
+				saveFavorite();
 			} else {
-				obtainNetworkData2();
+				cancelFavorite();
 			}
 		}
 	}
@@ -407,7 +407,7 @@ public class YuYuePhoneDetailsActivity extends BaseActivity {
 		});
 	}
 
-	private void obtainNetworkData1() {
+	private void saveFavorite() {
 		String url = "http://203.0.113.1/FHAPP/saveFavorite";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("MEMBER_ID", ProjectApplication.getInstance().getMemberId());
@@ -428,7 +428,7 @@ public class YuYuePhoneDetailsActivity extends BaseActivity {
 		});
 	}
 
-	private void obtainNetworkData2() {
+	private void cancelFavorite() {
 		String url = "http://203.0.113.1/FHAPP/qxmobile";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("MEMBER_ID", ProjectApplication.getInstance().getMemberId());
