@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.telnonor.unicom.Constant;
 import com.telnonor.unicom.R;
 import com.telnonor.unicom.utils.UniversalUtils;
 import com.lidroid.xutils.ViewUtils;
@@ -83,7 +84,7 @@ public class GuideActivity extends BaseActivity{
 	private void loginGo(View view) {
 		// commit() writes synchronously, so "isGuided" is stored before MainActivity starts and
 		// this activity finishes.
-		SharedPreferences sp = getSharedPreferences("applicationSp", Context.MODE_PRIVATE);
+		SharedPreferences sp = getSharedPreferences(Constant.APPLICATION_SP, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit =sp.edit();
         edit.putBoolean("isGuided", true);
         edit.commit();

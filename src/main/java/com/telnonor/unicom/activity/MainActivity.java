@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
+import com.telnonor.unicom.Constant;
 import com.telnonor.unicom.ProjectApplication;
 import com.telnonor.unicom.R;
 import com.telnonor.unicom.fragment.FoundFragment;
@@ -80,7 +81,7 @@ public class MainActivity extends BaseActivity {
 		}
 		homePageFragment = (HomePageFragment) fragments[0];
 		// isDestroyed() exists only from API 17, so older versions check isFinishing() instead.
-		if (Build.VERSION.SDK_INT > 17) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			if (!isDestroyed() && !homePageFragment.isAdded()) {
 				// commitAllowingStateLoss avoids the exception that commit() throws once instance
 				// state has been saved.
@@ -175,7 +176,7 @@ public class MainActivity extends BaseActivity {
 			// getIP() may return null; the "ip" preference is written only for a non-null result.
 			if(s!=null) {
 				System.out.print(s);
-				SharedPreferences sp = getSharedPreferences("applicationSp", Context.MODE_PRIVATE);
+				SharedPreferences sp = getSharedPreferences(Constant.APPLICATION_SP, Context.MODE_PRIVATE);
 				SharedPreferences.Editor edit =sp.edit();
 				edit.putString("ip", s);
 				edit.commit();

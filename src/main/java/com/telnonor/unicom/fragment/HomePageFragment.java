@@ -32,6 +32,7 @@ import android.widget.Toast;
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.telnonor.unicom.Constant;
 import com.telnonor.unicom.ProjectApplication;
 import com.telnonor.unicom.R;
 import com.telnonor.unicom.activity.BaseActivity;
@@ -143,7 +144,7 @@ public class HomePageFragment extends Fragment implements ViewPager.OnPageChange
 			
 			//将areaId设置为第一个区域
 			RegionVo vo = db.findFirst(Selector.from(RegionVo.class));
-			SharedPreferences sp = getActivity().getSharedPreferences("applicationSp", Context.MODE_PRIVATE);
+			SharedPreferences sp = getActivity().getSharedPreferences(Constant.APPLICATION_SP, Context.MODE_PRIVATE);
 			SharedPreferences.Editor edit = sp.edit();
 			edit.putString("areaId", vo.getZD_ID());
 			edit.commit();
@@ -1035,7 +1036,7 @@ public class HomePageFragment extends Fragment implements ViewPager.OnPageChange
 					DbUtils db = DbUtils.create(getActivity());
 					try {
 						RegionVo vo = db.findFirst(Selector.from(RegionVo.class).where("NAME", "=", regionVos.get(position).getNAME()));
-						SharedPreferences sp = getActivity().getSharedPreferences("applicationSp", Context.MODE_PRIVATE);
+						SharedPreferences sp = getActivity().getSharedPreferences(Constant.APPLICATION_SP, Context.MODE_PRIVATE);
 						SharedPreferences.Editor edit = sp.edit();
 						edit.putString("areaId", vo.getZD_ID());
 						edit.commit();

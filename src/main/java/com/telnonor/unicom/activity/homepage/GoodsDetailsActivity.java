@@ -105,9 +105,9 @@ public class GoodsDetailsActivity extends BaseActivity {
 			startActivityForResult(intent, 300);
 		} else {
 			if (fusionVo.getSTATUS().equals("0")) {
-				obtainNetworkData1();
+				saveFavorite();
 			} else {
-				obtainNetworkData2();
+				cancelFavorite();
 			}
 		}
 	}
@@ -189,7 +189,7 @@ public class GoodsDetailsActivity extends BaseActivity {
 								bundle.putString("ONLINE_TYPE", ONLINE_TYPE);
 								bundle.putSerializable("data", dataListVo.getDatas());
 								twoFragment.setArguments(bundle);
-								if (Build.VERSION.SDK_INT > 17) {
+								if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
 									if (!isDestroyed()) {
 										getSupportFragmentManager().beginTransaction()
 									    .add(R.id.goods_details_plate2_layout, twoFragment).show(twoFragment).commitAllowingStateLoss();
@@ -250,7 +250,7 @@ public class GoodsDetailsActivity extends BaseActivity {
 	/**
 	 * 收藏
 	 */
-	private void obtainNetworkData1() {
+	private void saveFavorite() {
 		String str = "http://203.0.113.1/FHAPP/saveFavorite";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("MEMBER_ID", ProjectApplication.getInstance().getMemberId());
@@ -278,7 +278,7 @@ public class GoodsDetailsActivity extends BaseActivity {
 	/**
 	 * 取消收藏
 	 */
-	private void obtainNetworkData2() {
+	private void cancelFavorite() {
 		String str = "http://203.0.113.1/FHAPP/qxmobile";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("MEMBER_ID", ProjectApplication.getInstance().getMemberId());
